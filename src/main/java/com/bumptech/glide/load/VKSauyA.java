@@ -1,0 +1,13 @@
+package com.bumptech.glide.load;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+
+/**
+ * Writes identifying data into a {@link MessageDigest}.
+ */
+public interface VKSauyA 
+{
+
+    void _U7I5K_(MessageDigest messageDigest) throws UnsupportedEncodingException;
+}

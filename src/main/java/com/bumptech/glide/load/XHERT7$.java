@@ -1,0 +1,17 @@
+package com.bumptech.glide.load;
+
+import java.io.IOException;
+
+/**
+ * Decodes a source of type {@code T} into a resource of type {@code Z}.
+ *
+ * @param <T> The type of the source.
+ * @param <Z> The type of resource that will be decoded.
+ */
+public interface XHERT7$<T, Z> 
+{
+
+    com.bumptech.glide.load.engine.GA_1hU<Z> _U7I5K_(T source, int width, int height) throws IOException;
+
+    String _U7I5K_();
+}

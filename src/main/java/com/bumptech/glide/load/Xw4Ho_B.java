@@ -1,0 +1,20 @@
+package com.bumptech.glide.load;
+
+/**
+ * Transforms a resource into another resource of the same type.
+ *
+ * @param <T> The type of the resource.
+ */
+public interface Xw4Ho_B<T> 
+{
+    /**
+     * Returns the transformed resource.
+     *
+     * @param resource The resource to transform.
+     * @param outWidth The requested width.
+     * @param outHeight The requested height.
+     */
+    com.bumptech.glide.load.engine.GA_1hU<T> _U7I5K_(com.bumptech.glide.load.engine.GA_1hU<T> resource, int outWidth, int outHeight);
+
+    String _U7I5K_();
+}

@@ -1,0 +1,65 @@
+package com.bumptech.glide.load;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+/**
+ * A transformation that applies one or more {@link Xw4Ho_B}s in order to the given resource.
+ *
+ * @param <T> The type of resource that will be transformed.
+ */
+public class k6z_u1<T> implements Xw4Ho_B<T> 
+{
+
+    private final Collection<? extends Xw4Ho_B<T>> _U7I5K_;
+    private String ZnH6Vi5;
+
+    @SafeVarargs
+    public k6z_u1(Xw4Ho_B<T>... transformations) 
+    {
+        if (transformations.length < 1) 
+        {
+            throw new IllegalArgumentException(
+                    "MultiTransformation must contain at least one Transformation");
+        }
+        _U7I5K_ = Arrays.asList(transformations);
+    }
+
+    @Override
+    public com.bumptech.glide.load.engine.GA_1hU<T> _U7I5K_(com.bumptech.glide.load.engine.GA_1hU<T> resource, int outWidth, int outHeight) 
+    {
+        com.bumptech.glide.load.engine.GA_1hU<T> previous = resource;
+        for (Xw4Ho_B<T> transformation : _U7I5K_) 
+        {
+            com.bumptech.glide.load.engine.GA_1hU<T> transformed = transformation._U7I5K_(previous, outWidth, outHeight);
+
+            // Release intermediate results that are neither the input nor the new output
+            if (previous != null && !previous.equals(resource)
+                    && !previous.equals(transformed)) 
+            {
+                previous.VKSauyA();
+            }
+
+
+            previous = transformed;
+        }
+
+        return previous;
+    }
+
+    @Override
+    public String _U7I5K_() 
+    {
+        if (ZnH6Vi5 == null) 
+        {
+            StringBuilder id = new StringBuilder();
+            for (Xw4Ho_B<T> transformation : _U7I5K_) 
+            {
+                id.append(transformation._U7I5K_());
+            }
+
+            ZnH6Vi5 = id.toString();
+        }
+        return ZnH6Vi5;
+    }
+}

@@ -1,0 +1,9 @@
+package com.bumptech.glide.request;
+
+import com.bumptech.glide.request.target.Target;
+
+public interface RequestListener<T, R> {
+    boolean onException(Exception e, T model, Target<R> target, boolean isFirstResource);
+
+    boolean onResourceReady(R resource, T model, Target<R> target, boolean isFromMemoryCache, boolean isFirstResource);
+}

@@ -1,0 +1,50 @@
+package com.calleto.android;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class SignatureUtils {
+
+    public static String getSignatureMd5(Context context) {
+        return getSignatureDigest(context, context.getPackageName(), "MD5");
+    }
+
+    private static String getSignatureDigest(Context context, String packageName, String algorithm) {
+        Signature[] signatures = getSignatures(context, packageName);
+        return signatures.length > 0 ? digestSignature(signatures[0], algorithm) : null;
+    }
+
+    private static Signature[] getSignatures(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName,
+                PackageManager.GET_SIGNATURES).signatures;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static String digestSignature(Signature signature, String algorithm) {
+        String signatureDigestString = "error!";
+        byte[] bytes = signature.toByteArray();
+        try {
+            MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+            if (messageDigest != null) {
+                byte[] digestBytes = messageDigest.digest(bytes);
+
+                StringBuilder signatureDigestBuilder = new StringBuilder();
+                for (byte digestByte : digestBytes) {
+                    signatureDigestBuilder.append(Integer.toHexString((digestByte & 0xFF) | 0x100).substring(1, 3));
+                }
+                signatureDigestString = signatureDigestBuilder.toString();
+            }
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return signatureDigestString;
+    }
+}

@@ -1,0 +1,209 @@
+package com.mopub.a;
+
+import android.content.Context;
+
+import com.core.StringDecoder;
+import com.calleto.android.ConfigReader;
+import com.calleto.android.DebugLog;
+import com.calleto.android.SpCache;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+import unnamed.ConfigManager2;
+import unnamed.SceneIdChecker;
+
+public class c {
+    public static final String b_3 = StringDecoder.decode("");
+
+
+    public static final String c = StringDecoder.decode("");
+    public static final String d = StringDecoder.decode("");
+    public static final String e_2 = StringDecoder.decode("");
+    public static final String f_2 = StringDecoder.decode("");
+    public static final String g = StringDecoder.decode("");
+    public static final String h = StringDecoder.decode("");
+    public static final String i = StringDecoder.decode("");
+    public static final String j = StringDecoder.decode("");
+    public static final String k = StringDecoder.decode("");
+    public static final String l = StringDecoder.decode("");
+    public static final String m = StringDecoder.decode("");
+    public static String n = StringDecoder.decode("");
+    public static int a_4 = -1;
+
+    public static j a(Context context, boolean isFound, int sceneId) {
+        return e.a(context, isFound, sceneId);
+    }
+
+    public static boolean b(Context context) {
+        com.mopub.mobileads.b sceneConfig = a(context);
+        return sceneConfig.c == 1;
+    }
+
+    public static com.mopub.mobileads.b a(Context context) {
+        if (a_4 == -1) {
+            JSONObject jo = ConfigReader.readConfig(context.getApplicationContext());
+            JSONObject cfg = jo.optJSONObject(StringDecoder.decode(""));
+            if (null != cfg) {
+                a_4 = cfg.optInt(StringDecoder.decode("").trim(), 0);
+            }
+        }
+        com.mopub.mobileads.b sceneConfig =
+                ConfigManager2.getInstance().getComponent(a_4, com.mopub.mobileads.b.class);
+        if (null == sceneConfig) {
+            sceneConfig = com.mopub.mobileads.b.a();
+        }
+        return sceneConfig;
+    }
+
+    public static boolean c(Context context) {
+        com.mopub.mobileads.b sceneConfig = a(context);
+        return sceneConfig.b == 2;
+    }
+
+    public static long d(Context context) {
+        com.mopub.mobileads.b sceneConfig = a(context);
+        return sceneConfig.d * 1000L;
+    }
+
+    public static void a(int sceneId) {
+        if (SceneIdChecker.isTrackedScene(sceneId)) {
+            b(j + sceneId);
+            c(k);
+        }
+    }
+
+    public static boolean a(Context context, int sceneId) {
+        if (SceneIdChecker.isTrackedScene(sceneId)) {
+            com.mopub.mobileads.b sceneConfig = a(context);
+            long sceneIntervalMillis = sceneConfig.n * 60000L;
+            if (!a(j + sceneId, sceneIntervalMillis)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean b(Context context, int sceneId) {
+        if (SceneIdChecker.isTrackedScene(sceneId)) {
+            if (!a(l)) {
+                SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).setInt(k, 0);
+            }
+            com.mopub.mobileads.b sceneConfig = a(context);
+            int sceneCntLimit = sceneConfig.m;
+            return !a(k, sceneCntLimit);
+        }
+        return true;
+    }
+
+    public static boolean a(com.mopub.mobileads.b sceneConfig, Context context, int sceneId) {
+        if (sceneId != 22003) {
+            return false;
+        }
+        boolean isCharging = com.mopub.mobileads.f.i(context);
+        if (!isCharging) {
+            return false;
+        }
+
+        // interval
+        long chargeInterval = sceneConfig.e * 60000L;
+        boolean canShow = a(b_3, chargeInterval);
+        if (!canShow) {
+            return false;
+        }
+
+        // count
+        return !a(c, sceneConfig.f);
+    }
+
+    public static boolean a(com.mopub.mobileads.b sceneConfig) {
+        // interval
+        long sceneInterval = sceneConfig.g * 60000L;
+        boolean canShow = a(d, sceneInterval);
+        if (!canShow) {
+            return false;
+        }
+
+        // count
+        return !a(e_2, sceneConfig.h);
+    }
+
+    public static boolean b(com.mopub.mobileads.b sceneConfig) {
+        // interval
+        long sceneInterval = sceneConfig.i * 60000L;
+        boolean canShow = a(f_2, sceneInterval);
+        if (!canShow) {
+            return false;
+        }
+
+        // count
+        return !a(g, sceneConfig.j);
+    }
+
+    public static boolean c(com.mopub.mobileads.b sceneConfig) {
+        // interval
+        long sceneInterval = sceneConfig.k * 60000L;
+        boolean canShow = a(h, sceneInterval);
+        if (!canShow) {
+            return false;
+        }
+
+        // count
+        return !a(i, sceneConfig.l);
+    }
+
+    public static boolean a(String recordTimeKey, long sceneInterval) {
+        long now = System.currentTimeMillis();
+        long last = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getLong(recordTimeKey, 0L);
+        long diff = now - last;
+
+        if (Math.abs(diff) > sceneInterval) {
+            return true;
+        }
+        if (DebugLog.isEnabled()) {
+            DebugLog.log(com.airbnb.lottie.model.a.a_4, StringDecoder.decode("") + (
+                    sceneInterval / 60000L) + StringDecoder.decode("") + (
+                    sceneInterval % 60000L / 1000L) + StringDecoder.decode("") + (
+                    diff / 60000L) + StringDecoder.decode("") + (
+                    diff % 60000L / 1000L) + StringDecoder.decode("") + recordTimeKey + StringDecoder.decode("") + last + StringDecoder.decode("") + now);
+        }
+        return false;
+    }
+
+    public static boolean a(String countKey, int sceneCountMax) {
+        int count = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getInt(countKey, 0);
+
+        if (count >= sceneCountMax) {
+            if (DebugLog.isEnabled()) {
+                DebugLog.log(com.airbnb.lottie.model.a.a_4, StringDecoder.decode("") + sceneCountMax + StringDecoder.decode("") + count + StringDecoder.decode("") + countKey);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static void c(String countKey) {
+        int count = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getInt(countKey, 0) + 1;
+        SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).putInt(countKey, count);
+    }
+
+    public static void b(String recordTimeKey) {
+        long now = System.currentTimeMillis();
+        SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).putLong(recordTimeKey, now);
+    }
+
+    // True if today's day of year is already stored under the key; otherwise stores it.
+    public static boolean a(String countKey) {
+        Calendar calendar = Calendar.getInstance();
+        int doy = calendar.get(Calendar.DAY_OF_YEAR);
+
+        int savedDoy = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getInt(countKey, -1);
+        if (doy == savedDoy) {
+            return true;
+        } else {
+            SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).setInt(countKey, doy);
+            return false;
+        }
+    }
+}

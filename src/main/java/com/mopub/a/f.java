@@ -1,0 +1,119 @@
+package com.mopub.a;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.core.R;
+import com.core.StringDecoder;
+
+import java.text.DecimalFormat;
+
+public class f extends j {
+    private DecimalFormat _yRtD$E = new DecimalFormat(StringDecoder.decode(""));
+    private TextView _U7I5K__4;
+    private TextView ZnH6Vi5;
+    private TextView Nc$_GW6;
+
+    public f(@NonNull Context context) {
+        super(context);
+    }
+
+    private void ZnH6Vi5() {
+        findViewById(R.id.layout_charging_more).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                findViewById(R.id.layout_menu_charging_disable).setVisibility(VISIBLE);
+            }
+        });
+        findViewById(R.id.layout_menu_charging_disable).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                findViewById(R.id.layout_menu_charging_disable).setVisibility(GONE);
+                if (VKSauyA != null) {
+                    VKSauyA.a();
+                }
+            }
+        });
+        findViewById(R.id.ll_charging_switch).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(findViewById(R.id.layout_menu_charging_disable).getVisibility()==VISIBLE){
+                    findViewById(R.id.layout_menu_charging_disable).setVisibility(GONE);
+                }else{
+                    if (VKSauyA != null) {
+                        VKSauyA.b();
+                    }
+                }
+            }
+        });
+        XHERT7$ = findViewById(R.id.layout_close);
+
+        XHERT7$.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (VKSauyA != null) {
+                    VKSauyA.a();
+                }
+            }
+        });
+
+        k6z_u1 = (ViewGroup) findViewById(R.id.ad_container);
+        _U7I5K__4 = findViewById(R.id.tv_charg_time);
+        ZnH6Vi5 = findViewById(R.id.tv_charging);
+        Nc$_GW6 = findViewById(R.id.tv_charging_temperature);
+
+        _DIiEG.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                long time = com.airbnb.lottie.j.e();
+
+                _U7I5K__4.setText(
+                        _yRtD$E.format((int) (time / (1000 * 60 * 60))) + StringDecoder.decode("") +
+                                _yRtD$E.format((int) ((time % (1000 * 60 * 60)) / (1000 * 60))) + StringDecoder.decode("") +
+                                _yRtD$E.format((int) ((time % (1000 * 60)) / (1000)))
+                );
+
+                Nc$_GW6(f.this).setText(String.valueOf(com.airbnb.lottie.j.c()) + StringDecoder.decode(""));
+
+                DecimalFormat format = new DecimalFormat(StringDecoder.decode(""));
+
+
+                if (com.airbnb.lottie.j.d() != 0) {
+                    Nc$_GW6.setText(format.format(com.airbnb.lottie.j.d() * 1.8 + 32) + StringDecoder.decode(""));
+                } else {
+                    Nc$_GW6.setText(String.valueOf((com.airbnb.lottie.j.d() * 1.8 + 32)) + StringDecoder.decode(""));
+                }
+            }
+        }, 100);
+    }
+
+    static TextView Nc$_GW6(f chargingScene) {
+        return chargingScene.ZnH6Vi5;
+    }
+
+    private int getLayoutId() {
+        int layoutId = R.layout.magic_activity_cs1;
+        switch (k_2) {
+            case 1:
+                layoutId = R.layout.magic_activity_cs2;
+                break;
+            case 2:
+                layoutId = R.layout.magic_activity_cs;
+                break;
+            default:
+                break;
+        }
+        return layoutId;
+    }
+
+    @Override
+    protected void _U7I5K_() {
+        super._U7I5K_();
+        addView(LayoutInflater.from(getContext()).inflate(getLayoutId(), this, false));
+        ZnH6Vi5();
+    }
+}

@@ -1,0 +1,43 @@
+package com.selnorex.utils;
+
+import android.content.Context;
+
+/**
+ * All accessors share the private "pref_app" file (mode 0 is MODE_PRIVATE). Reading a key with a
+ * different type than it was written with throws ClassCastException.
+ */
+public class SharedPrefsHelper {
+    public SharedPrefsHelper() {
+    }
+
+    public static String getStringOrDefault(Context context, String key, String defValue) {
+        return context.getSharedPreferences("pref_app", 0).getString(key, defValue);
+    }
+
+    public static void putString2(Context context, String key, String value) {
+        context.getSharedPreferences("pref_app", 0).edit().putString(key, value).apply();
+    }
+
+    public static void putFloat2(Context context, String key, float value) {
+        context.getSharedPreferences("pref_app", 0).edit().putFloat(key, value).apply();
+    }
+
+    public static void putBoolean2(Context context, String key, boolean value) {
+        context.getSharedPreferences("pref_app", 0).edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * Returns null for a missing key. Likewise, getBoolean2 gives false and getFloat2 gives 0.0.
+     */
+    public static String getString2(Context context, String key) {
+        return context.getSharedPreferences("pref_app", 0).getString(key, null);
+    }
+
+    public static boolean getBoolean2(Context context, String key) {
+        return context.getSharedPreferences("pref_app", 0).getBoolean(key, false);
+    }
+
+    public static float getFloat2(Context context, String key) {
+        return context.getSharedPreferences("pref_app", 0).getFloat(key, 0.0F);
+    }
+}

@@ -1,0 +1,115 @@
+package defpackage;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeBannerAd;
+import com.dalralor.ness.NessStringDecryptor;
+import com.calleto.android.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdViewBinder {
+    AdPlacementView host;
+
+    public AdViewBinder(AdPlacementView adPlacementView) {
+        this.host = adPlacementView;
+    }
+
+    public void bindNativeAd(NativeAd nativeAd, ViewGroup viewGroup, int i, boolean z, int i2) {
+        this.host.rightEnter.setText(nativeAd.getAdCallToAction());
+        this.host.title.setText(nativeAd.getAdvertiserName());
+        this.host.tips.setText(nativeAd.getAdBodyText());
+        resetViews();
+        addCoverLayoutListener(nativeAd, i);
+        List<View> arrayList = new ArrayList<>();
+        arrayList.add(this.host.rightEnter);
+        if (i2 == 1) {
+            arrayList.add(this.host.bannerParent);
+            arrayList.add(this.host.title);
+            arrayList.add(this.host.tips);
+            arrayList.add(this.host.icon);
+        } else if (i2 == 3) {
+            arrayList.add(this.host.root);
+        }
+        nativeAd.unregisterView();
+        nativeAd.registerViewForInteraction(this.host, this.host.fbMediaView, this.host.icon, arrayList);
+        if (z) {
+            this.host.choiceParent.addView(new AdChoicesView(this.host.getContext(), nativeAd, true));
+            this.host.choiceParent.setBackgroundDrawable(null);
+        }
+        viewGroup.addView(this.host);
+    }
+
+    public void bindNativeBannerAd(NativeBannerAd nativeBannerAd, ViewGroup viewGroup, boolean z, int i) {
+        this.host.rightEnter.setText(nativeBannerAd.getAdCallToAction());
+        this.host.title.setText(nativeBannerAd.getAdvertiserName());
+        this.host.tips.setText(nativeBannerAd.getAdBodyText());
+        if (z) {
+            this.host.choiceParent.addView(new AdChoicesView(this.host.getContext(), nativeBannerAd, true));
+            this.host.choiceParent.setBackgroundDrawable(null);
+        }
+        viewGroup.addView(this.host);
+        List<View> arrayList = new ArrayList<>();
+        arrayList.add(this.host.rightEnter);
+        if (i == 1) {
+            arrayList.add(this.host.bannerParent);
+            arrayList.add(this.host.title);
+            arrayList.add(this.host.tips);
+            arrayList.add(this.host.icon);
+            arrayList.add(this.host.fbIcon);
+        } else if (i == 3) {
+            arrayList.add(this.host.root);
+        }
+        nativeBannerAd.unregisterView();
+        nativeBannerAd.registerViewForInteraction(viewGroup, this.host.fbIcon, arrayList);
+    }
+
+    public void resetViews() {
+        if (this.host.fbMediaView != null) {
+            this.host.fbMediaView.setVisibility(0);
+            if (DebugLog.isEnabled()) {
+                AdPlacementView adPlacementView = this.host;
+                DebugLog.log(NessStringDecryptor.decrypt(""), NessStringDecryptor.decrypt(""));
+            }
+        }
+        if (this.host.bannerImage != null) {
+            this.host.bannerImage.setVisibility(8);
+        }
+        if (this.host.admobMediaView != null) {
+            this.host.admobMediaView.setVisibility(8);
+        }
+    }
+
+    public void bindBannerAd(AdView adView, ViewGroup viewGroup) {
+        this.host.removeAllViews();
+        this.host.removeFromParent(adView);
+        this.host.setGravity(17);
+        this.host.addView(adView);
+        viewGroup.addView(this.host);
+    }
+
+    public void toggleLoading() {
+        if (this.host.fbIcon != null) {
+            this.host.fbIcon.setVisibility(0);
+        }
+        if (this.host.icon != null) {
+            this.host.icon.setVisibility(8);
+        }
+    }
+
+    protected void addCoverLayoutListener(NativeAd nativeAd, int i) {
+        if (this.host.isVisible(this.host.fbMediaView)) {
+            NativeAdBase.Image adCoverImage = nativeAd.getAdCoverImage();
+            if (adCoverImage != null) {
+                this.host.fbMediaView.addOnLayoutChangeListener(new CoverLayoutListener(this, adCoverImage, i));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package filters;
+
+import android.content.res.Resources;
+
+import com.library.gpuimage.GPUImageFilterGroup;
+import com.library.gpuimage.IAdjustFilter;
+import com.library.gpuimage.IPluginFilter;
+
+/**
+ * A colour lookup followed by a cover overlay. Only the lookup is adjustable.
+ */
+public class Filter6 extends GPUImageFilterGroup implements IAdjustFilter, IPluginFilter {
+    private Resources         mResources;
+    private String            mPackName;
+    private CoverFilter       mCoverFilter;
+    private LookupFilter GPUImageLookupFilter;
+
+    public Filter6(Resources resources, String packName) {
+        super();
+        mResources = resources;
+        mPackName = packName;
+        // SCALE_MODE_TOP: no vertical offset is applied, so the cover's top edge stays at the top
+        // of the preview area.
+        mCoverFilter = new CoverFilter(resources,
+                                       resources.getIdentifier("chirstmas_6", "drawable", mPackName),
+                                       GPUImageFitNormalBlendFilter.SCALE_MODE_TOP);
+        GPUImageLookupFilter = new LookupFilter(resources,
+                                                      mResources.getIdentifier("table_6",
+                                                                               "drawable",
+                                                                               mPackName));
+        // Order matters: the image is graded by the table first, then the cover is blended over
+        // the graded result.
+        addFilter(GPUImageLookupFilter);
+        addFilter(mCoverFilter);
+    }
+
+    @Override
+    public int getPreviewIconId() {
+        return mResources.getIdentifier("filter_icon_s_6", "drawable", mPackName);
+    }
+
+    @Override
+    public float getMaxValue() {
+        return GPUImageLookupFilter.getMaxValue();
+    }
+
+    @Override
+    public float getMinValue() {
+        return GPUImageLookupFilter.getMinValue();
+    }
+
+    @Override
+    public float getFilterValue() {
+        return GPUImageLookupFilter.getFilterValue();
+    }
+
+    /**
+     * Adjusts only the lookup filter. The cover overlay is unaffected by this value.
+     */
+    @Override
+    public void setFilterValue(float value) {
+        GPUImageLookupFilter.setFilterValue(value);
+    }
+
+    @Override
+    public String getFilterName() {
+        return "C6";
+    }
+}

@@ -1,0 +1,40 @@
+package filters;
+
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+
+import com.library.gpuimage.GPUImageLookupFilter;
+import com.library.gpuimage.IPluginFilter;
+
+/**
+ * Scene filter S4 loads table "filter_3". Each SceneFilterN uses table "filter_(N-1)" while its
+ * icon keeps N.
+ */
+public class SceneFilter4 extends GPUImageLookupFilter implements IPluginFilter {
+    private Resources mResources;
+    private String mPackName;
+
+    public SceneFilter4(Resources resources, String packName) {
+        this.mResources = resources;
+        this.mPackName = packName;
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        // The table is attached after super.onInit(). getIdentifier gives 0 when mPackName has no
+        // such drawable.
+        int resId = mResources.getIdentifier("filter_3", "drawable", mPackName);
+        setBitmap(BitmapFactory.decodeResource(mResources, resId));
+    }
+
+    @Override
+    public int getPreviewIconId() {
+        return mResources.getIdentifier("filter_icon_s_4", "drawable", mPackName);
+    }
+
+    @Override
+    public String getFilterName() {
+        return "S4";
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public class AdCloseHandler extends EmptyAdListener {
+    private CloseCallback closeCallback;
+    private int adId;
+
+    public AdCloseHandler(CloseCallback closeCallback, int adId) {
+        this.adId = adId;
+        this.closeCallback = closeCallback;
+        AdManager.getInstance().register(adId, this);
+    }
+
+    @Override
+    public void onAdClose(org.greenrobot.eventbus._U7I5K_ ad, AdInfo info) {
+        super.onAdClose(ad, info);
+        AdManager.getInstance().unregister(adId, AdCloseHandler.this);
+        if (null != closeCallback) {
+            closeCallback.onClosed();
+        }
+    }
+
+    public interface CloseCallback {
+
+        void onClosed();
+    }
+}

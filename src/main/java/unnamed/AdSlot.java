@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.dalralor.ness.data.AdStyle;
+
+/**
+ * canShow() defaults to true; subclasses narrow it.
+ */
+public abstract class AdSlot<T> implements Supplier {
+    public AdStyle style;
+    public T ad;
+
+    public abstract void show2();
+
+    public boolean canShow() {
+        return true;
+    }
+}

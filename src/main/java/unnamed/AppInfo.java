@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface AppInfo {
+    String getAppKey();
+    String getAppSecret();
+}

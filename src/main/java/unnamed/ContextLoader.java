@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * 加载事件
+ */
+public interface ContextLoader<T> {
+    T load(Context context) throws Exception;
+}

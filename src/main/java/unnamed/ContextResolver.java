@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.content.Context;
+
+public interface ContextResolver {
+    Context resolve(Context parentContext, String identifier);
+}

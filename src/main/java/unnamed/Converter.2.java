@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Converter<I, R> {
+
+    R invoke(I i);
+}

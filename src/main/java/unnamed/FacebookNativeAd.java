@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.facebook.ads.NativeAd;
+import com.dalralor.ness.data.AdStyle;
+
+/**
+ * get() returns the same wrapped NativeAd as getInterstitial(); style is always fb_native.
+ */
+public class FacebookNativeAd extends AdSlot<NativeAd> {
+    @Override
+    public Object get() {
+        return getInterstitial();
+    }
+
+    public FacebookNativeAd(NativeAd ad) {
+        style = AdStyle.fb_native;
+        this.ad = ad;
+    }
+
+    public NativeAd getInterstitial() {
+        return ad;
+    }
+    @Override
+    public void show2() {
+
+    }
+}

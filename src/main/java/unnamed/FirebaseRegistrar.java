@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class FirebaseRegistrar implements com.google.firebase.registrar.Registrar {
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Registers components into either of two registry types, given a context.
+ */
+public interface GlideModuleRegistrar {
+
+    void registerComponents(Context context, com.bumptech.glide._Ri5HSl registry);
+
+    void registerComponents(Context context, com.bumptech.glide._yRtD$E registry);
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.facebook.ads.InterstitialAd;
+import com.dalralor.ness.data.AdStyle;
+
+public class InterstitialAdHolder extends AdSlot<InterstitialAd> {
+    @Override
+    public boolean canShow() {
+        InterstitialAd interstitialAd = getInterstitial();
+        if (interstitialAd == null) {
+            return false;
+        }
+
+        try {
+            return interstitialAd.show();
+        } catch (Exception e){
+            // a failed show counts as not shown
+        }
+
+        return false;
+    }
+
+    @Override
+    public Object get() {
+        return getInterstitial();
+    }
+
+    public InterstitialAdHolder(InterstitialAd interstitial) {
+        this.ad = interstitial;
+        this.style = AdStyle.fb_interstitial;
+    }
+
+    @Override
+    public void show2() {
+
+    }
+
+    public InterstitialAd getInterstitial() {
+        return ad;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.dalralor.ness.data.AdStyle;
+
+public class InterstitialAdSlot extends AdSlot<InterstitialAd> {
+
+    @Override
+    public Object get() {
+        return getInterstitial();
+    }
+
+    public InterstitialAdSlot(InterstitialAd interstitialAd) {
+        this.style = AdStyle.admob_interstitial;
+        this.ad = interstitialAd;
+    }
+
+    @Override
+    public boolean canShow() {
+        InterstitialAd interstitial = getInterstitial();
+        if (interstitial == null) return false;
+        try {
+            interstitial.show();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public InterstitialAd getInterstitial() {
+        return ad;
+    }
+
+    @Override
+    public void show2() {
+        InterstitialAd interstitial = getInterstitial();
+        if (interstitial == null) return;
+        interstitial.setAdListener(null);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+public interface JsonParser {
+    void parseJSON(JSONObject jsonObject);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface LifecycleListener {
+    void onStart();
+    void onStop();
+    void onDestroy();
+    String getKey();
+}

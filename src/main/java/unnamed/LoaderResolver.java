@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LoaderResolver {
+    SubscriberIndex findLoader(Class<?> subscriberClass);
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.mintegral.msdk.out.MTGInterstitialHandler;
+import com.dalralor.ness.data.AdStyle;
+
+public class MintegralInterstitialAd extends AdSlot<MTGInterstitialHandler> {
+  public MintegralInterstitialAd(MTGInterstitialHandler mtgInterstitialHandler) {
+    ad = mtgInterstitialHandler;
+    style = AdStyle.mtg_interstitial;
+  }
+
+  @Override
+  public void show2() {
+
+  }
+
+  @Override
+  public boolean canShow() {
+    if (getInterstitial() != null) {
+      getInterstitial().show();
+      return true;
+    }
+    return false;
+  }
+
+  public MTGInterstitialHandler getInterstitial() {
+    return ad;
+  }
+
+
+  @Override
+  public Object get() {
+    return getInterstitial();
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.mopub.mobileads.MoPubInterstitial;
+import com.dalralor.ness.data.AdStyle;
+
+public class MoPubInterstitialAdapter extends AdSlot<MoPubInterstitial> {
+
+
+    public  MoPubInterstitialAdapter( MoPubInterstitial ad) {
+        super();
+        this.ad = ad;
+        style = AdStyle.mopub_interstitial;
+    }
+
+
+    @Override
+    public void show2() {
+
+    }
+
+    @Override
+    public boolean canShow() {
+        if (getInterstitial() != null) {
+            // Returns MoPub's own show result; a null ad returns false without any call.
+            return getInterstitial().show();
+        }
+        return false;
+    }
+    public MoPubInterstitial getInterstitial() {
+        return ad;
+    }
+
+    @Override
+    public Object get() {
+        return getInterstitial();
+    }
+}

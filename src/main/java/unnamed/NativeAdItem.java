@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.dalralor.ness.data.AdStyle;
+
+public class NativeAdItem extends AdSlot<NativeContentAd> {
+
+    public NativeAdItem(NativeContentAd item) {
+        super();
+        this.style = AdStyle.admob_native;
+        this.ad = item;
+    }
+
+    @Override
+    public Object get() {
+        return getInterstitial();
+    }
+
+    public NativeContentAd getInterstitial() {
+        return ad;
+    }
+
+    @Override
+    public void show2() {
+        NativeContentAd inter = getInterstitial();
+        if (inter == null) {
+            return;
+        }
+        inter.destroy();
+    }
+
+}

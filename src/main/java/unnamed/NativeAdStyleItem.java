@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.mopub.nativeads.NativeAd;
+import com.dalralor.ness.data.AdStyle;
+
+public class NativeAdStyleItem extends AdSlot<NativeAd> {
+
+    @Override
+    public Object get() {
+        return getInterstitial();
+    }
+
+    public NativeAdStyleItem(NativeAd nativeAd) {
+        ad = nativeAd;
+        style = AdStyle.mopub_native;
+    }
+
+    @Override
+    public void show2() {
+    }
+
+    public NativeAd getInterstitial() {
+        return ad;
+    }
+
+
+}

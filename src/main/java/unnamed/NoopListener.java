@@ -1,0 +1,8 @@
+package unnamed;
+
+public class NoopListener implements Refreshable {
+
+  @Override
+  public void refresh() {
+  }
+}

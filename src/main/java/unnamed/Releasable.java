@@ -1,0 +1,6 @@
+package unnamed;
+
+interface Releasable {
+
+    public void release();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResourceFactory<R> {
+    public DrawableCallback<R> create(boolean cacheMemory, boolean cacheResource);
+}

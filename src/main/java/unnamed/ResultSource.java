@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ResultSource extends ResultBase {
+    interface Listener{
+        void onResult(boolean result);
+    }
+}

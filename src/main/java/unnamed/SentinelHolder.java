@@ -1,0 +1,7 @@
+package unnamed;
+
+class SentinelHolder {
+    public static final Object instance() {
+        return LockHolder.lock;
+    }
+}

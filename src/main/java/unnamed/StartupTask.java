@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+public class StartupTask {
+    private String appName;
+    private Context context;
+    private AdLoader2 launcher;
+    private RequestListener callback;
+
+    public StartupTask(@NonNull Context context, @NonNull String appName) {
+        this.context = context;
+        this.appName = appName;
+        launcher = new RemoteAdConfigLoader();
+    }
+
+    public void execute() {
+        launcher.load(context, appName, callback);
+    }
+
+    public void setCallback(RequestListener callback) {
+        this.callback = callback;
+    }
+}
