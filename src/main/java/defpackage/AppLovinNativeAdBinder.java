@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.nativeAds.AppLovinNativeAd;
-import com.bumptech.glide._Ri5HSl;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.calleto.android.DebugLog;
 import com.dalralor.ness.NessStringDecryptor;
 
 import unnamed.AppLovinNativeAdAdapter;
-import unnamed.DrawableCallback;
 
 /**
  * Binder for AppLovin banners and native ads.
@@ -37,10 +37,10 @@ public class AppLovinNativeAdBinder {
     }
 
     public void bindNativeAd(final AppLovinNativeAd nativeAd, ViewGroup moduleView, final AppLovinNativeAdAdapter adAdapter) {
-        _Ri5HSl.ZnH6Vi5(container.getContext())
-                ._U7I5K_(nativeAd.getIconUrl())
-                ._4hK1r5()
-                ._U7I5K_(container.icon);
+        Glide.with(container.getContext())
+                .load(nativeAd.getIconUrl())
+                .asBitmap()
+                .into(container.icon);
         container.headline.setText(nativeAd.getTitle());
         container.tips.setText(nativeAd.getDescriptionText());
         container.rightEnter.setText(nativeAd.getCtaText());
@@ -55,16 +55,16 @@ public class AppLovinNativeAdBinder {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    _Ri5HSl.ZnH6Vi5(container.getContext())
-                            ._U7I5K_(nativeAd.getImageUrl())
-                            ._4hK1r5()
-                            ._U7I5K_(new com.bumptech.glide.request.target._4hK1r5() {
+                    Glide.with(container.getContext())
+                            .load(nativeAd.getImageUrl())
+                            .asBitmap()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget() {
                                 @Override
-                                public void _U7I5K_(Object resource, DrawableCallback transition) {
+                                public void onResourceReady(Object resource, GlideAnimation transition) {
                                     onBitmapLoaded((Bitmap) resource, transition);
                                 }
 
-                                public void onBitmapLoaded(final Bitmap resource, DrawableCallback<? super Bitmap> transition) {
+                                public void onBitmapLoaded(final Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     if (DebugLog.isEnabled()) {
                                         DebugLog.log(NessStringDecryptor.decrypt(""),
                                                 NessStringDecryptor.decrypt(""));

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide._Ri5HSl;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.calleto.android.DebugLog;
 import com.dalralor.ness.NessStringDecryptor;
 
@@ -12,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdClickTracker;
-import unnamed.DrawableCallback;
 
 /**
  * Binder for generic native ad.
@@ -25,10 +25,10 @@ public class GenericNativeAdBinder {
     }
 
     public void bindNativeAd(final AdClickTracker ad, ViewGroup moduleView) {
-        _Ri5HSl.ZnH6Vi5(container.getContext())
-                ._U7I5K_(ad.getAdTitle())
-                ._4hK1r5()
-                ._U7I5K_(container.icon);
+        Glide.with(container.getContext())
+                .load(ad.getAdTitle())
+                .asBitmap()
+                .into(container.icon);
         container.headline.setText(ad.getAdUrl());
         container.tips.setText(ad.getAdTag());
         container.rightEnter.setText(ad.getAdSlot());
@@ -37,16 +37,16 @@ public class GenericNativeAdBinder {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    _Ri5HSl.ZnH6Vi5(container.getContext())
-                            ._U7I5K_(ad.getAdSource())
-                            ._4hK1r5()
-                            ._U7I5K_(new com.bumptech.glide.request.target._4hK1r5() {
+                    Glide.with(container.getContext())
+                            .load(ad.getAdSource())
+                            .asBitmap()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget() {
                                 @Override
-                                public void _U7I5K_(Object resource, DrawableCallback transition) {
+                                public void onResourceReady(Object resource, GlideAnimation transition) {
                                     onBitmapLoaded((Bitmap) resource, transition);
                                 }
 
-                                public void onBitmapLoaded(final Bitmap resource, DrawableCallback<? super Bitmap> transition) {
+                                public void onBitmapLoaded(final Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     if (DebugLog.isEnabled()) {
                                         DebugLog.log(NessStringDecryptor.decrypt(""),
                                                 NessStringDecryptor.decrypt(""));

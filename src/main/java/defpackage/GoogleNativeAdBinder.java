@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide._Ri5HSl;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -124,10 +124,10 @@ public class GoogleNativeAdBinder {
             Drawable drawable = image.getDrawable();
             if (drawable == null) {
                 if (image.getUri() != null) {
-                    _Ri5HSl.ZnH6Vi5(container.getContext())
-                            ._U7I5K_(image.getUri())
-                            ._4hK1r5()
-                            ._U7I5K_(imageView);
+                    Glide.with(container.getContext())
+                            .load(image.getUri())
+                            .asBitmap()
+                            .into(imageView);
                 } else {
                     if (DebugLog.isEnabled()) {
                         DebugLog.log(NessStringDecryptor.decrypt(""),

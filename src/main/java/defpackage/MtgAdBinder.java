@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide._Ri5HSl;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.mintegral.msdk.out.Campaign;
 import com.mintegral.msdk.out.MtgNativeHandler;
 import com.mintegral.msdk.out.NativeListener;
@@ -13,7 +14,6 @@ import com.calleto.android.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DrawableCallback;
 import unnamed.MtgNativeAd;
 
 import static com.dalralor.ness.NessStringDecryptor.decrypt;
@@ -78,10 +78,10 @@ public class MtgAdBinder {
             }
         });
         final Campaign campaign = mtgNativeAd.campaign;
-        _Ri5HSl.ZnH6Vi5(host.getContext())
-                ._U7I5K_(campaign.getIconUrl())
-                ._4hK1r5()
-                ._U7I5K_(host.icon);
+        Glide.with(host.getContext())
+                .load(campaign.getIconUrl())
+                .asBitmap()
+                .into(host.icon);
         host.title.setText(campaign.getAppName());
         host.tips.setText(campaign.getAppDesc());
         host.rightEnter.setText(campaign.getAdCall());
@@ -89,12 +89,12 @@ public class MtgAdBinder {
             host.bannerImage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    _Ri5HSl.ZnH6Vi5(host.getContext())
-                            ._U7I5K_(campaign.getImageUrl())
-                            ._4hK1r5()
-                            ._U7I5K_(new com.bumptech.glide.request.target._4hK1r5<Bitmap>() {
+                    Glide.with(host.getContext())
+                            .load(campaign.getImageUrl())
+                            .asBitmap()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void _U7I5K_(Bitmap bitmap, DrawableCallback<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     if (DebugLog.isEnabled()) {
                                         DebugLog.log(decrypt(""), decrypt(""));
                                     }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
+import com.library.gpuimage.GPUImageNormalBlendFilter;
 import com.library.gpuimage.OnFilterActualSizeChangeListener;
 
 /**

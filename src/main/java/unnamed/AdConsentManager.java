@@ -88,7 +88,7 @@ public class AdConsentManager {
     }
 
     private void loadConfig(Context context) {
-        JSONObject json = com.calleto.android.ConfigReader.readConfig(context);
+        JSONObject json = com.calleto.android.ConfigReader.read(context);
         if (json == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.calleto.android.LogUtil;
+import com.calleto.android.DebugLog;
 
 /**
  * 用于应用前后进行检测
@@ -73,7 +73,7 @@ class AppForegroundTracker extends ActivityCallbacks {
 		if (isTrackable(activity)) {
 			if (pendingResume && shouldStartTimer(activity)) {
 				resumed = true;
-				LogUtil.log(StatController.TAG, "[App时长统计,进入前台]");
+				DebugLog.log(StatController.TAG, "[App时长统计,进入前台]");
 				getAppTimer().resumeIfPausable();
 				statController.setDelay(657);
 				StatsManager.getSessionManager().startSession();
@@ -116,7 +116,7 @@ class AppForegroundTracker extends ActivityCallbacks {
 			if (activeCount == 0) {
 				resumed = false;
 				getAppTimer().pauseIfPausable();
-				LogUtil.log(StatController.TAG, "[App时长统计,进入后台time:"+
+				DebugLog.log(StatController.TAG, "[App时长统计,进入后台time:"+
 						getAppTimer().getDuration()+"])");
 				statController.registerTimerCallback(657, this);
 				StatsManager.getSessionManager().endSession();

@@ -38,7 +38,7 @@ public class AppLovinAdLoader extends AdLoader2 {
 
     @Override
     protected void loadBanner() {
-        AdSizeHolder sizeHolder = AdEnvironment.getAdSizeHolder();
+        AppLovinSizeHolder sizeHolder = AdEnvironment.getAdSizeHolder();
         AppLovinAdSize adSize = AppLovinAdSize.BANNER;
         if (sizeHolder != null && sizeHolder.adSize != null) {
             adSize = sizeHolder.adSize;

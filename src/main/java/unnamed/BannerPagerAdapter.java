@@ -18,6 +18,7 @@ import com.almevio.module.store.bean.StickerItemBean;
 import com.almevio.module.store.bean.TemplateItemBean;
 import com.almevio.module.store.bean.UrlBean;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
@@ -80,10 +81,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         Glide.with(container.getContext())
                 .load(url)
                 .asBitmap()
-                ._U7I5K_(R.drawable.icon_photo_default)
+                .placeholder(R.drawable.icon_photo_default)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, DrawableCallback<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageView.setImageBitmap(resource);
                     }
@@ -100,7 +101,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     } else {
                         TemplateInfoActivity.start(container.getContext(), (TemplateItemBean) item, offlineMode, source);
                     }
-                    AnalyticsTracker.event("shop_banner_c")
+                    AnalyticsTracker.getTranslator("shop_banner_c")
                             .param("eb_key1", source)
                             .param("eb_key2", ((ItemBean) item).packageName)
                             .send();

@@ -27,7 +27,7 @@ public class CollageTemplateAdapter extends BaseRecyclerAdapter<Outline> {
     return TYPE_TEMPLATE;
   }
 
-  @Override protected int getItemLayoutRes(int viewType) {
+  @Override protected int getLayoutId(int viewType) {
     if (viewType == TYPE_ENTER) {
       return R.layout.item_view_collage_template_enter;
     } else {

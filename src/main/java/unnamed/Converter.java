@@ -1,5 +1,6 @@
 package unnamed;
 
-public interface Converter<I, O> {
-    O convert(I key);
+public interface Converter<I, R> {
+
+    R invoke(I i);
 }

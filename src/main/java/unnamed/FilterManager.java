@@ -113,7 +113,7 @@ public class FilterManager {
         // so the loop below re-adds them from scratch.
         if (!isInitedLocalData || !isEquals) {
             // 第一次或者历史数据和当前数据不同，就删除
-            DbHelper.getInstance().getFilterDao().getDao().deleteAll();
+            DbHelper.getInstance().getDaoSession().getFilterDao().deleteAll();
             deleteRecursive(new File(FilterPresets.filterDirectory));// 删除本地的滤镜文件
         }
         // Holds only the names that were added to the database. If one add fails, the stored
@@ -169,12 +169,12 @@ public class FilterManager {
         }
         filterGroups.clear();
         List<Filter> filters = LocalResManager.getInstance().listFilters();
-        // sortOrder is the 1-based position in listFilters and counts invalid groups too. Valid,
+        // titleIndex is the 1-based position in listFilters and counts invalid groups too. Valid,
         // invalid, valid gives 1 and 3.
         int tempTypeCount = 1;
         for (Filter filter : filters) {
             // Assumes every filter's data is a GpuFilterGroup.
-            GpuFilterGroup gpuFilterGroup = (GpuFilterGroup) filter.getData();
+            GpuFilterGroup gpuFilterGroup = (GpuFilterGroup) filter.getResource();
             if (gpuFilterGroup.isValid()) {
                 List<GPUImageFilter> gpuFilters = gpuFilterGroup.getFilters();
                 List<FilterItem> filterItems = new ArrayList<>();
@@ -183,13 +183,14 @@ public class FilterManager {
                     // Filters that are not IPluginFilter are left out of the group.
                     if (gpuFilter instanceof IPluginFilter) {
                         IPluginFilter plugin = (IPluginFilter) gpuFilter;
-                        FilterItem filterItem = new FilterItem(plugin.getFilterName(), gpuFilterGroup.getGroupId(), gpuFilterGroup.getGroupType(), plugin.getPreviewIconId(), gpuFilter);
-                        filterItem.sortOrder = tempTypeCount;
+                        FilterItem filterItem = new FilterItem(plugin.getFilterName(), gpuFilterGroup.getPackageName(), tempTypeCount, plugin.getPreviewIconId(), gpuFilter);
+                        filterItem.titleIndex = tempTypeCount;
+                        filterItem.resources = gpuFilterGroup.getResources();
                         filterItems.add(filterItem);//一个列表里面 可能有多个滤镜子类
                     }
                 }
 
-                FilterGroup filterGroup = new FilterGroup(gpuFilterGroup.getGroupName(), gpuFilterGroup.getGroupId(), filterItems, false);
+                FilterGroup filterGroup = new FilterGroup(gpuFilterGroup.getLabel(), gpuFilterGroup.getPackageName(), filterItems, false);
                 filterGroups.add(filterGroup);//可能有多个列表
 
             }

@@ -20,7 +20,7 @@ public class FirebaseLogger implements ItemActionListener {
                 Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
                 analytics = FirebaseAnalytics.getInstance(context);
             }
-            analytics.logEvent(event.getEventName(), null);
+            analytics.logEvent(event.getEvent(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class GalleryAlbumAdapter extends BaseRecyclerAdapter<com.almevio.module.
     }
 
     @Override
-    public void onBind(ViewHolder holder, int position, com.almevio.module.edit.bean.MediaHolder item) {
+    public void bindItem(ViewHolder holder, int position, com.almevio.module.edit.bean.MediaHolder item) {
         ImageView ivImage = holder.getImageView(R.id.item_gallery_albums_img);
         TextView tvName = holder.getTextView(R.id.item_gallery_albums_name);
         TextView tvCount = holder.getTextView(R.id.item_gallery_albums_count);
@@ -31,9 +31,9 @@ public class GalleryAlbumAdapter extends BaseRecyclerAdapter<com.almevio.module.
         if (mediaBean != null) {
             Glide.with(context)
                     .load(mediaBean.uri)
-                    ._4hK1r5()
-                    ._U7I5K_(R.drawable.icon_photo_default)
-                    ._U7I5K_()
+                    .asBitmap()
+                    .placeholder(R.drawable.icon_photo_default)
+                    .centerCrop()
                     .into(ivImage);
         }
         tvName.setText(item.getFileName());

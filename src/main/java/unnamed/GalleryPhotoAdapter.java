@@ -22,7 +22,7 @@ public class GalleryPhotoAdapter extends BaseRecyclerAdapter<MediaBean> {
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_rv_gallery_photo;
     }
 
@@ -43,10 +43,10 @@ public class GalleryPhotoAdapter extends BaseRecyclerAdapter<MediaBean> {
         SquareImageView imv = (SquareImageView) holder.getView(R.id.photo_view);
         imv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         Glide.with(context)
-                ._U7I5K_(item.uri)
-                ._4hK1r5()
-                ._U7I5K_(R.drawable.icon_photo_default)
-                ._U7I5K_()._U7I5K_(imv);
+                .load(item.uri)
+                .asBitmap()
+                .placeholder(R.drawable.icon_photo_default)
+                .centerCrop().into(imv);
     }
 
     /**

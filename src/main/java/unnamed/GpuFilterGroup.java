@@ -10,7 +10,7 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GpuFilterGroup extends AbstractFilterGroup implements AdEventListener {
+public class GpuFilterGroup extends AbstractFilterGroup {
 
     private String groupName;
     private List<GPUImageFilter> filters;
@@ -58,7 +58,7 @@ public class GpuFilterGroup extends AbstractFilterGroup implements AdEventListen
         return super.isValid() &&
                 filterCount > 0 &&
                 filters != null && filters.size() > 0 &&
-                getFilterEntries().size() == filters.size() * 2;
+                getPreviewResIds().size() == filters.size() * 2;
     }
 
     public int getFilterCount() {

@@ -15,8 +15,8 @@ import com.almevio.module.store.bean.StorePageBean;
 import java.util.List;
 
 /**
- * List adapter where each MainItem's type picks both the layout (getLayoutRes) and the binder
- * (onBindViewHolder); the two switches must stay in step.
+ * List adapter where each MainItem's type picks both the layout (getLayoutId) and the binder
+ * (bindItem); the two switches must stay in step.
  */
 public class MainFuncAdapter extends BaseRecyclerAdapter<MainFuncAdapter.MainItem> {
 
@@ -32,8 +32,8 @@ public class MainFuncAdapter extends BaseRecyclerAdapter<MainFuncAdapter.MainIte
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position, MainItem data) {
-        // Types with no case here bind nothing, although getLayoutRes still inflates the banner
+    public void bindItem(ViewHolder holder, int position, MainItem data) {
+        // Types with no case here bind nothing, although getLayoutId still inflates the banner
         // layout for them.
         switch (getItemViewType(position)) {
             case MainItem.TYPE_FUNC:
@@ -98,7 +98,7 @@ public class MainFuncAdapter extends BaseRecyclerAdapter<MainFuncAdapter.MainIte
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         switch (viewType) {
             case MainItem.TYPE_FUNC:
                 return R.layout.view_main_func;

@@ -24,13 +24,13 @@ public class NetworkClock {
 
     private void saveServerTime(long serverTime) {
         if (SpCache.getSystemPrefs(context).getLong(serverTimeKey, 0L) == 0L) {
-            SpCache.getSystemPrefs(context).putLong(serverTimeKey, serverTime);
+            SpCache.getSystemPrefs(context).setLong(serverTimeKey, serverTime);
         }
     }
 
     private void saveLocalTime() {
         if (SpCache.getSystemPrefs(context).getLong(localTimeKey, 0L) == 0L) {
-            SpCache.getSystemPrefs(context).putLong(localTimeKey, System.currentTimeMillis());
+            SpCache.getSystemPrefs(context).setLong(localTimeKey, System.currentTimeMillis());
         }
     }
 

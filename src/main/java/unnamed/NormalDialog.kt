@@ -62,7 +62,7 @@ class NormalDialog @JvmOverloads constructor(context: Context, layoutId: Int = R
      * A textRes of zero or less hides the button. A click dismisses first and then runs the
      * callback, so the callback sees an already dismissed dialog. A null callback only dismisses.
      */
-    fun setLeftButton(textRes: Int, onClick: ((View)-> Unit)?) {
+    fun setLeftButton(textRes: Int, onClick: Converter<View, Unit>?) {
         if (textRes > 0) {
             leftButton.setText(textRes)
             leftButton.setOnClickListener {
@@ -77,7 +77,7 @@ class NormalDialog @JvmOverloads constructor(context: Context, layoutId: Int = R
     /**
      * Follows the same rules as setLeftButton.
      */
-    fun setRightButton(textRes: Int, onClick: ((View)-> Unit)?) {
+    fun setRightButton(textRes: Int, onClick: Converter<View, Unit>?) {
         if (textRes > 0) {
             rightButton.setText(textRes)
             rightButton.setOnClickListener {

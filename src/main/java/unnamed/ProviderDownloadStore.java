@@ -22,14 +22,14 @@ public class ProviderDownloadStore implements DownloadStore {
      * calls, and errors are only printed.
      */
     @Override
-    public void save(CacheEntry cacheEntry) {
+    public void add(CacheEntry cacheEntry) {
         ContentValues values = new ContentValues();
         cacheEntry.writeTo(values, "download_message");
 
         String taskId = cacheEntry.getTaskId();
         try {
             // A failed lookup also returns null, which leads to an insert.
-            CacheEntry entry = findByTaskId(taskId);
+            CacheEntry entry = get(taskId);
             if (entry == null) {
                 context.getContentResolver().insert(DownloadColumns.CONTENT_URI, values);
             } else {
@@ -41,7 +41,7 @@ public class ProviderDownloadStore implements DownloadStore {
     }
 
     @Override
-    public CacheEntry findByTaskId(String taskId) {
+    public CacheEntry get(String taskId) {
         Cursor cursor = null;
         StringBuilder queryStr = new StringBuilder();
         try {
@@ -69,7 +69,7 @@ public class ProviderDownloadStore implements DownloadStore {
     }
 
     @Override
-    public ArrayList<CacheEntry> findAll() {
+    public ArrayList<CacheEntry> getAll() {
         Cursor cursor = null;
         ArrayList<CacheEntry> downloadMsgList = new ArrayList<>();
         try {

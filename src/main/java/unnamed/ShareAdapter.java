@@ -22,7 +22,7 @@ public final class ShareAdapter extends BaseRecyclerAdapter<ShareBean> {
     }
 
     @Override
-    public void convert(ViewHolder holder, int position, ShareBean shareBean) {
+    public void bindItem(ViewHolder holder, int position, ShareBean shareBean) {
         ImageView ivIcon = holder != null ? holder.getImageView(R.id.item_share_img) : null;
         TextView tvLabel = holder != null ? holder.getTextView(R.id.item_share_txt) : null;
 

@@ -1,15 +1,22 @@
 package unnamed;
 
+import android.content.Context;
+import android.net.Uri;
+
 public interface StatsSource extends PluginInfo {
-    Double[] getBuckets();
+    Double[] getCoordinates();
 
-    int getTotalCount();
+    int getType();
 
-    int getSuccessCount();
+    int getWidth();
 
-    int getFailureCount();
+    int getHeight();
 
     int getPendingCount();
 
-    int getTimeoutCount();
+    int getPageCount();
+
+    Context getContext();
+
+    Uri getUri();
 }

@@ -76,7 +76,7 @@ public class StickerManager {
 		// isActionLocalData == true（需要对内置本地贴纸数据库进行操作）
 		if (isActionLocalData) {
 			// 1、清空本地贴纸数据库
-			DbHelper.getInstance().getDaoSession().getSavedItemDao().deleteAll();
+			DbHelper.getInstance().getDaoSession().getStickerDao().deleteAll();
 			// 2、删除本地贴纸目录
 			File file = new File(StickerConfig.stickerDirName);
 			// With the directory gone, every sticker is copied again from raw resources below.
@@ -147,9 +147,9 @@ public class StickerManager {
 			if (TextUtils.equals(title, StickerConfig.packageTitles[i])) {
 				SavedItem savedItem = LocalResManager.getInstance().findSticker(StickerConfig.packageKeys[i]);
 				if (savedItem != null) {
-					ResourceBackedItem item = (ResourceBackedItem) savedItem.getData();
+					ResourceBackedItem item = (ResourceBackedItem) savedItem.getResource();
 					if (item.isValid()) {
-						return new StickerPackageDataBean(item, item.showHeight(), item.showWidth());
+						return new StickerPackageDataBean(item, item.getLabel(), item.getPackageName());
 					}
 				}
 			}
@@ -175,9 +175,9 @@ public class StickerManager {
 
 		List<SavedItem> savedItems = LocalResManager.getInstance().listStickers();
 		for (int i = 0; i < savedItems.size(); i++) {
-			ResourceBackedItem item = (ResourceBackedItem) savedItems.get(i).getData();
+			ResourceBackedItem item = (ResourceBackedItem) savedItems.get(i).getResource();
 			if (item.isValid()) {
-				packages.add(new StickerPackageDataBean(item, item.showHeight(), item.showWidth()));
+				packages.add(new StickerPackageDataBean(item, item.getLabel(), item.getPackageName()));
 			}
 		}
 
@@ -186,7 +186,7 @@ public class StickerManager {
 			String key = StickerConfig.packageKeys[i];
 
 			for (SavedItem download : savedItems) {
-				if (TextUtils.equals(download.getKey(), key)) {
+				if (TextUtils.equals(download.getPackageName(), key)) {
 					// A saved but invalid item still suppresses its placeholder, so that key is
 					// missing from the list.
 					has = true;
@@ -196,7 +196,7 @@ public class StickerManager {
 
 			if (!has) {
 				String fileKey = ResDownloader.fileKey(StickerConfig.packageTitles[i]);
-				CacheEntry cacheEntry = DLDownLoadManager.getInstance().getTask(fileKey);
+				CacheEntry cacheEntry = DLDownLoadManager.getInstance().findTask(fileKey);
 
 				StickerPackageDataBean.TYPE type = StickerPackageDataBean.TYPE.NO_READY;
 				if (cacheEntry != null && cacheEntry.isDownloading()) {

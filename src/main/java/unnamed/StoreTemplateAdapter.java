@@ -36,7 +36,7 @@ public class StoreTemplateAdapter extends BaseRecyclerAdapter<BaseBean> {
         ImageView tagImg = (ImageView) holder.getView(R.id.tag_img);
         TextView titleTV = (TextView) holder.getView(com.core.R.id.title);
         final TemplateItemBean item = (TemplateItemBean) bean;
-        Glide.with(this.context).load(item.storeImageUrl)._U7I5K_(R.drawable.icon_photo_default)._U7I5K_().into(bannerImg);
+        Glide.with(this.context).load(item.storeImageUrl).placeholder(R.drawable.icon_photo_default).centerCrop().into(bannerImg);
         if (TextUtils.equals(item.cornerTag, "1")) {
             tagImg.setVisibility(View.VISIBLE);
             tagImg.setImageResource(R.drawable.img_shop_hot);
@@ -61,7 +61,7 @@ public class StoreTemplateAdapter extends BaseRecyclerAdapter<BaseBean> {
         bannerImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.event("shop_res_c")
+                AnalyticsTracker.getTranslator("shop_res_c")
                         .param("eb_key1", TextUtils.isEmpty(StoreTemplateAdapter.this.pageName) ? "unknown" : StoreTemplateAdapter.this.pageName)
                         .param("eb_key2", item.packageName).send();
                 TemplateInfoActivity.start(context, item, selected, pageName);

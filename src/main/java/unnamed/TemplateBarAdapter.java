@@ -30,7 +30,7 @@ public class TemplateBarAdapter  extends BaseRecyclerAdapter<TemplatePackageData
     public void setSelectedPosition(int desPosition) {
         // Out-of-range positions are ignored and keep the old selection; both the old and new rows
         // are redrawn.
-        if ( desPosition >= 0 && desPosition < data.size() ) {
+        if ( desPosition >= 0 && desPosition < items.size() ) {
             notifyItemChanged(selectedPosition);
             this.selectedPosition = desPosition;
             notifyItemChanged(selectedPosition);
@@ -43,7 +43,7 @@ public class TemplateBarAdapter  extends BaseRecyclerAdapter<TemplatePackageData
     }
 
     @Override
-    public void convert(final ViewHolder holder, final int position, TemplatePackageDataBean bean) {
+    public void bindItem(final ViewHolder holder, final int position, TemplatePackageDataBean bean) {
         View selectedOverLay = holder.findViewById(R.id.selected_overlay);
         View downloadIv = holder.findViewById(R.id.template_bar_iv_download);
         ImageView iconIv = (ImageView) holder.findViewById(R.id.template_bar_iv_template);

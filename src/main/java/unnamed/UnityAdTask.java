@@ -8,7 +8,7 @@ import com.dalralor.ness.StringDecoder;
 import com.dalralor.ness.request.base.AdLoader2;
 import com.dalralor.ness.request.base.WaitingActivity;
 import com.calleto.android.DebugLog;
-import com.calleto.android.LocalConfig;
+import com.calleto.android.ConfigReader;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
@@ -176,6 +176,6 @@ public class UnityAdTask extends AdLoader2 {
     }
 
     private String registerWakeReceiver(Context context) {
-        return LocalConfig.get(context).optString(StringDecoder.decrypt(""));
+        return ConfigReader.read(context).optString(StringDecoder.decrypt(""));
     }
 }

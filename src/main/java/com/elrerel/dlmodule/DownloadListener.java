@@ -1,24 +1,24 @@
 package com.elrerel.dlmodule;
 
-import com.elrerel.dlmodule.DownloadInfo;
+import unnamed.CacheEntry;
 
 //下载接口
 public interface DownloadListener {
 
-    void onStop(DownloadInfo task);
+    void onStop(CacheEntry task);
 
     /**
-     * DownloadTask also delivers stops here, after calling setNotifyStop on the task.
+     * DownloadRunner also delivers stops here, after calling setNotifyStop on the task.
      */
-    void onFinish(DownloadInfo task);
+    void onFinish(CacheEntry task);
 
-    void onStart(DownloadInfo task);
+    void onStart(CacheEntry task);
 
-    void onComplete(DownloadInfo task);
+    void onComplete(CacheEntry task);
 
-    void onProgress(DownloadInfo task, int percent);
+    void onProgress(CacheEntry task, int percent);
 
-    void onError(DownloadInfo task, int code, String message);
+    void onError(CacheEntry task, int code, String message);
 
     /**
      * A no-op implementation. Extend it to override only the callbacks that are needed.
@@ -26,32 +26,32 @@ public interface DownloadListener {
     class EmptyDownloadListener implements DownloadListener{
 
         @Override
-        public void onStop(DownloadInfo task) {
+        public void onStop(CacheEntry task) {
 
         }
 
         @Override
-        public void onFinish(DownloadInfo task) {
+        public void onFinish(CacheEntry task) {
 
         }
 
         @Override
-        public void onStart(DownloadInfo task) {
+        public void onStart(CacheEntry task) {
 
         }
 
         @Override
-        public void onComplete(DownloadInfo task) {
+        public void onComplete(CacheEntry task) {
 
         }
 
         @Override
-        public void onProgress(DownloadInfo task, int percent) {
+        public void onProgress(CacheEntry task, int percent) {
 
         }
 
         @Override
-        public void onError(DownloadInfo task, int code, String message) {
+        public void onError(CacheEntry task, int code, String message) {
 
         }
     }

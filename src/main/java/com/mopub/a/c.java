@@ -43,7 +43,7 @@ public class c {
 
     public static com.mopub.mobileads.b a(Context context) {
         if (a_4 == -1) {
-            JSONObject jo = ConfigReader.readConfig(context.getApplicationContext());
+            JSONObject jo = ConfigReader.read(context.getApplicationContext());
             JSONObject cfg = jo.optJSONObject(StringDecoder.decode(""));
             if (null != cfg) {
                 a_4 = cfg.optInt(StringDecoder.decode("").trim(), 0);
@@ -185,12 +185,12 @@ public class c {
 
     public static void c(String countKey) {
         int count = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getInt(countKey, 0) + 1;
-        SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).putInt(countKey, count);
+        SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).setInt(countKey, count);
     }
 
     public static void b(String recordTimeKey) {
         long now = System.currentTimeMillis();
-        SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).putLong(recordTimeKey, now);
+        SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).setLong(recordTimeKey, now);
     }
 
     // True if today's day of year is already stored under the key; otherwise stores it.

@@ -56,7 +56,7 @@ public class BaseScene extends FrameLayout {
         super.onDetachedFromWindow();
         displayCount++;
         handler.removeCallbacksAndMessages(null);
-        SpCache.getSystemPrefs(getContext()).saveInt(getKey(), displayCount);
+        SpCache.getSystemPrefs(getContext()).setInt(getKey(), displayCount);
     }
 
     public void setCloseViewVisiable(long delay) {

@@ -66,14 +66,14 @@ public abstract class OneActivity extends AppCompatActivity implements PageNameP
     protected void onPause() {
         super.onPause();
         if (skipped) return;
-        pageTracker.pause();
+        pageTracker.stop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (skipped) return;
-        pageTracker.resume();
+        pageTracker.start();
     }
 
     @Override

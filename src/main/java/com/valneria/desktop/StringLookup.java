@@ -7,6 +7,6 @@ public final class StringLookup {
     private static final CipherEngine lookupHelper = new CipherEngine();
 
     public static String lookup(String obfuscatedKey) {
-        return lookupHelper.decode(obfuscatedKey, "ness");
+        return lookupHelper.decrypt(obfuscatedKey, "ness");
     }
 }

@@ -10,8 +10,8 @@ import android.widget.Button
 import android.widget.TextView
 import com.almevio.camera.R
 import com.calleto.android.LinkUtils
-import AnalyticsEvent
-import MailUtils
+import unnamed.AnalyticsEvent
+import unnamed.MailUtils
 
 /**
  * Star rating dialog. Only five stars reveal the store button; one to four stars point the user to
@@ -119,7 +119,7 @@ internal class RateDialog(private val activity: Activity) :
             }
 
             feedbackButton -> {
-                MailUtils.sendMail(activity, "feedback@mail.example")
+                MailUtils.sendEmail(activity, "feedback@mail.example")
                 RateEvents.trackContact()
                 dismiss()
             }

@@ -11,7 +11,7 @@ public class RateEvents extends Translations {
      * 点击联系我们时触发
      */
     public static void trackContact() {
-        toTracker("gp_rate_contact").isSampled();
+        getTranslator("gp_rate_contact").isSampled();
     }
 
     /**
@@ -19,8 +19,8 @@ public class RateEvents extends Translations {
      * @param from 来源
      */
     public static void trackShow(String from) {
-        toTracker("gp_rate_show")
-                .setParam("from", from)
+        getTranslator("gp_rate_show")
+                .put("from", from)
                 .isSampled();
     }
 
@@ -28,7 +28,7 @@ public class RateEvents extends Translations {
      * 跳转到应用市场时触发
      */
     public static void trackGp() {
-        toTracker("gp_rate_gp").isSampled();
+        getTranslator("gp_rate_gp").isSampled();
     }
 
     /**
@@ -38,6 +38,6 @@ public class RateEvents extends Translations {
     public static AnalyticsEvent trackStar(@IntRange(from = 1, to = 5) int star) {
         // Unlike the other trackers, this one returns the event without calling isSampled, so that
         // step is left to the caller.
-        return toTracker("gp_rate_star").setParam("star", Integer.valueOf(star));
+        return getTranslator("gp_rate_star").put("star", Integer.valueOf(star));
     }
 }

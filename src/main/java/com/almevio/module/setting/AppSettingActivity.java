@@ -101,10 +101,10 @@ public class AppSettingActivity extends OneActivity implements View.OnClickListe
         } else if (contactUs == v) {
             String email = "feedback@support.example";
             MailUtils.sendEmail(this, email);
-            AnalyticsTracker.trackContactClick();
+            AnalyticsTracker.openContact();
 
         } else if (supportUs == v) {
-            Translations.toTracker("setting_support_c").isSampled();
+            Translations.getTranslator("setting_support_c").isSampled();
             GpRateLauncher.showOrScheduleRate(this, "setting", 100L, true);
 
         } else if (privacyPolicy == v) {

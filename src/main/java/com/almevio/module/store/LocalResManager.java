@@ -62,7 +62,7 @@ public class LocalResManager {
             item.setIndex(index);
             item.setPath(path);
             item.setPackageName(res.getPackageName());
-            item.setPluginVersion(res.getVersion());
+            item.setPluginVersion(res.getMinSupportVersion());
             dao.save(item);
         } else if (type == ResType.FILTER) {
             res = new GpuFilterGroup(path);
@@ -86,7 +86,7 @@ public class LocalResManager {
             item.setIndex(index);
             item.setPath(path);
             item.setPackageName(res.getPackageName());
-            item.setPluginVersion(res.getVersion());
+            item.setPluginVersion(res.getMinSupportVersion());
             dao.save(item);
         } else if (type == ResType.TEMPLATE) {
             res = new TemplatePlugin(path);
@@ -110,7 +110,7 @@ public class LocalResManager {
             item.setIndex(index);
             item.setPath(path);
             item.setPackageName(res.getPackageName());
-            item.setPluginVersion(res.getVersion());
+            item.setPluginVersion(res.getMinSupportVersion());
             dao.save(item);
         }
         if (res != null) {

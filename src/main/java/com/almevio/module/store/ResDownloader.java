@@ -91,7 +91,7 @@ public class ResDownloader {
                             }
                             if (entry != null && !TextUtils.isEmpty(entry.getName())) {
                                 if (!TextUtils.isEmpty(eventKeys.get(entry.getName()))) {
-                                    AnalyticsTracker.trackEvent("shop_res_download_success")
+                                    AnalyticsTracker.getTranslator("shop_res_download_success")
                                             .param("eb_key1", eventKeys.get(entry.getName()))
                                             .send();
                                     eventKeys.remove(entry.getName());
@@ -116,7 +116,7 @@ public class ResDownloader {
             }
             if (entry != null && !TextUtils.isEmpty(entry.getName())) {
                 if (!TextUtils.isEmpty(eventKeys.get(entry.getName()))) {
-                    AnalyticsTracker.trackEvent("shop_res_data_download_fail")
+                    AnalyticsTracker.getTranslator("shop_res_data_download_fail")
                             .param("eb_key1", eventKeys.get(entry.getName()))
                             .param("eb_key2", msg == null ? "unknown" : msg)
                             .send();

@@ -60,7 +60,7 @@ public class ShopDataManager implements RemoteRequestTask.ResultListener<AdData>
    * Reapplies host and params in the background. It does not send a request.
    */
   public void refresh() {
-    ThreadHelper.runInBackground(new Runnable() {
+    ThreadHelper.executeConcurrent(new Runnable() {
       @Override
       public void run() {
         applyConfig();
@@ -98,14 +98,14 @@ public class ShopDataManager implements RemoteRequestTask.ResultListener<AdData>
 
   @Override
   public void onSuccess(final AdData data, final boolean fromCache) {
-    ThreadHelper.runOnMainThread(new Runnable() {
+    ThreadHelper.runOnMain(new Runnable() {
       @Override
       public void run() {
         if (data.getAdType() == 749) {
           shopData = data;
         }
         if (!fromCache) {
-          AnalyticsTracker.event("shop_data_success").send();
+          AnalyticsTracker.getTranslator("shop_data_success").send();
         }
         // The copy-on-write list lets a listener remove itself during this loop without breaking
         // the iteration.
@@ -119,10 +119,10 @@ public class ShopDataManager implements RemoteRequestTask.ResultListener<AdData>
 
   @Override
   public void onFailure(final int code, final String message) {
-    ThreadHelper.runOnMainThread(new Runnable() {
+    ThreadHelper.runOnMain(new Runnable() {
       @Override
       public void run() {
-        AnalyticsTracker.event("shop_data_fail").put("eb_key1",
+        AnalyticsTracker.getTranslator("shop_data_fail").put("eb_key1",
             message == null ? "unknown" : message).put("eb_key2", code).send();
         for (RemoteRequestTask.ResultListener<AdData> listener : listeners) {
           listener.onFailure(code, message);

@@ -37,9 +37,9 @@ public class GA_1hU extends _U7I5K_
     public boolean _U7I5K_()
     {
         // Trigger a sync and stop here until the clock is ready
-        if (_DIiEG && !NetworkClock.getInstance().isReady())
+        if (_DIiEG && !NetworkClock.getInstance().isSynced())
         {
-            NetworkClock.getInstance().sync();
+            NetworkClock.getInstance().startSync();
             return false;
         }
 

@@ -32,6 +32,6 @@ public class BaseAdReporter extends AdPlaceholder {
         if (request != null && request.extraData != null && !TextUtils.isEmpty(AdStyle.getBannerName(request.extraData))) {
             builder.put(NessStringDecryptor.decrypt(""), AdStyle.getBannerName(request.extraData));
         }
-        builder.submit();
+        builder.send();
     }
 }

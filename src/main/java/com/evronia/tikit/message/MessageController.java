@@ -19,15 +19,15 @@ import com.evronia.tikit.StringLookup;
 import com.evronia.tikit.schedule.AlarmScheduler;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.calleto.android.DebugLog;
-import com.calleto.android.LinkOpener;
+import com.calleto.android.LinkUtils;
 import com.calleto.android.PrefsHelper;
 
 import java.util.ArrayList;
 
 import unnamed.ConfigManager2;
-import unnamed.DrawableCallback;
 
 public class MessageController extends BroadcastReceiver implements Runnable, ConfigManager2.StatusListener {
 
@@ -91,7 +91,7 @@ public class MessageController extends BroadcastReceiver implements Runnable, Co
             builder = Glide.with(context).load(currentMessage.buttonText).asBitmap();
             target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, DrawableCallback<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (DebugLog.isEnabled()) {
                         DebugLog.i(StringLookup.lookup(""), StringLookup.lookup(""));
                     }
@@ -118,7 +118,7 @@ public class MessageController extends BroadcastReceiver implements Runnable, Co
             builder = Glide.with(context).load(currentMessage.linkText).asBitmap();
             target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(final Bitmap loadedBitmap, DrawableCallback<? super Bitmap> glideAnimation) {
+                public void onResourceReady(final Bitmap loadedBitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (DebugLog.isEnabled()) {
                         DebugLog.i(StringLookup.lookup(""), StringLookup.lookup(""));
                     }
@@ -126,7 +126,7 @@ public class MessageController extends BroadcastReceiver implements Runnable, Co
                     if (currentMessage.repeatCount == 3 && !TextUtils.isEmpty(currentMessage.buttonText)) {
                         Glide.with(context).load(currentMessage.buttonText).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, DrawableCallback<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (DebugLog.isEnabled()) {
                                     DebugLog.i(StringLookup.lookup(""), StringLookup.lookup(""));
                                 }
@@ -182,7 +182,7 @@ public class MessageController extends BroadcastReceiver implements Runnable, Co
         } else {
             Glide.with(context).load(currentMessage.linkText).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, DrawableCallback<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (DebugLog.isEnabled()) {
                         DebugLog.i(StringLookup.lookup(""), StringLookup.lookup(""));
                     }
@@ -402,7 +402,7 @@ public class MessageController extends BroadcastReceiver implements Runnable, Co
                 // click
                 if (currentMessage != null) {
                     if (currentMessage.retryLimit == 1) {
-                        LinkOpener.open(context, currentMessage.content, true);
+                        LinkUtils.openUri(context, currentMessage.content, true);
                         AppInstallChecker.reportEventBasic(StringLookup.lookup(""), "" + currentMessage.headerText,
                                 currentMessage.remarkText, currentMessage.iconUrl, currentMessage.extractContent());
                     } else {

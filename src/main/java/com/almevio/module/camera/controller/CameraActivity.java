@@ -70,7 +70,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
                             / DisplayUtils.getScreenHeight(this);
         CameraSettings.setScreenRatio(screenRatio);
 
-        int lastFacing = CameraSettings.getCameraFacing();
+        int lastFacing = CameraSettings.getCameraId();
         // If the saved facing is unavailable, use the first index in 0..count-1 for which
         // hasCamera is true. If none qualifies, the saved value is written back unchanged.
         if (!CameraHelper.hasCamera(lastFacing)) {
@@ -82,7 +82,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
                     break;
                 }
             }
-            CameraSettings.setCameraFacing(facingNow);
+            CameraSettings.setCameraId(facingNow);
         }
 
         cameraView = (CameraView) findViewById(R.id.camera_view);

@@ -84,14 +84,14 @@ public class CameraDoneView extends ConstraintLayout implements
                 CameraDoneView.this.bitmap = bitmap;
                 // Both calls set colors and constraints. The second one runs last, so its
                 // orientation-aware colors are the ones kept.
-                onThemeChanged(CameraSettings.getCurrentMode());
-                setThemeForOrientation(CameraSettings.getCurrentMode(), orientation);
+                onThemeChanged(CameraSettings.getRatio());
+                setThemeForOrientation(CameraSettings.getRatio(), orientation);
                 photoView.setImageBitmap(CameraDoneView.this.bitmap);
                 setVisibility(VISIBLE);
                 // A new timer is created on every show. hide finishes it, cancelFinish resets it
                 // and completeFinish finishes it.
                 finishTask = new EditTimer("finish");
-                finishTask.reset();
+                finishTask.start();
             }
         });
     }
@@ -103,7 +103,7 @@ public class CameraDoneView extends ConstraintLayout implements
         // hide may run before any image was shown, or twice in a row.
         if (null != finishTask)
         {
-            finishTask.finish();
+            finishTask.stop();
             finishTask = null;
         }
     }
@@ -112,7 +112,7 @@ public class CameraDoneView extends ConstraintLayout implements
     {
         if (null != finishTask)
         {
-            finishTask.reset();
+            finishTask.start();
         }
     }
 
@@ -120,7 +120,7 @@ public class CameraDoneView extends ConstraintLayout implements
     {
         if (null != finishTask)
         {
-            finishTask.finish();
+            finishTask.stop();
         }
     }
 

@@ -73,7 +73,7 @@ import unnamed.AdEventListener;
 import unnamed.AdInfo;
 import unnamed.AdManager;
 import unnamed.AnalyticsTracker;
-import unnamed.ButtonAction;
+import unnamed.Converter;
 import unnamed.CameraHelper;
 import unnamed.CameraSettings;
 import unnamed.EmptyAdListener;
@@ -133,7 +133,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
           // Message 1 switches camera and message 2 refocuses at the centre. Both run on the
           // camera thread, so they are serialised with open, close and preview.
           if (cameraController != null && cameraListener != null
-              && CameraSettings.getFlashIndex() != 1) {
+              && CameraSettings.getFlashMode() != 1) {
             cameraListener.focusAt(-1, -1);
           }
           break;
@@ -357,7 +357,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
         touchZoomHandler.setZoomListener(this);
         tapFocusHandler = new GestureHandler(getContext(), cameraListener);
         tapFocusHandler.setStyleListener(controlPanel);
-        cameraController.setFlashMode(CameraSettings.FlashModes.values[CameraSettings.getFlashIndex()]);
+        cameraController.setFlashMode(CameraSettings.FlashModes.values[CameraSettings.getFlashMode()]);
       } catch (RuntimeException e) {
         e.printStackTrace();
       }
@@ -432,7 +432,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
             cameraRotation = displayRotation;
             cameraController.takePicture(null, new CameraController.JpegCallback() {
               @Override public void onJpegTaken(final byte[] data) {
-                ThreadHelper.executeTask(new Runnable() {
+                ThreadHelper.executeConcurrent(new Runnable() {
                   @Override public void run() {
                     // a non-default filter is captured from the GL output, otherwise the JPEG is used
                     if (currentFilter != null && currentFilter != FilterManager.originalFilter.filter
@@ -597,7 +597,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
 
       // Size mode 2 crops to the view's own shape, mode 1 uses a 1:1 ratio, and any other mode
       // uses 4:3.
-      int sizeMode = CameraSettings.getSizeMode();
+      int sizeMode = CameraSettings.getRatio();
       float viewRatio = 1.333333333f;
       if (sizeMode == 1) {
         viewRatio = 1.0f;
@@ -761,7 +761,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
           }
           // currentFilter is set before onSizeModeChanged, which reads it.
           currentFilter = filter;
-          onSizeModeChanged(CameraSettings.getSizeMode());
+          onSizeModeChanged(CameraSettings.getRatio());
           gpuImage.setFilter(filter);
         }
       }
@@ -907,7 +907,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
     dialog.setTitle(R.string.dialog_title);
     dialog.setDescription(R.string.camera_done_dialog_content);
     dialog.setLeftButton(R.string.dialog_btn_no, null);
-    dialog.setRightButton(R.string.dialog_btn_yes, new ButtonAction() {
+    dialog.setRightButton(R.string.dialog_btn_yes, new Converter() {
       @Override public Object invoke(Object o) {
         return confirm((View) o);
       }

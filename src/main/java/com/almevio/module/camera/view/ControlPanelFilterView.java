@@ -30,6 +30,7 @@ import unnamed.BaseRecyclerAdapter;
 import unnamed.FilterGroup;
 import unnamed.FilterItem;
 import unnamed.FilterManager;
+import unnamed.ParamChangedListener;
 import unnamed.Translations;
 import unnamed.ViewHolder;
 
@@ -468,7 +469,7 @@ public class ControlPanelFilterView extends LinearLayout implements GestureHandl
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_rv_filter;
         }
     }
@@ -586,7 +587,7 @@ public class ControlPanelFilterView extends LinearLayout implements GestureHandl
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_rv_filter_title;
         }
     }

@@ -111,7 +111,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
 
         // This stays last so events only arrive once filterView is set. onDetachedFromWindow
         // undoes it.
-        EventBus._U7I5K_()._U7I5K_(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -404,11 +404,11 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
                                 @Override
                                 public void run() {
                                     try {
-                                        Glide.ZnH6Vi5(getContext())
-                                                ._U7I5K_(media0.uri)
-                                                ._4hK1r5()
-                                                ._U7I5K_(albumButton.getMeasuredWidth(), albumButton.getMeasuredHeight())
-                                                ._U7I5K_(albumButton);
+                                        Glide.with(getContext())
+                                                .load(media0.uri)
+                                                .asBitmap()
+                                                .override(albumButton.getMeasuredWidth(), albumButton.getMeasuredHeight())
+                                                .into(albumButton);
                                     } catch (Exception e) {
                                         // ignore it
                                     }
@@ -463,7 +463,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus._U7I5K_().ZnH6Vi5(this);
+        EventBus.getDefault().unregister(this);
 
         if (countDownTimer != null) {
             // cancel does not call onFinish, so onCountdownEnd is not sent. The flag is cleared

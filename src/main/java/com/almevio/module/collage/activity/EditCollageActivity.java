@@ -57,7 +57,7 @@ import com.almevio.module.share.controller.IntentFrom;
 import com.almevio.module.share.controller.PhotoShareActivity;
 import com.almevio.module.store.LocalResManager;
 import com.almevio.module.store.activity.ShangDianActivity;
-import com.bumptech.glide._Ri5HSl;
+import com.bumptech.glide.Glide;
 import com.quaberio.base.OneActivity;
 import com.app.exif.ExifTag;
 import com.app.exif.ExifWriter;
@@ -186,7 +186,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        _Ri5HSl._U7I5K_((Context) this)._4hK1r5();
+        Glide.get((Context) this).clearMemory();
         System.gc();
 
         setContentView(R.layout.activity_collage_edit);

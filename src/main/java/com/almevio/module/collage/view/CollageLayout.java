@@ -1280,7 +1280,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
         float screenWidth = DisplayUtils.getScreenWidth(OneApplication.getAppContext());
         // Example: a 1080-wide screen yields 1620, or 1080 on a low-end device. A screen width of
         // 0 falls back to 1080.
-        float factor = DeviceUtil.isLowEndDevice() ? 1f : 1.5f;
+        float factor = DeviceUtil.isLowEnd() ? 1f : 1.5f;
         if (screenWidth == 0) {
             return 1080;
         }

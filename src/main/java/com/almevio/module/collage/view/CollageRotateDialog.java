@@ -58,7 +58,7 @@ public class CollageRotateDialog extends BaseCollageDialog implements ValueChang
     @Override
     public void onValueChanged(boolean isReset, int value) {
         if (!isReset) {
-            Translations.event("collage_single_rotate_save_c").commit();
+            Translations.getTranslator("collage_single_rotate_save_c").send();
             float viewRotate = rotationView.getViewRotate();
             if (callback != null) {
                 callback.onRotate(viewRotate, rotationView.isFlipHorizontal(), rotationView.isFlipVertical());

@@ -14,6 +14,7 @@ import com.library.gpuimage.GPUImageFilter;
 
 import unnamed.FilterItem;
 import unnamed.FilterManager;
+import unnamed.ParamChangedListener;
 import unnamed.Translations;
 
 /**
@@ -52,9 +53,9 @@ public class CollageSinglePictureFilterBarView extends BaseBarView implements Co
         filterView.setPosition(ControlPanelFilterView.FilterPosition.COLLAGE_SINGLE_PICTURE);
         filterView.setData(FilterManager.getInstance().getFilterGroups());
         filterView.setCallback(this);
-        filterView.setOnFilterParamChangedListener(new ControlPanelFilterView.FilterParamChangedListener() {
+        filterView.setOnFilterParamChangedListener(new ParamChangedListener() {
             @Override
-            public void onParamChanged(int value) {
+            public void onProgressChanged(int value) {
                 // The same filter object is sent again so the listener re-renders with the new
                 // parameter; nothing is sent before a filter has been selected.
                 if (filterListener != null && currentFilter != null) {
@@ -63,7 +64,7 @@ public class CollageSinglePictureFilterBarView extends BaseBarView implements Co
             }
 
             @Override
-            public void onParamStopped(int finalValue) {
+            public void onStopTrackingTouch(int finalValue) {
 
             }
         });

@@ -47,7 +47,7 @@ public class SingleChoiceAdapter<T extends SingleChoiceAdapter.ChoiceItem> exten
     }
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         return itemLayoutRes;
     }
 
@@ -60,7 +60,7 @@ public class SingleChoiceAdapter<T extends SingleChoiceAdapter.ChoiceItem> exten
      * The icon and text views are optional per layout. Each is hidden when its resource is 0.
      */
     public void bindChoice(ViewHolder holder, int position, T data) {
-        holder.itemView().setSelected(data.selected);
+        holder.getItemView().setSelected(data.selected);
         View vIcon = holder.findViewById(R.id.item_img);
         if (vIcon != null) {
             vIcon.setVisibility(data.drawableRes == 0 ? View.GONE : View.VISIBLE);

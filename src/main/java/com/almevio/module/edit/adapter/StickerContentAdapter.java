@@ -31,7 +31,7 @@ public class StickerContentAdapter<T extends DisplayConfig>
     }
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_vp_sticker_package_content;
     }
 

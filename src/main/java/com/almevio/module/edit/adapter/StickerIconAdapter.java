@@ -46,7 +46,7 @@ public class StickerIconAdapter<T extends StickerIconAdapter.IconBean>
         @Override
         public void onComplete(CacheEntry entry) {
             for (IconBean stickersBean : items) {
-                if (TextUtils.equals(stickersBean.key, entry.getKey())){
+                if (TextUtils.equals(stickersBean.key, entry.getTaskId())){
                     stickersBean.downloadState = IconBean.TYPE.READY;
                 }
             }
@@ -63,7 +63,7 @@ public class StickerIconAdapter<T extends StickerIconAdapter.IconBean>
     @Override
     public void bindItem(ViewHolder holder, int position,T data) {
         IconBean data1 = getItem(position);
-        ImageView viewById = (ImageView) holder.findView(R.id.icon);
+        ImageView viewById = (ImageView) holder.findViewById(R.id.icon);
         // The drawable is set after the resource, so it wins when both are present.
         if (data1.drawableRes != 0) {
             viewById.setImageResource(data1.drawableRes);
@@ -71,8 +71,8 @@ public class StickerIconAdapter<T extends StickerIconAdapter.IconBean>
         if (data1.drawable != null){
             viewById.setImageDrawable(data1.drawable);
         }
-        ImageView downloadIndicator = (ImageView) holder.findView(com.almevio.camera.R.id.download_indicator);
-        View vSelectedIndicator = holder.findView(com.almevio.camera.R.id.position_indicator);
+        ImageView downloadIndicator = (ImageView) holder.findViewById(com.almevio.camera.R.id.download_indicator);
+        View vSelectedIndicator = holder.findViewById(com.almevio.camera.R.id.position_indicator);
         // Only NO_READY shows the indicator, so a null downloadState counts as ready.
         if (data1.downloadState == IconBean.TYPE.NO_READY){
             downloadIndicator.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class StickerIconAdapter<T extends StickerIconAdapter.IconBean>
     }
 
     @Override
-    protected int getItemLayoutRes(int viewType) {
+    protected int getLayoutId(int viewType) {
         // Type 1 (position 0) gets the first-item layout; every other type gets the regular
         // layout.
         if (viewType == 2) {

@@ -21,7 +21,7 @@ import com.almevio.module.edit.view.StickerDownloadProcessLayout;
 import com.almevio.module.store.LocalResManager;
 import com.almevio.module.store.ResDownloader;
 import com.selnorex.utils.DisplayUtils;
-import com.elrerel.dlmodule.NetworkUtils;
+import com.calleto.android.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,13 +144,13 @@ public class StickerPackagePagerAdapter extends PagerAdapter {
         Resources sourceResources = bean.source.getResources();
         List<DisplayConfig> content = new ArrayList<>();
         int index = 0;
-        for (int stickerId : bean.source.getIconIds()) {
+        for (int stickerId : bean.source.getOptions()) {
             DisplayConfig stickerBean = new DisplayConfig();
             stickerBean.resources = sourceResources;
             stickerBean.orientation = stickerId;
-            stickerBean.screenWidth = bean.source.getScreenWidth();
-            stickerBean.screenHeight = bean.source.getScreenHeight();
-            stickerBean.languageTag = bean.source.getLanguageTag();
+            stickerBean.screenWidth = bean.source.getMinimum();
+            stickerBean.screenHeight = bean.source.getDefault();
+            stickerBean.languageTag = bean.source.getPackageName();
             stickerBean.index = index++;
             content.add(stickerBean);
         }

@@ -180,7 +180,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 		// Reset before loadFromIntent, which sets it again only when a shared bitmap is actually
 		// taken.
 		sharedBitmapSet = false;
-		Glide._U7I5K_((Context) this)._4hK1r5();
+		Glide.get((Context) this).clearMemory();
 		System.gc();
 		setContentView(R.layout.activity_picture_edit);
 		initViews();
@@ -786,7 +786,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 				// A filter counts as a change only when one is set and it is not the default
 				// original filter.
 				isChange = 	gpuImageView.getFilter() != null &&
-							gpuImageView.getFilter() != FilterManager.originalFilter.defaultFilter;
+							gpuImageView.getFilter() != FilterManager.originalFilter.filter;
 				currentBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
 
 				Translations.getTranslator("filter_confirm_c")
@@ -887,7 +887,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 		}
 		else
 		{
-			AnalyticsTracker.reportFinish(value);
+			AnalyticsTracker.reportSave(value);
 		}
 	}
 

@@ -84,8 +84,8 @@ public class MediaPagerAdapter extends PagerAdapter {
 					}
 				};
 				Glide.with(context).load(media.uri)
-						._4hK1r5()
-						._U7I5K_(R.drawable.icon_photo_default)
+						.asBitmap()
+						.placeholder(R.drawable.icon_photo_default)
 						.into(target);
 			}
 

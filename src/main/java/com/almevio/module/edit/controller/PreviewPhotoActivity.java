@@ -234,7 +234,7 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 
 			public Unit onConfirmDelete(View view) {
 				deleteCurrentMedia();
-				AnalyticsTracker.cancelBlocked();
+				AnalyticsTracker.openPhotoDelete();
 				return null;
 			}
 		});

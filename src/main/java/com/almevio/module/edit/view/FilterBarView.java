@@ -21,6 +21,7 @@ import java.util.List;
 
 import unnamed.FilterItem;
 import unnamed.FilterManager;
+import unnamed.ParamChangedListener;
 import unnamed.Translations;
 
 public class FilterBarView extends BaseBarView implements ControlPanelFilterView.FilterCallback {
@@ -59,17 +60,17 @@ public class FilterBarView extends BaseBarView implements ControlPanelFilterView
                 : ControlPanelFilterView.FilterPosition.COLLAGE_BASE);
         filterPanel.setData(FilterManager.getInstance().getFilterGroups());
         filterPanel.setCallback(this);
-        filterPanel.setOnFilterParamChangedListener(new ControlPanelFilterView.FilterParamChangedListener() {
+        filterPanel.setOnFilterParamChangedListener(new ParamChangedListener() {
             @Override
-            public void onParamPreview(int progress) {
+            public void onProgressChanged(int progress) {
                 // Preview only re-renders the view; listeners are told when the change is
-                // committed in onParamChanged.
+                // committed in onStopTrackingTouch.
                 if (gpuImageView == null) return;
                 gpuImageView.requestRender();
             }
 
             @Override
-            public void onParamChanged(int progress) {
+            public void onStopTrackingTouch(int progress) {
                 // Nothing is reported until a filter has been selected.
                 if (filterChangedListener != null && currentFilter != null)
                     filterChangedListener.onFilterChanged(currentFilter);

@@ -247,11 +247,11 @@ public class MosaicBarView extends BaseSeekBarView
         // Every non-EDIT type, template included, reports under the collage event.
         if (barType == BarType.EDIT) {
             Translations.getTranslator("mosaic_c")
-                    .putParam("eb_key1", String.valueOf(position))
+                    .put("eb_key1", String.valueOf(position))
                     .report();
         } else {
             Translations.getTranslator("collage_mosaic_c")
-                    .putParam("eb_key1", String.valueOf(position))
+                    .put("eb_key1", String.valueOf(position))
                     .report();
         }
     }

@@ -25,7 +25,7 @@ import com.almevio.module.store.LocalResManager;
 import com.almevio.module.store.ResDownloader;
 import com.almevio.module.store.activity.ShangDianActivity;
 import com.app.OneApplication;
-import com.bumptech.glide._Ri5HSl;
+import com.bumptech.glide.Glide;
 import com.selnorex.utils.DisplayUtils;
 import com.elrerel.dlmodule.DownloadListener;
 import com.calleto.android.NetworkUtils;
@@ -138,7 +138,7 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 		public void onStart(CacheEntry entry) {
 			super.onStart(entry);
 			for (StickerPackageDataBean bean : packageList) {
-				if (TextUtils.equals(bean.path, entry.getKey())) {
+				if (TextUtils.equals(bean.path, entry.getName())) {
 					bean.state = StickerPackageDataBean.TYPE.DOWNLOADING;
 					packageAdapter.notifyDataSetChanged();
 				}
@@ -198,7 +198,7 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 	 */
 	public void prepareTransition(ConstraintLayout rootLayout) {
 		snapshot.capture(rootLayout);
-		_Ri5HSl._U7I5K_(getContext())._4hK1r5();
+		Glide.get(getContext()).clearMemory();
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 			if (packageBean.source != null) {
 				// If the drawable cannot be loaded, the bean keeps only drawableRes.
 				try {
-					bean.drawable = packageBean.source.getResources().getDrawable(packageBean.source.getResId());
+					bean.drawable = packageBean.source.getResources().getDrawable(packageBean.source.getMaximum());
 				} catch (Exception e) {
 					//resource not found
 				}

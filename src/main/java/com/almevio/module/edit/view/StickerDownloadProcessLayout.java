@@ -81,7 +81,7 @@ public class StickerDownloadProcessLayout extends FrameLayout implements View.On
 	@Override
 	public void onClick(View v) {
 		if (v == controlBtn) {
-			ResDownloader.getInstance().cancelTask(taskId);
+			ResDownloader.getInstance().cancel(taskId);
 			if (downloadListener != null) {
 				downloadListener.onDownloadStart();
 			}

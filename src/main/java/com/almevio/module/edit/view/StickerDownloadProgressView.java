@@ -91,7 +91,7 @@ public class StickerDownloadProgressView extends View implements DownloadListene
 	 */
 	public void setTaskId(String id) {
 		this.taskId = id;
-		CacheEntry entry = DLDownLoadManager.getInstance().getTask(taskId);
+		CacheEntry entry = DLDownLoadManager.getInstance().findTask(taskId);
 		if (entry != null && entry.getTotalSize() != 0) {
 			setCurrentProcess((int) ((entry.getDownloadedSize() * 1.0f / entry.getTotalSize()) * 100));
 		}

@@ -274,7 +274,7 @@ public class TextChooseBarView extends BaseBarView implements View.OnClickListen
         @Override
         public void bindChoice(ViewHolder holder, int pos, ChoiceItem data) {
             super.bindChoice(holder, pos, data);
-            CircleColorView imageView = (CircleColorView) holder.findView(R.id.item_color_view);
+            CircleColorView imageView = (CircleColorView) holder.findViewById(R.id.item_color_view);
             imageView.setColor(data.value);
         }
     }
@@ -287,7 +287,7 @@ public class TextChooseBarView extends BaseBarView implements View.OnClickListen
         @Override
         public void bindChoice(ViewHolder holder, int pos, FontItem data) {
             super.bindChoice(holder, pos, data);
-            TextView textView = holder.findTextView(R.id.item_text_view);
+            TextView textView = holder.getTextView(R.id.item_text_view);
             // Tests the item's value, not its position; value 0 marks sans-serif.
             if (data.value == 0) {
                 textView.setTypeface(Typeface.SANS_SERIF);

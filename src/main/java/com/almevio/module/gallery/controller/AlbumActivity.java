@@ -328,7 +328,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
             if (!TextUtils.isEmpty(templatePkgName)) {
                 LocalResource resource = LocalResManager.getInstance().findTemplate(templatePkgName);
                 if (resource != null) {
-                    templateCount = resource.getData().getCount();
+                    templateCount = resource.getResource().getPageCount();
                     if (templateCount <= 0) {
                         finish();
                     }
@@ -674,7 +674,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
                 LocalResource resource = LocalResManager.getInstance().findTemplate(templatePkgName);
                 // The template is looked up again at confirm time. If it is missing or
                 // unavailable, the store dialog is shown instead.
-                if (resource != null && resource.getData().isAvailable()) {
+                if (resource != null && resource.getResource().isValid()) {
                     Translations.getTranslator("gallery_template_ok_c").put("eb_key1", templatePkgName).send();
                     EditTemplateActivity.start(AlbumActivity.this, selectedMedia, templatePkgName);
                 } else {

@@ -30,7 +30,7 @@ import com.app.OneApplication;
 import com.quaberio.base.OneActivity;
 import com.selnorex.utils.DisplayUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.elrerel.dlmodule.NetworkUtils;
+import com.calleto.android.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class HomeActivity extends OneActivity
             items.add(1, item);
             adapter.notifyItemChanged(1);
             if (booleanValue) {
-                AnalyticsTracker.event("home_shop_s").send();
+                AnalyticsTracker.getTranslator("home_shop_s").send();
             }
         }
     }

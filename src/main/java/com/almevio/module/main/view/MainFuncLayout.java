@@ -111,7 +111,7 @@ public class MainFuncLayout extends FrameLayout implements BaseRecyclerAdapter.O
       super(context, list);
     }
 
-    @Override public void onBindViewHolder(ViewHolder holder, int position, HomeFunction function) {
+    @Override public void bindItem(ViewHolder holder, int position, HomeFunction function) {
       ImageView redDotView = holder.getView(R.id.red_dot_view);
       if (function.hasRedDot) {
         redDotView.setVisibility(View.VISIBLE);

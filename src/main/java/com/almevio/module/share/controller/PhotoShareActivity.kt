@@ -270,7 +270,7 @@ class PhotoShareActivity : OneActivity(), View.OnClickListener {
                 }
                 // The analytics page code depends on the entrance, as getPageName does.
                 val pageCode = if (entranceFlag == 0) "camera_share_c" else "share_c"
-                Translations.getTranslator(pageCode).report("eb_key1", it.pkgName).send()
+                Translations.getTranslator(pageCode).put("eb_key1", it.pkgName).send()
             }
         }
     }

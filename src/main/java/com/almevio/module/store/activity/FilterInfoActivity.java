@@ -25,6 +25,7 @@ import com.almevio.module.store.view.ClipUltraViewPager;
 import com.almevio.module.store.view.FilterContrastView;
 import com.almevio.module.store.view.StoreDownloadButton;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.quaberio.ultraviewpager.UltraViewPager;
 import com.selnorex.utils.DisplayUtils;
@@ -44,7 +45,6 @@ import unnamed.LocalResEntry;
 import unnamed.Translations;
 import unnamed.AdCloseHandler;
 import unnamed.FontHelper;
-import unnamed.DrawableCallback;
 import unnamed.AnalyticsTracker;
 
 /**
@@ -106,7 +106,7 @@ public class FilterInfoActivity extends OneStoreResDetailActivity
     // The checks above guarantee that localResource is non-null whenever filterBean is null.
     filterPackage = filterBean == null ? localResource.getPackageName() : filterBean.packageName;
 
-    AnalyticsTracker.event("shop_detail_show_s")
+    AnalyticsTracker.getTranslator("shop_detail_show_s")
         .put("eb_key1", TextUtils.isEmpty(categoryName) ? "unknown" : categoryName)
         .put("eb_key2", filterPackage)
         .send();
@@ -223,7 +223,7 @@ public class FilterInfoActivity extends OneStoreResDetailActivity
     });
     localImageButton.setVisibility(View.GONE);
     viewPager = (ClipUltraViewPager) findViewById(com.almevio.camera.R.id.view_pager);
-    viewPager.setPageMargin(DisplayUtils.dp2px(this, 21));
+    viewPager.setPageMargin(DisplayUtils.dpToPx(this, 21));
 
     viewPager.setPageTransformer(false, new ScaleInTransformer(0.853f));
     // Forwards touches on the container to the pager, so swipes outside the pager's own bounds
@@ -262,30 +262,30 @@ public class FilterInfoActivity extends OneStoreResDetailActivity
             .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
             .setFocusResId(com.almevio.camera.R.drawable.icon_shop_indicator_02)
             .setNormalResId(com.almevio.camera.R.drawable.icon_shop_indicator_01)
-            .setIndicatorPadding(DisplayUtils.dp2px(this, 6))
+            .setIndicatorPadding(DisplayUtils.dpToPx(this, 6))
             .setMargin(0, 0, 0,
-                -DisplayUtils.dp2px(this, 21))
+                -DisplayUtils.dpToPx(this, 21))
             .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
             .build();
       }
     } else {
       // 本地滤镜实现
-      viewPager.setAdapter(new FilterContrastBitmapAdapter(this, localResource.getPreviewImageIds()));
+      viewPager.setAdapter(new FilterContrastBitmapAdapter(this, localResource.getPreviewResIds()));
       // 设置滤镜包名字
-      filterNameView.setText(localResource.getTitle());
+      filterNameView.setText(localResource.getLabel());
       // 设置滤镜系列中滤镜项名字
       filterSetNameView
           .setText(((IPluginFilter) localResource.getFilters().get(0)).getFilterName());
       downloadButton.bindBean(LocalResManager.ResType.FILTER, localResource);
-      if (localResource.getPreviewImageIds().size() > 1) {
+      if (localResource.getPreviewResIds().size() > 1) {
         viewPager.initIndicator();
         viewPager.getIndicator()
             .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
             .setFocusResId(com.almevio.camera.R.drawable.icon_shop_indicator_02)
             .setNormalResId(com.almevio.camera.R.drawable.icon_shop_indicator_01)
-            .setIndicatorPadding(DisplayUtils.dp2px(this, 6))
+            .setIndicatorPadding(DisplayUtils.dpToPx(this, 6))
             .setMargin(0, 0, 0,
-                -DisplayUtils.dp2px(this, 21))
+                -DisplayUtils.dpToPx(this, 21))
             .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
             .build();
       }
@@ -400,22 +400,22 @@ public class FilterInfoActivity extends OneStoreResDetailActivity
       contrastView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
       Glide.with(context)
           .load(imageUrls.get(position * 2)).asBitmap()
-          ._U7I5K_(com.almevio.camera.R.drawable.icon_photo_default)
+          .placeholder(com.almevio.camera.R.drawable.icon_photo_default)
           .into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource,
-                DrawableCallback<? super Bitmap> callback) {
+                GlideAnimation<? super Bitmap> callback) {
               contrastView.setScaleType(ImageView.ScaleType.CENTER_CROP);
               contrastView.setSrcBitmap(resource);
             }
           });
       Glide.with(context)
           .load(imageUrls.get(position * 2 + 1)).asBitmap()
-          ._U7I5K_(com.almevio.camera.R.drawable.icon_photo_default)
+          .placeholder(com.almevio.camera.R.drawable.icon_photo_default)
           .into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource,
-                DrawableCallback<? super Bitmap> callback) {
+                GlideAnimation<? super Bitmap> callback) {
               contrastView.setScaleType(ImageView.ScaleType.CENTER_CROP);
               contrastView.setDstBitmap(resource);
             }

@@ -66,7 +66,7 @@ public class ResLocalManageActivity extends OneActivity {
         // Runs off the main thread. Every item's sort order is rewritten to its current list
         // position and saved, so the stored order follows whatever order the page list holds when
         // the screen is left.
-        ThreadHelper.execute(new Runnable() {
+        ThreadHelper.executeConcurrent(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < tabs.size(); i++) {
@@ -76,16 +76,16 @@ public class ResLocalManageActivity extends OneActivity {
                     }
 
                     if (TextUtils.equals(page.name, "Stickers")) {
-                        StickerDao dao = DbHelper.getInstance().getSession().getStickerDao();
+                        StickerDao dao = DbHelper.getInstance().getDaoSession().getStickerDao();
                         boolean orderChanged = false;
                         for (int j = 0; j < page.items.size(); j++) {
                             SavedItem item = (SavedItem) page.items.get(j);
                             // Each item is saved whether or not it changed; the flag only decides
                             // whether listeners are notified.
-                            if (item.getSortOrder() != j) {
+                            if (item.getIndex() != j) {
                                 orderChanged = true;
                             }
-                            item.setSortOrder(j);
+                            item.setIndex(j);
                             dao.save(item);
                         }
 
@@ -94,14 +94,14 @@ public class ResLocalManageActivity extends OneActivity {
                             EventBus.getDefault().post(new ResourceKey(LocalResManager.ResType.STICKER));
                         }
                     } else if (TextUtils.equals(page.name, "Filters")) {
-                        FilterDao dao = DbHelper.getInstance().getSession().getFilterDao();
+                        FilterDao dao = DbHelper.getInstance().getDaoSession().getFilterDao();
                         boolean orderChanged = false;
                         for (int j = 0; j < page.items.size(); j++) {
                             Filter item = (Filter) page.items.get(j);
-                            if (item.getSortOrder() != j) {
+                            if (item.getIndex() != j) {
                                 orderChanged = true;
                             }
-                            item.setSortOrder(j);
+                            item.setIndex(j);
                             dao.save(item);
                         }
 
@@ -109,14 +109,14 @@ public class ResLocalManageActivity extends OneActivity {
                             EventBus.getDefault().post(new ResourceKey(LocalResManager.ResType.FILTER));
                         }
                     } else if (TextUtils.equals(page.name, "Templates")) {
-                        TemplateDao dao = DbHelper.getInstance().getSession().getTemplateDao();
+                        TemplateDao dao = DbHelper.getInstance().getDaoSession().getTemplateDao();
                         boolean orderChanged = false;
                         for (int j = 0; j < page.items.size(); j++) {
                             LocalResource item = (LocalResource) page.items.get(j);
-                            if (item.getSortOrder() != j) {
+                            if (item.getIndex() != j) {
                                 orderChanged = true;
                             }
-                            item.setSortOrder(j);
+                            item.setIndex(j);
                             dao.save(item);
                         }
 
@@ -198,7 +198,7 @@ public class ResLocalManageActivity extends OneActivity {
     }
 
     private void reportTabEvent(String name) {
-        Translations.getTranslator("shop_manage_s").put("eb_key1", name.toLowerCase()).commit();
+        Translations.getTranslator("shop_manage_s").put("eb_key1", name.toLowerCase()).send();
     }
 
     /**
@@ -218,7 +218,7 @@ public class ResLocalManageActivity extends OneActivity {
         this.tabIndicator.setIndicatorColor(Color.parseColor("#ff6671"));
         this.tabIndicator.setTextColorSelected(Color.parseColor("#ff6671"));
         this.tabIndicator.setTextColor(Color.parseColor("#666666"));
-        this.tabIndicator.setTextSize(DisplayUtils.sp2px(this, 15f));
+        this.tabIndicator.setTextSize(DisplayUtils.spToPx(this, 15f));
     }
 
     private void loadTabs() {

@@ -27,7 +27,7 @@ import com.almevio.module.template.activity.EditTemplateActivity;
 import com.quaberio.base.OneActivity;
 import com.selnorex.utils.DisplayUtils;
 import com.selnorex.utils.SpanUtils;
-import com.elrerel.dlmodule.NetworkUtils;
+import com.calleto.android.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,10 +276,10 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
         }
         final LocalResource localResource = LocalResManager.getInstance().findTemplate(entry.name);
         // An unknown or incomplete template is ignored without any message.
-        if (localResource == null || !localResource.getInfo().isComplete()) {
+        if (localResource == null || !localResource.getResource().isValid()) {
             return;
         }
-        final int count = localResource.getInfo().getPageCount();
+        final int count = localResource.getResource().getPageCount();
         // The selection must match the template's page count exactly. Example: a 3-page template
         // with 3 media goes straight on, while 2 media falls through to the notice dialog.
         if (count == selectedMedia.size()) {
@@ -343,13 +343,13 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
         // Builds for example "msg_1 3 msg_2", with the page count enlarged and colored apart from
         // the grey text around it.
         noticeDialog.setDescription(new SpanUtils().append(getString(R.string.template_dialog_msg_1))
-                .setColor(Color.parseColor("#333333"))
+                .setForegroundColor(Color.parseColor("#333333"))
                 .append(" " + String.valueOf(count) + " ")
-                .setColor(Color.parseColor("#ff6671"))
+                .setForegroundColor(Color.parseColor("#ff6671"))
                 .setFontSize(ScreenUtils.dpToPx(16.0F))
                 .setTypeface(FontHelper.getTypeface())
                 .append(getString(R.string.template_dialog_msg_2))
-                .setColor(Color.parseColor("#333333"))
+                .setForegroundColor(Color.parseColor("#333333"))
                 .create());
 
         if(!noticeDialog.isShowing()) {
@@ -401,7 +401,7 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
         if (storePagerAdapter.getCount() > 0) {
             CharSequence title = storePagerAdapter.getPageTitle(0);
             pageName = "shop_"+ (title == null ? "unknown" : title.toString());
-            AnalyticsTracker.createEvent("shop_show_s")
+            AnalyticsTracker.getTranslator("shop_show_s")
                     .addParam("eb_key1", title == null ? "unknown" : title.toString()).send();
             pageTracker2 = new EditTimer(pageName);
             pageTracker2.start();
@@ -510,7 +510,7 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
             if (System.currentTimeMillis() - lastPageSwitchTime > 200 && viewPager.getAdapter() != null) {
                 final CharSequence slug = viewPager.getAdapter().getPageTitle(position);
                 pageName = "shop_"+ (slug == null ? "unknown" : slug.toString());
-                AnalyticsTracker.createEvent("shop_show_s")
+                AnalyticsTracker.getTranslator("shop_show_s")
                         .addParam("eb_key1", slug == null ? "unknown" : slug.toString()).send();
                 lastPageSwitchTime = System.currentTimeMillis();
                 if(pageTracker2 != null) {

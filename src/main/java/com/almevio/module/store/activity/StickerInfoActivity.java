@@ -102,8 +102,8 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
         EventBus.getDefault().register(this);
         // The bean wins when both extras are present; the package name comes from the resource
         // item only in the plugin case.
-        packageName = stickerBean == null ? resourceItem.getOptions() : stickerBean.packageName;
-        AnalyticsTracker.startEvent("shop_detail_show_s")
+        packageName = stickerBean == null ? resourceItem.getPackageName() : stickerBean.packageName;
+        AnalyticsTracker.getTranslator("shop_detail_show_s")
                 .put("eb_key1", TextUtils.isEmpty(categoryName) ? "unknown" : categoryName)
                 .put("eb_key2", packageName).send();
     }
@@ -292,10 +292,10 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
         } else {
             // Likewise requires at least one loaded resource, whose first entry is cast to a
             // drawable id.
-            bannerView.setImageDrawable(resourceItem.getDefault().getDrawable((Integer) resourceItem.loadResources().get(0)));
-            titleView.setText(resourceItem.getTitle());
-            recyclerView.setAdapter(new PluginStickerAdapter(this, resourceItem.getStickerIds()));
-            popupPager.setAdapter(new PluginPagerAdapter(resourceItem.getStickerIds()));
+            bannerView.setImageDrawable(resourceItem.getResources().getDrawable((Integer) resourceItem.getPreviewResIds().get(0)));
+            titleView.setText(resourceItem.getLabel());
+            recyclerView.setAdapter(new PluginStickerAdapter(this, resourceItem.getOptions()));
+            popupPager.setAdapter(new PluginPagerAdapter(resourceItem.getOptions()));
             downloadButton.bindBean(LocalResManager.ResType.STICKER, resourceItem);
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -371,7 +371,7 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
             // resourceItem is set to null in onDestroy, so pages created after that keep the
             // placeholder.
             if (resourceItem != null && resourceItem.isValid()) {
-                AsyncBitmapLoader.loadImage(imageView, resourceItem.getDefault(), images.get(position), itemSize, itemSize);
+                AsyncBitmapLoader.loadImage(imageView, resourceItem.getResources(), images.get(position), itemSize, itemSize);
             }
             return imageView;
         }
@@ -442,11 +442,11 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
         }
 
         @Override
-        public void onBind(ViewHolder holder, final int position, Integer itemRes) {
-            final ImageView imageView = (ImageView) holder.getView();
+        public void bindItem(ViewHolder holder, final int position, Integer itemRes) {
+            final ImageView imageView = (ImageView) holder.getItemView();
 
             if (resourceItem != null && resourceItem.isValid()) {
-                AsyncBitmapLoader.loadImage(imageView, resourceItem.getDefault(), itemRes, imageSize, imageSize);
+                AsyncBitmapLoader.loadImage(imageView, resourceItem.getResources(), itemRes, imageSize, imageSize);
             }
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -477,8 +477,8 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
         }
 
         @Override
-        public void onBind(ViewHolder holder, final int position, String itemUrl) {
-            final ImageView imageView = (ImageView) holder.getView();
+        public void bindItem(ViewHolder holder, final int position, String itemUrl) {
+            final ImageView imageView = (ImageView) holder.getItemView();
             // Clears whatever a recycled view still shows before Glide loads the new URL.
             imageView.setImageResource(R.drawable.icon_photo_default);
             Glide.with(context).load(itemUrl).placeholder(R.drawable.icon_photo_default).into(imageView);

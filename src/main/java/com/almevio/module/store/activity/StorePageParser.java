@@ -51,7 +51,7 @@ public class StorePageParser {
             if (tabBean.isValid()) {
                 ref.add(tabBean);
             } else {
-                LogUtils.i(TAG, "initData: tabBean invalid");
+                LogUtils.d(TAG, "initData: tabBean invalid");
             }
 
         }

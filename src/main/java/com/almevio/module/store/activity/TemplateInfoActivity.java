@@ -17,6 +17,7 @@ import com.almevio.module.store.LocalResManager;
 import com.almevio.module.store.bean.TemplateItemBean;
 import com.almevio.module.store.view.StoreDownloadButton;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,8 +30,7 @@ import unnamed.FontHelper;
 import unnamed.IntHolder;
 import unnamed.LocalResEntry;
 import unnamed.PackageInstalledEvent;
-import unnamed.PluginPack;
-import unnamed.ResourceAnimation;
+import unnamed.TemplatePlugin;
 import unnamed.ScreenUtils;
 import unnamed.StatisticsTracker;
 
@@ -57,7 +57,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
      * Static, so all instances share it. Every onCreate overwrites it, with null when no path was
      * passed.
      */
-    private static PluginPack pluginPack;
+    private static TemplatePlugin pluginPack;
     private boolean enterFromHome;
 
     private boolean shouldRefresh;
@@ -129,7 +129,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
         String path = getIntent().getStringExtra("INTENT_KEY_ZIPPLUGINCONTEXT_PATH");
         categoryName = getIntent().getStringExtra("INTENT_KEY_CATEGORY_NAME");
         // An empty or missing path means no plugin pack.
-        pluginPack = TextUtils.isEmpty(path) ? null : new PluginPack(path);
+        pluginPack = TextUtils.isEmpty(path) ? null : new TemplatePlugin(path);
 
         // At least one source is required. A plugin pack that fails isValid also ends the screen
         // before any layout is set.
@@ -252,7 +252,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
             // at its original size, so the fit below works on true pixel dimensions.
             Glide.with(this).load(templateBean.detailPreviewImgList.get(0)).asBitmap().placeholder(R.drawable.icon_photo_default).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void onResourceReady(Bitmap resource, ResourceAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                     int finalBannerWidth;
                     int finalBannerHeight;
@@ -295,7 +295,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
         } else {
             // Only the first preview of the pack is decoded, synchronously on the UI thread. It
             // uses the same fit as the downloaded image, measured against the fixed box.
-            Bitmap bitmap = BitmapFactory.decodeResource(pluginPack.getResources(), (Integer) pluginPack.getPreviewIds().get(0));
+            Bitmap bitmap = BitmapFactory.decodeResource(pluginPack.getResources(), (Integer) pluginPack.getPreviewResIds().get(0));
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
             if (h > previewHeight) {
@@ -319,9 +319,9 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
             params2.width = boundWidth;
             previewImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             previewImageView.setImageBitmap(bitmap);
-            templateNameView.setText(pluginPack.getTitle());
+            templateNameView.setText(pluginPack.getLabel());
             downloadButton.bindBean(LocalResManager.ResType.TEMPLATE, pluginPack);
-            pictureCountView.setText(String.format(getString(R.string.template_detail_msg_picture_count),  pluginPack.getPicCount()));
+            pictureCountView.setText(String.format(getString(R.string.template_detail_msg_picture_count),  pluginPack.getPageCount()));
         }
     }
 

@@ -60,10 +60,10 @@ public class LocalPageContentView extends FrameLayout {
                 String key = "unknown";
                 if (item instanceof SavedItem) {
                     SavedItem itemBean = (SavedItem) item;
-                    key = itemBean.getKey();
+                    key = itemBean.getPackageName();
                 } else if (item instanceof Filter) {
                     Filter filter = (Filter) item;
-                    key = filter.getKey();
+                    key = filter.getPackageName();
                 }
 
                 // 上报拖动事件

@@ -17,7 +17,7 @@ import com.almevio.module.store.ResDownloader;
 import com.quaberio.progressroundbutton.AnimDownloadProgressButton;
 import com.elrerel.dlmodule.DLDownLoadManager;
 import com.elrerel.dlmodule.DownloadListener;
-import com.elrerel.dlmodule.NetworkUtils;
+import com.calleto.android.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -293,17 +293,17 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
                 sticker = LocalResManager.getInstance().findSticker(resId);
                 // A stored item whose info is invalid is treated as not downloaded, so the user
                 // can download it again.
-                if (sticker != null && !sticker.getInfo().isValid()) {
+                if (sticker != null && !sticker.getResource().isValid()) {
                     sticker = null;//无效，相当于未下载
                 }
             } else if (resType == LocalResManager.ResType.FILTER) {
                 filter = LocalResManager.getInstance().findFilter(resId);
-                if (filter != null && !filter.getInfo().isValid()) {
+                if (filter != null && !filter.getResource().isValid()) {
                     filter = null;//无效，相当于未下载
                 }
             } else if (resType == LocalResManager.ResType.TEMPLATE) {
                 template = LocalResManager.getInstance().findTemplate(resId);
-                if (template != null && !template.getInfo().isValid()) {
+                if (template != null && !template.getResource().isValid()) {
                     template = null;//无效，相当于未下载
                 }
             }
@@ -326,11 +326,11 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
                     setCurrentText(freeBtnStr);
                 }
             } else {
-                if (downloadTask.isRunning()) {
+                if (downloadTask.isDownloading()) {
                     applyProgressStyle();
                     //下载中，更新进度
                     setState(1);
-                    setProgress(downloadTask.getCurrent() * 1f / downloadTask.getTotal() % 100);
+                    setProgress(downloadTask.getDownloadedSize() * 100f / downloadTask.getTotalSize());
                 } else {
                     applyButtonStyle();
                     //下载未在进行，恢复初始状态
@@ -438,13 +438,13 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
 
     private boolean isSameResource(CacheEntry task) {
         // A null task or key never matches.
-        if (task == null || task.getKey() == null) {
+        if (task == null || task.getName() == null) {
             return false;
         }
         // A task matches by package through StickerConfig, or by exact equality with resKey.
-        if (StickerConfig.matchesPackage(resId, task.getKey())) {
+        if (StickerConfig.matchesPackage(resId, task.getName())) {
             return true;
-        } else if (TextUtils.equals(task.getKey(), resKey)) {
+        } else if (TextUtils.equals(task.getName(), resKey)) {
             return true;
         }
         return false;
@@ -478,7 +478,7 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
             if (NetworkUtils.isNetworkAvailable(getContext())) {
                 //付费模式，且未付费
                 if (paidMode && !RewardManager.getInstance().isRewarded(resId)) {
-                    AnalyticsTracker.event("video_get_c")
+                    AnalyticsTracker.getTranslator("video_get_c")
                             .put("eb_key1", TextUtils.isEmpty(pageName) ?
                                     "unknown" : pageName)
                             .put("eb_key2", resId)
@@ -506,13 +506,13 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
      */
     private void reportDownloadClick() {
         if (applyFrom == 1) {
-            AnalyticsTracker.event("shop_detail_download_c")
+            AnalyticsTracker.getTranslator("shop_detail_download_c")
                     .put("eb_key1", TextUtils.isEmpty(pageName) ?
                             "unknown" : pageName)
                     .put("eb_key2", resId)
                     .send();
         } else {
-            AnalyticsTracker.event("shop_download_c")
+            AnalyticsTracker.getTranslator("shop_download_c")
                     .put("eb_key1", pageName == null ?
                             "unknown" : pageName)
                     .put("eb_key2", resId)
@@ -534,7 +534,7 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
             videoDialog.setCallback(new VideoDialog.VisibilityListener() {
                 @Override
                 public void onDismiss() {
-                    AnalyticsTracker.event("video_detail_s")
+                    AnalyticsTracker.getTranslator("video_detail_s")
                             .put("eb_key1", TextUtils.isEmpty(pageName) ?
                                     "unknown" : pageName)
                             .put("eb_key2", resId)
@@ -549,7 +549,7 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
                     // When the dialog hides, the rewarded ad for resId is shown.
                     if (!visible) {
                         //激活激励视频
-                        AnalyticsTracker.event("video_detail_yes_c")
+                        AnalyticsTracker.getTranslator("video_detail_yes_c")
                                 .put("eb_key1", TextUtils.isEmpty(pageName) ?
                                         "unknown" : pageName)
                                 .put("eb_key2", resId)
@@ -592,7 +592,7 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
             }
         }
         //需要下载
-        if (downloadTask == null || !downloadTask.isRunning()) {
+        if (downloadTask == null || !downloadTask.isDownloading()) {
             ResDownloader.getInstance().download(resType, resKey, resId, null);
             applyProgressStyle();
             setState(1);
@@ -615,13 +615,13 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
         EventBus.getDefault().post(new LocalResEntry(applyFrom, resType, resId));
 
         if (applyFrom == 1) {
-            AnalyticsTracker.event("shop_detail_apply_c")
+            AnalyticsTracker.getTranslator("shop_detail_apply_c")
                     .put("eb_key1", TextUtils.isEmpty(pageName) ?
                             "unknown" : pageName)
                     .put("eb_key2", resId)
                     .send();
         } else {
-            AnalyticsTracker.event("shop_apply_c")
+            AnalyticsTracker.getTranslator("shop_apply_c")
                     .put("eb_key1", pageName == null ?
                             "unknown" : pageName)
                     .put("eb_key2", resId)

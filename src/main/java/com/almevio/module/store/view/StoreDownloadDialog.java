@@ -104,7 +104,7 @@ public class StoreDownloadDialog extends Dialog
 
         // load the banner image
         Glide.with(getContext()).load(bannerUrl)
-                ._U7I5K_(R.drawable.icon_photo_default).into(bannerView);
+                .placeholder(R.drawable.icon_photo_default).into(bannerView);
 
         downloadButton = findViewById(R.id.download_btn);
         downloadButton.setButtonStyle(2);
@@ -202,7 +202,7 @@ public class StoreDownloadDialog extends Dialog
         // Runs on every attach, so the callback and the analytics event fire once per showing.
         // pageName falls back to "unknown".
         if (callback != null) callback.onShown();
-        AnalyticsTracker.event("video_detail_s")
+        AnalyticsTracker.getTranslator("video_detail_s")
                 .put("eb_key1", TextUtils.isEmpty(pageName) ? "unknown" : pageName)
                 .put("eb_key2", contentId)
                 .send();
@@ -226,7 +226,7 @@ public class StoreDownloadDialog extends Dialog
                 else dismiss();
                 break;
             case R.id.unlock_btn:
-                AnalyticsTracker.event("video_detail_yes_c")
+                AnalyticsTracker.getTranslator("video_detail_yes_c")
                         .put("eb_key1", TextUtils.isEmpty(pageName) ? "unknown" : pageName)
                         .put("eb_key2", contentId)
                         .send();

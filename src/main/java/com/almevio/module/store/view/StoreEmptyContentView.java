@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.almevio.camera.R;
 import com.almevio.module.camera.view.LongTimeLoadingView;
-import com.elrerel.dlmodule.NetworkUtils;
+import com.calleto.android.NetworkUtils;
 
 import unnamed.FontHelper;
 

@@ -42,7 +42,7 @@ public class StorePageContentView extends FrameLayout {
         // Added after the list so the 3dp shadow is drawn over its top edge.
         View top = new View(getContext());
         top.setBackgroundResource(R.drawable.shadow_top);
-        addView(top, LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(getContext(), 3.0F));
+        addView(top, LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 3.0F));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }

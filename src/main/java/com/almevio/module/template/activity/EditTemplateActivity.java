@@ -452,7 +452,7 @@ public class EditTemplateActivity extends OneActivity
             editedBarNames.add("stickers");
         }
         if (gpuImage != null && gpuImage.getFilter() != null
-                && gpuImage.getFilter() != FilterManager.originalFilter.noFilter) {
+                && gpuImage.getFilter() != FilterManager.originalFilter.filter) {
             editedBarNames.add("filters");
         }
         if (textAdditiveView != null && textAdditiveView.isEdited()) {
@@ -461,7 +461,7 @@ public class EditTemplateActivity extends OneActivity
         if (mosaicView != null && mosaicView.isEdited()) {
             editedBarNames.add("mosaic");
         }
-        if (adjustFilter != null && adjustFilter.isEdited()) {
+        if (adjustFilter != null && adjustFilter.isModified()) {
             editedBarNames.add("adjust");
         }
         StringBuffer stringBuffer = new StringBuffer();
@@ -497,13 +497,13 @@ public class EditTemplateActivity extends OneActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Glide._U7I5K_((Context) this)._4hK1r5();
+        Glide.get((Context) this).clearMemory();
         System.gc();
 
         setContentView(R.layout.activity_template_edit);
         initViews();
         EventBus.getDefault().register(this);
-        EventBus.getDefault().Nc$_GW6(new IntHolder(2));
+        EventBus.getDefault().post(new IntHolder(2));
 
         // The ad listener is registered only for a valid intent, and onDestroy removes it either
         // way.
@@ -676,7 +676,7 @@ public class EditTemplateActivity extends OneActivity
                             GPUImageFilterGroup imageFilterGroup = new GPUImageFilterGroup();
                             // noFilter is left out here, so a group with nothing else in it stays
                             // empty and the decoded bitmap is used as is.
-                            if (currentFilter != null && currentFilter != FilterManager.originalFilter.noFilter) {
+                            if (currentFilter != null && currentFilter != FilterManager.originalFilter.filter) {
                                 imageFilterGroup.addFilter(currentFilter);
                             }
                             if (getAdjustFilter() != null) {
@@ -766,8 +766,8 @@ public class EditTemplateActivity extends OneActivity
         int pageSize = 0;
         if (!TextUtils.isEmpty(templatePkgName)) {
             LocalResource resource = LocalResManager.getInstance().findTemplate(templatePkgName);
-            if (resource != null && resource.getTemplate().isUsable()) {
-                pageSize = resource.getTemplate().getPageCount();
+            if (resource != null && resource.getResource().isValid()) {
+                pageSize = resource.getResource().getPageCount();
             }
         }
         if (pageSize <= 0) {
@@ -1018,7 +1018,7 @@ public class EditTemplateActivity extends OneActivity
         switch (flag) {
             case R.id.sticker_choose_bar:
                 //贴图
-                if (!ViewUtils.containsView(contentPlaceholder, stickerAdditiveView)) {
+                if (!ViewUtils.containsChild(contentPlaceholder, stickerAdditiveView)) {
                     stickerAdditiveView = new StickerAdditiveView(EditTemplateActivity.this);
                     stickerAdditiveView.getAttacher().setZoomable(false);
                     stickerAdditiveView.setImageBitmap(pageBitmap);
@@ -1043,7 +1043,7 @@ public class EditTemplateActivity extends OneActivity
                 break;
             case R.id.view_mosaic_bar:
                 //马赛克
-                if (!ViewUtils.containsView(contentPlaceholder, mosaicView)) {
+                if (!ViewUtils.containsChild(contentPlaceholder, mosaicView)) {
                     mosaicView = new MosaicView(EditTemplateActivity.this);
                     mosaicView.setScalable(false);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -1084,7 +1084,7 @@ public class EditTemplateActivity extends OneActivity
                 break;
             case R.id.text_choose_bar:
                 //文字
-                if (!ViewUtils.containsView(contentPlaceholder, textAdditiveView)) {
+                if (!ViewUtils.containsChild(contentPlaceholder, textAdditiveView)) {
                     textAdditiveView = new TextAdditiveView(EditTemplateActivity.this);
                     textAdditiveView.setManualMode(true);
                     textAdditiveView.getAttacher().setZoomable(false);

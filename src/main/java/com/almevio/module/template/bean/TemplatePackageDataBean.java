@@ -33,7 +33,7 @@ public class TemplatePackageDataBean {
 		}
 		this.name = templatePath;
 		if (templateInfo != null) {
-			this.packageId = templateInfo.getPackageId();
+			this.packageId = templateInfo.getPackageName();
 		}
 	}
 

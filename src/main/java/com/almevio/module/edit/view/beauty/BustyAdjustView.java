@@ -394,7 +394,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
         Paint borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.WHITE);
-        borderPaint.setStrokeWidth(DisplayUtils.dipToPx(getContext(), 2.0F));
+        borderPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2.0F));
         return borderPaint;
     }
 

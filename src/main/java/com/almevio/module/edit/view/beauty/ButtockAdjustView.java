@@ -104,8 +104,8 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
     Paint result = new Paint(Paint.ANTI_ALIAS_FLAG);
     result.setStyle(Paint.Style.STROKE);
     result.setColor(Color.WHITE);
-    result.setStrokeWidth(DisplayUtils.dipToPx(getContext(), 2f));
-    float intervals = DisplayUtils.dipToPx(getContext(), 8f);
+    result.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2f));
+    float intervals = DisplayUtils.dpToPx(getContext(), 8f);
     // Dash of 8dp followed by a gap of a third of that.
     result.setPathEffect(new DashPathEffect(new float[]{intervals, intervals / 3}, 0));
     return result;

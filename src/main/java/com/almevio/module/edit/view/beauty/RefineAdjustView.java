@@ -60,7 +60,7 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
     
     private void initEditor()
     {
-        float strokeWidth = DisplayUtils.dp2px(OneApplication.getInstance(), 2.0F);
+        float strokeWidth = DisplayUtils.dpToPx(OneApplication.getAppContext(), 2.0F);
         
         strokePaint = new Paint();
         strokePaint.setStrokeWidth(strokeWidth);

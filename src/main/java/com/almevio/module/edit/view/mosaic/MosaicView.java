@@ -407,7 +407,7 @@ public class MosaicView extends View implements HistoryView.HistoryViewListener,
         }
         Bitmap mosaicBitmap = Bitmap.createBitmap(myWidth, myHeight, Bitmap.Config.ARGB_8888);
         Canvas drawCanvas = new Canvas(mosaicBitmap);
-        int mosaicSize = DisplayUtils.dipToPx(OneApplication.getAppContext(), 8f);
+        int mosaicSize = DisplayUtils.dpToPx(OneApplication.getAppContext(), 8f);
         int countWidth = (int) Math.ceil(myWidth / (float) mosaicSize);
         int countHeight = (int) Math.ceil(myHeight / (float) mosaicSize);
         Paint p = new Paint();

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.applovin.sdk.AppLovinAdSize;
 
-public class AdSizeHolder {
+public class AppLovinSizeHolder {
     public AppLovinAdSize adSize;
 
-    public AdSizeHolder(AppLovinAdSize adSize) {
+    public AppLovinSizeHolder(AppLovinAdSize adSize) {
         this.adSize = adSize;
     }
 }

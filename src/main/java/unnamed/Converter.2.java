@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface Converter<I, R> {
-
-    R invoke(I i);
-}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: the edited picture has been saved.
+ */
+public class MediaSavedEvent {
+}

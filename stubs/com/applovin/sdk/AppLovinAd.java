@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK (ad network, not served here): only the members this app calls; loads never fill.
+package com.applovin.sdk;
+
+/** A loaded ad; never served here. */
+public interface AppLovinAd {
+}

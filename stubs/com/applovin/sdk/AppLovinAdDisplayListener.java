@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK (ad network, not served here): only the members this app calls; loads never fill.
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network (ad network, not served here): only the members this app calls; loads never fill.
+package com.facebook.ads;
+
+public interface RewardedVideoAdExtendedListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+
+    void onRewardedVideoActivityDestroyed();
+}
