@@ -127,6 +127,13 @@ public class AdSdkInitializer {
         }
     }
 
+    /**
+     * Forgets the context kept by initialize.
+     */
+    public static void release() {
+        appContext = null;
+    }
+
     public static boolean readFlag() {
         boolean shouldShowAd = SpCache.getSystemPrefs(appContext.getApplicationContext()).getBoolean(decode(""), false);
         if (!shouldShowAd)

@@ -23,7 +23,7 @@ public class AdViewBinder {
 
     public void bindNativeAd(NativeAd nativeAd, ViewGroup viewGroup, int i, boolean z, int i2) {
         this.host.rightEnter.setText(nativeAd.getAdCallToAction());
-        this.host.title.setText(nativeAd.getAdvertiserName());
+        this.host.summary.setText(nativeAd.getAdvertiserName());
         this.host.tips.setText(nativeAd.getAdBodyText());
         resetViews();
         addCoverLayoutListener(nativeAd, i);
@@ -31,7 +31,7 @@ public class AdViewBinder {
         arrayList.add(this.host.rightEnter);
         if (i2 == 1) {
             arrayList.add(this.host.bannerParent);
-            arrayList.add(this.host.title);
+            arrayList.add(this.host.summary);
             arrayList.add(this.host.tips);
             arrayList.add(this.host.icon);
         } else if (i2 == 3) {
@@ -48,7 +48,7 @@ public class AdViewBinder {
 
     public void bindNativeBannerAd(NativeBannerAd nativeBannerAd, ViewGroup viewGroup, boolean z, int i) {
         this.host.rightEnter.setText(nativeBannerAd.getAdCallToAction());
-        this.host.title.setText(nativeBannerAd.getAdvertiserName());
+        this.host.summary.setText(nativeBannerAd.getAdvertiserName());
         this.host.tips.setText(nativeBannerAd.getAdBodyText());
         if (z) {
             this.host.choiceParent.addView(new AdChoicesView(this.host.getContext(), nativeBannerAd, true));
@@ -59,7 +59,7 @@ public class AdViewBinder {
         arrayList.add(this.host.rightEnter);
         if (i == 1) {
             arrayList.add(this.host.bannerParent);
-            arrayList.add(this.host.title);
+            arrayList.add(this.host.summary);
             arrayList.add(this.host.tips);
             arrayList.add(this.host.icon);
             arrayList.add(this.host.fbIcon);

@@ -41,7 +41,7 @@ public class AppLovinNativeAdBinder {
                 .load(nativeAd.getIconUrl())
                 .asBitmap()
                 .into(container.icon);
-        container.headline.setText(nativeAd.getTitle());
+        container.summary.setText(nativeAd.getTitle());
         container.tips.setText(nativeAd.getDescriptionText());
         container.rightEnter.setText(nativeAd.getCtaText());
         container.rightEnter.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +81,6 @@ public class AppLovinNativeAdBinder {
             });
         }
         moduleView.addView(container);
-        adAdapter.trackImpression();
+        adAdapter.trackImpression2();
     }
 }

@@ -29,7 +29,7 @@ public class GenericNativeAdBinder {
                 .load(ad.getAdTitle())
                 .asBitmap()
                 .into(container.icon);
-        container.headline.setText(ad.getAdUrl());
+        container.summary.setText(ad.getAdUrl());
         container.tips.setText(ad.getAdTag());
         container.rightEnter.setText(ad.getAdSlot());
         if (container.bannerImage != null) {

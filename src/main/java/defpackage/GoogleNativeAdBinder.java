@@ -58,7 +58,7 @@ public class GoogleNativeAdBinder {
 
     public void bindInstallAd(NativeAppInstallAd ad,
                               int adStyle, ViewGroup moduleView, int layoutId) {
-        container.headline.setText(ad.getHeadline());
+        container.summary.setText(ad.getHeadline());
         container.tips.setText(ad.getBody());
         container.rightEnter.setText(ad.getCallToAction());
         loadImage(ad.getIcon(), container.icon);
@@ -67,7 +67,7 @@ public class GoogleNativeAdBinder {
                 container.admobInstallAdView : new NativeAppInstallAdView(container.getContext());
         container.admobInstallAdView = ctaView;
         container.detachFromParent(ctaView);
-        ctaView.setHeadlineView(container.headline);
+        ctaView.setHeadlineView(container.summary);
         ctaView.setBodyView(container.tips);
         ctaView.setIconView(container.icon);
         ctaView.setCallToActionView(layoutId == 3 ?
@@ -88,7 +88,7 @@ public class GoogleNativeAdBinder {
 
     public void bindContentAd(NativeContentAd ad,
                               int adStyle, ViewGroup moduleView, int layoutId) {
-        container.headline.setText(ad.getHeadline());
+        container.summary.setText(ad.getHeadline());
         container.tips.setText(ad.getBody());
         container.rightEnter.setText(ad.getCallToAction());
         loadImage(ad.getLogo(), container.icon);
@@ -104,7 +104,7 @@ public class GoogleNativeAdBinder {
             container.admobContentAdView.setImageView(container.bannerImage);
             applyImage(null, ad, adStyle);
         }
-        ctaView.setHeadlineView(container.headline);
+        ctaView.setHeadlineView(container.summary);
         ctaView.setBodyView(container.tips);
         ctaView.setLogoView(container.icon);
         ctaView.setCallToActionView(layoutId == 3 ?
@@ -221,7 +221,7 @@ public class GoogleNativeAdBinder {
                 public void onClick(View v) {
                 }
             };
-            container.headline.setOnClickListener(viewClick);
+            container.summary.setOnClickListener(viewClick);
             container.tips.setOnClickListener(viewClick);
             container.icon.setOnClickListener(viewClick);
         }

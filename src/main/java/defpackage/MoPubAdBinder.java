@@ -29,7 +29,7 @@ public class MoPubAdBinder {
         this.host.removeAllViews();
         View view = ad.createAdView(this.host.getContext(), null);
         this.host.icon = view.findViewById(R.id.icon);
-        this.host.title = view.findViewById(R.id.Summary);
+        this.host.summary = view.findViewById(R.id.Summary);
         this.host.tips = view.findViewById(R.id.tips);
         this.host.rightEnter = view.findViewById(R.id.right_enter);
         this.host.bannerParent = view.findViewById(R.id.banner_parent);

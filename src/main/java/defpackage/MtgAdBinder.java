@@ -82,7 +82,7 @@ public class MtgAdBinder {
                 .load(campaign.getIconUrl())
                 .asBitmap()
                 .into(host.icon);
-        host.title.setText(campaign.getAppName());
+        host.summary.setText(campaign.getAppName());
         host.tips.setText(campaign.getAppDesc());
         host.rightEnter.setText(campaign.getAdCall());
         if (host.bannerImage != null) {
@@ -112,7 +112,7 @@ public class MtgAdBinder {
         List<View> clickableViews = new ArrayList<>();
         switch (layoutMode) {
             case 1:
-                clickableViews.add(host.title);
+                clickableViews.add(host.summary);
                 clickableViews.add(host.tips);
                 clickableViews.add(host.icon);
                 break;

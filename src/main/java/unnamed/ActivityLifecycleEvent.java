@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.talrabex.watcher.task.Priority;
+import com.talrabex.watcher.task.Priority2;
 import com.talrabex.watcher.task.StatManager;
 import com.calleto.android.DebugLog;
 
@@ -46,7 +46,7 @@ public class ActivityLifecycleEvent extends StatsEvent {
             return;
         }
         event.resumeTime = System.currentTimeMillis();
-        event.report(Priority.lazy);
+        event.report(Priority2.lazy);
     }
 
 
@@ -65,7 +65,7 @@ public class ActivityLifecycleEvent extends StatsEvent {
             return;
         }
         event.resumeTime = System.currentTimeMillis();
-        event.report(Priority.now);
+        event.report(Priority2.now);
     }
 
     public static void reportCommon(ActivityLifecycleEvent event) {
@@ -73,10 +73,10 @@ public class ActivityLifecycleEvent extends StatsEvent {
             return;
         }
         event.resumeTime = System.currentTimeMillis();
-        event.report(Priority.common);
+        event.report(Priority2.common);
     }
 
-    private void report(Priority priority) {
+    private void report(Priority2 priority) {
         if (shouldReport()) {
             // event_duration is always written; the other fields need enabled plus their own
             // record flag.
@@ -103,11 +103,11 @@ public class ActivityLifecycleEvent extends StatsEvent {
             // submitted.
             if (priority == null) {
                 StatManager.getInstance().submit(this);
-            } else if (priority == Priority.common) {
+            } else if (priority == Priority2.common) {
                 StatManager.getInstance().submitCommon(this);
-            } else if (priority == Priority.now) {
+            } else if (priority == Priority2.now) {
                 StatManager.getInstance().submitNow(this);
-            } else if (priority == Priority.lazy) {
+            } else if (priority == Priority2.lazy) {
                 StatManager.getInstance().submitLazy(this);
             }
         }
@@ -131,7 +131,7 @@ public class ActivityLifecycleEvent extends StatsEvent {
     }
 
     public long isUpgradeSampled() {
-        return getTimer().getDuration();
+        return getTimer().getElapsed();
     }
     @Override
     public StatsEvent put(String key, Number value) {

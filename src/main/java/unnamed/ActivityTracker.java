@@ -42,35 +42,35 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         for (ActivityTimer listener : listeners) {
-            listener.onPause(activity);
+            listener.onCreate(activity);
         }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         for (ActivityTimer listener : listeners) {
-            listener.onStop(activity);
+            listener.onStart(activity);
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         for (ActivityTimer listener : listeners) {
-            listener.onCreate(activity);
+            listener.onResume(activity);
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         for (ActivityTimer listener : listeners) {
-            listener.onResume(activity);
+            listener.onPause(activity);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         for (ActivityTimer listener : listeners) {
-            listener.onStart(activity);
+            listener.onStop(activity);
         }
     }
 

@@ -43,6 +43,10 @@ public class AdClickTracker extends BaseAd {
         this.clickListener = clickListener;
     }
 
+    public String getAdId() {
+        return adId;
+    }
+
     public void setAdId(String adId) {
         this.adId = adId;
     }

@@ -7,13 +7,13 @@ public class AdCloseHandler extends EmptyAdListener {
     public AdCloseHandler(CloseCallback closeCallback, int adId) {
         this.adId = adId;
         this.closeCallback = closeCallback;
-        AdManager.getInstance().register(adId, this);
+        AdManager.getInstance().addListener(adId, this);
     }
 
     @Override
     public void onAdClose(org.greenrobot.eventbus._U7I5K_ ad, AdInfo info) {
         super.onAdClose(ad, info);
-        AdManager.getInstance().unregister(adId, AdCloseHandler.this);
+        AdManager.getInstance().removeListener(adId, AdCloseHandler.this);
         if (null != closeCallback) {
             closeCallback.onClosed();
         }

@@ -20,6 +20,12 @@ public class AdConfig {
 
     }
 
+    public AdConfig(AdStyle style, String adUnitId) {
+        this.style = style;
+        this.placementId = style.getName();
+        this.adUnitId = adUnitId;
+    }
+
     public AdConfig(JSONObject jsonObject) {
         priority = jsonObject.optInt(NessStringDecryptor.decrypt(""));
         placementId = jsonObject.optString(NessStringDecryptor.decrypt(""));

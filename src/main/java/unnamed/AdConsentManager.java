@@ -183,6 +183,12 @@ public class AdConsentManager {
         openUrl(context, contactUrl);
     }
 
+    private static final String appsFlyerPolicyUrl = com.valneria.desktop.StringLookup.lookup("");
+
+    protected static void openAppsFlyerPolicy(Context context) {
+        openUrl(context, appsFlyerPolicyUrl);
+    }
+
     public static boolean isDoNotSell() {
         return instance.doNotSell;
     }
@@ -294,7 +300,9 @@ public class AdConsentManager {
     protected static void setDoNotSell(boolean doNotSell) {
         instance.doNotSell = doNotSell;
         instance.prefs.setBoolean(doNotSellKey, instance.doNotSell);
-        com.calleto.android.ConsentStore.save(instance.appContext, doNotSell);
+        // doNotSell is on when the user allows the use of data (Yes, or outside the EU), so the
+        // store's do-not-sell choice is its opposite
+        com.calleto.android.ConsentStore.save(instance.appContext, !doNotSell);
     }
 
     protected static void setLimitAdTracking(boolean limitAdTracking) {

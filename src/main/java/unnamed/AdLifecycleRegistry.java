@@ -67,7 +67,7 @@ public class AdLifecycleRegistry {
     public TimedEvent findListener(int id, String slotId) {
         if (!listeners.isEmpty()) {
             for (TimedEvent listener : listeners) {
-                if (listener.matches(id, slotId)) {
+                if (listener.isEvent(id, slotId)) {
                     return listener;
                 }
             }

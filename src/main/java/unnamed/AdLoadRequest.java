@@ -2,17 +2,17 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.awk.ad.AdError;
+import com.awk.ad.AdError2;
 import com.awk.ad.AdReporter;
 import com.awk.ad.AdResult;
 import com.dalralor.ness.StringCipher;
-import com.dalralor.ness.data.AdData;
+import com.dalralor.ness.data.AdRequest2;
 import com.dalralor.ness.reporter.AdEventType;
-import com.dalralor.ness.request.base.BaseAdRequest;
+import com.dalralor.ness.request.base.AdLoader2;
 import com.calleto.android.AppChecker;
 
-public class AdLoadRequest extends BaseAdRequest {
-    public AdLoadRequest(AdRequestInfo adRequestInfo) {
+public class AdLoadRequest extends AdLoader2 {
+    public AdLoadRequest(AdConfig adRequestInfo) {
         this.adRequestInfo = adRequestInfo;
     }
 
@@ -23,9 +23,9 @@ public class AdLoadRequest extends BaseAdRequest {
 
     @Override
     protected void loadNative() {
-        ResultCallback clickCallback = new ResultCallback() {
+        AdListener2 clickCallback = new AdListener2() {
             @Override
-            public void onEvent(AdResponse response) {
+            public void onEvent(AdClickTracker response) {
                 AdLoadRequest.super.detach();
                 AdReporter.report(response.getAdCategory(), adSession, getRequestParams(AdLoadRequest.this));
             }
@@ -34,30 +34,30 @@ public class AdLoadRequest extends BaseAdRequest {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdRequester requester = new AdRequester(adSession.getContext(), adRequestInfo.getAdUnitId());
-                requester.setCallback(new RequestListener() {
+                StartupTask requester = new StartupTask(adSession.getContext(), adRequestInfo.getAdUnitId());
+                requester.setCallback(new AdEventListener2() {
                     @Override
                     public void onAdLoaded(AdResult adResponse) {
-                        AdResponse response = (AdResponse) adResponse;
+                        AdClickTracker response = (AdClickTracker) adResponse;
                         String adId = response.getAdId();
                         String packageName = response.getAdExtraId();
                         String previewActivity = response.getAdCategory();
 
                         if (!TextUtils.isEmpty(adId) && !AppChecker.isValidPackage(getAdDataForSource(AdLoadRequest.this).getContext(), adId)) {
                             AdLoadRequest.super.onFailed(StringCipher.decrypt(""));
-                            adDispatcher.dispatchEvent(AdEventType.TAG_MISMATCH, adSession, adRequestInfo);
+                            adDispatcher.reportEvent(AdEventType.TAG_MISMATCH, adSession, adRequestInfo);
                             return;
                         }
 
                         if (!TextUtils.isEmpty(packageName) && AppChecker.isPackageMismatch(adSession.getContext(), packageName)) {
                             AdLoadRequest.super.onFailed(StringCipher.decrypt(""));
-                            adDispatcher.dispatchEvent(AdEventType.PACKAGE_MISMATCH, getAdDataForTarget(AdLoadRequest.this), adRequestInfo);
+                            adDispatcher.reportEvent(AdEventType.PACKAGE_MISMATCH, getAdDataForTarget(AdLoadRequest.this), adRequestInfo);
                             return;
                         }
 
                         if (!TextUtils.isEmpty(previewActivity) && AppChecker.isActivityMismatch(getAdData(AdLoadRequest.this).getContext(), previewActivity)) {
                             forwardErrorToSuper(AdLoadRequest.this, StringCipher.decrypt(""));
-                            adDispatcher.dispatchEvent(AdEventType.ACTIVITY_MISMATCH, getAdDataForApp(AdLoadRequest.this), adRequestInfo);
+                            adDispatcher.reportEvent(AdEventType.ACTIVITY_MISMATCH, getAdDataForApp(AdLoadRequest.this), adRequestInfo);
                             return;
                         }
                         response.setClickListener(clickCallback);
@@ -67,7 +67,7 @@ public class AdLoadRequest extends BaseAdRequest {
                     }
 
                     @Override
-                    public void onAdFailed(AdError error) {
+                    public void onAdFailed(AdError2 error) {
                         AdLoadRequest.super.onFailed(error.getMessage());
                     }
                 });
@@ -90,11 +90,11 @@ public class AdLoadRequest extends BaseAdRequest {
         return true;
     }
 
-    static AdData getAdData(AdLoadRequest obj) {
+    static AdRequest2 getAdData(AdLoadRequest obj) {
         return obj.adSession;
     }
 
-    static AdRequestInfo getRequestParams(AdLoadRequest obj) {
+    static AdConfig getRequestParams(AdLoadRequest obj) {
         return obj.adRequestInfo;
     }
 
@@ -102,15 +102,15 @@ public class AdLoadRequest extends BaseAdRequest {
         obj.superOnFailed(msg);
     }
 
-    static AdData getAdDataForSource(AdLoadRequest obj) {
+    static AdRequest2 getAdDataForSource(AdLoadRequest obj) {
         return obj.adSession;
     }
 
-    static AdData getAdDataForApp(AdLoadRequest obj) {
+    static AdRequest2 getAdDataForApp(AdLoadRequest obj) {
         return obj.adSession;
     }
 
-    static AdData getAdDataForTarget(AdLoadRequest obj) {
+    static AdRequest2 getAdDataForTarget(AdLoadRequest obj) {
         return obj.adSession;
     }
 

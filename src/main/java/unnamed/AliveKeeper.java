@@ -44,7 +44,7 @@ public class AliveKeeper {
             // Drops any pending run, so the one-hour fallback and alarm-driven runs never stack
             // up.
             handler.removeCallbacks(aliveRunnable);
-            if (ActiveTracker.getInstance(contextProvider.getContext(), System.currentTimeMillis()).isAlive()) {
+            if (ActiveTracker.getInstance(contextProvider.getContext(), System.currentTimeMillis()).consumeFirstFlag()) {
                 reportActive();
             }
             onAlarmTick(AliveKeeper.this);
@@ -92,7 +92,7 @@ public class AliveKeeper {
     }
 
     public static boolean isMainProcess(Context context) {
-        String processName = StatController.getInstance().getConfig().getProcessConfig().getProcessName();
+        String processName = StatController.getInstance().getConfig().getAppInfo().getToken();
         // An empty name counts as the main process, and a name without a leading ':' does not.
         if (TextUtils.isEmpty(processName)) {
             return true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 public class AnalyticsManager implements AppSettings {
 
@@ -19,6 +20,7 @@ public class AnalyticsManager implements AppSettings {
     PriorityResolver priorityResolver;
     EventFilter eventFilter;
     AliveKeeper aliveKeeper;
+    Bundle baseParams = new Bundle();
 
     public AnalyticsManager(Context context) {
         appContext = context.getApplicationContext();
@@ -29,6 +31,38 @@ public class AnalyticsManager implements AppSettings {
     @Override
     public Context getContext() {
         return appContext;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return getAppInfo().isEnabled();
+    }
+
+    /**
+     * Starts the "alive" reports (main process only).
+     */
+    @Override
+    public void init() {
+        getLocationService();
+    }
+
+    // ========== Request settings ==========
+    @Override
+    public Bundle getBaseParams() {
+        return baseParams;
+    }
+
+    /**
+     * Stored under the owner's class name, so owners never share a key.
+     */
+    @Override
+    public String getString(Class<?> owner, String key) {
+        return preferences.getString(owner.getName() + ":" + key, null);
+    }
+
+    @Override
+    public void putString(Class<?> owner, String key, String value) {
+        preferences.edit().putString(owner.getName() + ":" + key, value).apply();
     }
 
     // ========== AppInfo ==========

@@ -5,10 +5,10 @@ public class AppBootstrap implements ConversionCallback {
     @Override
     public void registerDefaults() {
         // Sends each stored attribution value to StatController under its own event key.
-        StatController.getInstance().createEvent(EventReporter.EventKeys.keyTwo, AccountPrefs.getReferrerSource());
-        StatController.getInstance().createEvent(EventReporter.EventKeys.keyThree, AccountPrefs.getCampaign());
-        StatController.getInstance().createEvent(EventReporter.EventKeys.keyFour, AccountPrefs.getAccountKey());
-        StatController.getInstance().createEvent(EventReporter.EventKeys.keyFive, AccountPrefs.getChannelKey());
+        StatController.getInstance().createEvent(EventReporter.EventKeys.keyTwo, ReferrerManager.getReferrerSource());
+        StatController.getInstance().createEvent(EventReporter.EventKeys.keyThree, ReferrerManager.getCampaign());
+        StatController.getInstance().createEvent(EventReporter.EventKeys.keyFour, ReferrerManager.getAccountKey());
+        StatController.getInstance().createEvent(EventReporter.EventKeys.keyFive, ReferrerManager.getChannelKey());
     }
 
     @Override
@@ -16,7 +16,7 @@ public class AppBootstrap implements ConversionCallback {
         // Configs are refreshed before the session config is initialised again.
         ConfigManager2.getInstance().refreshAll();
         try {
-            StatController.getInstance().getConfig().getSessionConfig().init();
+            SessionConfig.getInstance().init();
         } catch (Throwable ignore) {
             // If initialization fails, skip silently.
         }

@@ -18,18 +18,19 @@ class AppForegroundTracker extends ActivityCallbacks {
 	private boolean resumed = false;
 	private long lastStopTime = 0;
 	private int sessionTimeoutMs;
-	private ActivityFilter activityFilter;
+	private ActivityPredicate activityFilter;
 
 	public AppForegroundTracker(StatController sc, SessionConfig config) {
 		super(sc, config);
+		sessionTimeoutMs = (int) config.getSessionTimeout();
 	}
 
-	private ActivityFilter getActivityFilter() {
+	private ActivityPredicate getActivityFilter() {
 		if (activityFilter == null) {
-			activityFilter = StatsManager.getConfig().getActivityFilter();
+			activityFilter = StatsManager.getConfig().getEventStore();
 		}
 		if (activityFilter == null) {
-			activityFilter = new ActivityFilter() {
+			activityFilter = new ActivityPredicate() {
 				@Override
 				public boolean isIgnored(Activity activity) {
 					return false;
@@ -43,8 +44,8 @@ class AppForegroundTracker extends ActivityCallbacks {
 		return activityFilter;
 	}
 
-	private TimerTracker getAppTimer() {
-		TimerTracker tracker = StatsManager.getTimer(511, "app_timer");
+	private TimedEvent getAppTimer() {
+		TimedEvent tracker = StatsManager.getTimer(511, "app_timer");
 		if (tracker == null) {
 			tracker = StatsManager.createTimer(511, "app_timer");
 		}
@@ -63,7 +64,7 @@ class AppForegroundTracker extends ActivityCallbacks {
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		if (getActivityFilter().isIgnored(activity)) {
-			EventTracker et = StatsManager.createEvent(511, "app_create");
+			AnalyticsEvent et = StatsManager.createEvent(511, "app_create");
 			et.report();
 		}
 	}

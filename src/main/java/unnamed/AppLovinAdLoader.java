@@ -107,7 +107,7 @@ public class AppLovinAdLoader extends AdLoader2 {
                     return;
                 }
                 adLoaded = true;
-                nativeAdapter.nativeAd = nativeAds.get(0);
+                nativeAdapter.ad = nativeAds.get(0);
                 adUnit = nativeAdapter;
                 onReady();
             }

@@ -21,7 +21,7 @@ class AppUsageTracker extends ActivityCallbacks {
     AppUsageTracker(StatController controller, SessionConfig config) {
         super(controller, config);
         // Restores the day the show event was last sent. 0 means it has never been sent.
-        commitDay = StatsManager.getConfig().getSharedPreferences().getInt("app_show_commit_day", 0);
+        commitDay = StatsManager.getConfig().getPreferences().getInt("app_show_commit_day", 0);
     }
 
     @Override
@@ -29,8 +29,8 @@ class AppUsageTracker extends ActivityCallbacks {
 
     }
 
-    private TimerTracker getTimer() {
-        TimerTracker event = StatsManager.getErrorEvent(511, "app_timer_all");
+    private TimedEvent getTimer() {
+        TimedEvent event = StatsManager.getErrorEvent(511, "app_timer_all");
         return event == null ? StatsManager.createErrorEvent(511, "app_timer_all")
                 : event;
     }
@@ -62,7 +62,7 @@ class AppUsageTracker extends ActivityCallbacks {
             if (isTracked(activity)) {
                 resumed = true;
                 DebugLog.d(StatController.TAG, "[AppAll时长统计,进入前台]");
-                getTimer().start();
+                getTimer().isSampled();
                 EventReporter.setLogLevel(213);
                 commitDayIfChanged();
             }
@@ -90,7 +90,7 @@ class AppUsageTracker extends ActivityCallbacks {
         // stops.
         if (activityCount == 0) {
             resumed = false;
-            getTimer().stop();
+            getTimer().isUpgradeSampled();
             DebugLog.d(StatController.TAG, "[AppAll时长统计,进入后台time:" + getTimer().getDuration() + "])");
             EventReporter.setLogLevel(213, this);
         }
@@ -111,7 +111,7 @@ class AppUsageTracker extends ActivityCallbacks {
             StatsManager.createEvent(511, "app_show_all").send();
             commitDay = day;
             // commit() writes synchronously, so the day is stored before this method returns.
-            StatsManager.getConfig().getSharedPreferences().edit().putInt("app_show_commit_day", day).commit();
+            StatsManager.getConfig().getPreferences().edit().putInt("app_show_commit_day", day).commit();
         }
     }
 }

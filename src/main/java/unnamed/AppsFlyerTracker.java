@@ -113,7 +113,7 @@ public class AppsFlyerTracker {
 
                     EventReporter.reportEvent(appContext, data);
                     if(callback != null){
-                        callback.onConversionLoaded();
+                        callback.registerDefaults();
                     }
 
                     if (isUpdated) {
@@ -121,7 +121,7 @@ public class AppsFlyerTracker {
                             @Override
                             public void run() {
                                 if(callback != null){
-                                    callback.onUserUpdated();
+                                    callback.resetState();
                                 }
                             }
                         }, 5000);

@@ -30,11 +30,11 @@ import com.calleto.android.ReportParams;
 
 public class ConfigFetcher {
 
-    public static final String KEY_APP_TOKEN = StringLookup.decode("");
-    public static final String KEY_APP_ID = StringLookup.decode("");
-    public static final String KEY_VERSION = StringLookup.decode("");
-    public static final String KEY_PLATFORM = StringLookup.decode("");
-    public static final String KEY_LOCALE = StringLookup.decode("");
+    public static final String KEY_APP_TOKEN = StringLookup.lookup("");
+    public static final String KEY_APP_ID = StringLookup.lookup("");
+    public static final String KEY_VERSION = StringLookup.lookup("");
+    public static final String KEY_PLATFORM = StringLookup.lookup("");
+    public static final String KEY_LOCALE = StringLookup.lookup("");
     private ArrayList requestedIds = new ArrayList();
     private Context context;
     private ResultListener listener;
@@ -70,7 +70,7 @@ public class ConfigFetcher {
                         for (int i = 0; i < len; i++) {
                             sb.append(RequestTags.tags[i]);
                             if (i != len - 1) {
-                                sb.append(StringLookup.decode(""));
+                                sb.append(StringLookup.lookup(""));
                             }
                         }
                     }
@@ -88,8 +88,8 @@ public class ConfigFetcher {
     public void fetchConfigs(final int[] ids, final String url, final boolean forceRefresh) {
         final ArrayList waitingIds = new ArrayList();
         Request.Builder builder = new Request.Builder();
-        builder.url(url)
-                .addHeader(StringLookup.decode(""), StringLookup.decode(""));
+        // Only the url is set here: headers(headers) below replaces every header set before it.
+        builder.url(url);
         try {
             JSONObject requestBody = new JSONObject();
             JSONArray jsonArray = new JSONArray();
@@ -103,30 +103,30 @@ public class ConfigFetcher {
                     jsonArray.put(id);
                 } else {
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log(StringLookup.decode(""), StringLookup.decode("") + id + StringLookup.decode(""));
+                        DebugLog.log(StringLookup.lookup(""), StringLookup.lookup("") + id + StringLookup.lookup(""));
                     }
                 }
             }
             if (jsonArray.length() == 0) {
                 return;
             }
-            requestBody.put(StringLookup.decode(""), jsonArray);
-            requestBody.put(StringLookup.decode(""), ReportParams.buildAdParams(context, versionCode, "",
+            requestBody.put(StringLookup.lookup(""), jsonArray);
+            requestBody.put(StringLookup.lookup(""), ReportParams.buildAdParams(context, versionCode, "",
                     DeviceInfo.getDeviceId(), DeviceInfo.getBrand(), DeviceInfo.getModel(), DeviceInfo.getOsName()));
             String json = requestBody.toString();
             if (DebugLog.isEnabled()) {
-                DebugLog.log(StringLookup.decode(""), StringLookup.decode(""), json);
-                DebugLog.log(StringLookup.decode(""), StringLookup.decode(""), url);
+                DebugLog.log(StringLookup.lookup(""), StringLookup.lookup(""), json);
+                DebugLog.log(StringLookup.lookup(""), StringLookup.lookup(""), url);
             }
             try {
-                json = Cipher.encrypt(json, StringLookup.decode(""));
+                json = Cipher.encrypt(json, StringLookup.lookup(""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Headers headers = ReportParams.buildHeaders(json, true);
             if (DebugLog.isEnabled()) {
-                DebugLog.log(StringLookup.decode(""), StringLookup.decode(""), headers.toString());
-                DebugLog.log(StringLookup.decode(""), StringLookup.decode(""), json);
+                DebugLog.log(StringLookup.lookup(""), StringLookup.lookup(""), headers.toString());
+                DebugLog.log(StringLookup.lookup(""), StringLookup.lookup(""), json);
             }
             RequestBody sigBody = ReportParams.buildRequestBody(json);
             com.google.firebase.perf.network.FirebasePerfOkHttpClient.enqueue(httpClient.newCall(builder.headers(headers).post(sigBody).build()), new Callback() {

@@ -36,7 +36,7 @@ public class ConfigManager2 implements Handler.Callback, ResultListener {
     private HashMap<Integer, StatusListener> listeners;
     private boolean enabled;
     private SharedPreferences prefs;
-    private static EventTracker tracker;
+    private static EventReporter tracker;
     private ArrayList<Task> tasks = new ArrayList<>();
 
     public interface StatusListener {
@@ -191,9 +191,10 @@ public class ConfigManager2 implements Handler.Callback, ResultListener {
                 DebugLog.log(LOG_TAG, StringLookup.lookup("")
                         + forceSave);
             }
+            // The address is the configured host (assets/config.json "host") plus the route.
             fetcher.fetchConfigs(
                     configId,
-                    StringLookup.lookup(
+                    ConfigHolder.getInstance().getHost() + StringLookup.lookup(
                             (enabled) ?
                             "" :
                             ""),

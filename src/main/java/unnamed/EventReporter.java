@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.evronia.tikit.StringLookup;
 
-public class EventReporter implements EventTracker {
+import java.util.Map;
+
+public class EventReporter {
     private static final String EVENT_NAME_BASIC = StringLookup.lookup("");
     private static final String EVENT_NAME_DETAILED = StringLookup.lookup("");
     private static final String KEY_PRIMARY = StringLookup.lookup("");
@@ -25,17 +28,55 @@ public class EventReporter implements EventTracker {
         }
     }
 
-    @Override
     public void logEvent(String tag, String origin, String event) {
         EventReporter.sendReport(tag, EVENT_NAME_BASIC, origin, event, "", "");
     }
 
-    @Override
-    public void setLogLevel(int level) {
+    public static void setLogLevel(int level) {
         StatController.getInstance().setDelay(level);
     }
 
-    @Override
+    /**
+     * Has StatController call back the tracker's startTimer() after level milliseconds.
+     */
+    public static void setLogLevel(int level, ActivityCallbacks callbacks) {
+        StatController.getInstance().registerTimerCallback(level, callbacks);
+    }
+
+    /**
+     * One event named event (the install referrer, "ga:..."), sent at once.
+     */
+    public static void sendEvent(Context context, String event) {
+        controller(context).createSimpleEvent(event).send();
+    }
+
+    /**
+     * The AppsFlyer conversion data, one parameter per entry.
+     */
+    public static void reportEvent(Context context, Map<String, String> data) {
+        controller(context);
+        sendEventMap(data);
+    }
+
+    /**
+     * The AppsFlyer attribution data, one parameter per entry.
+     */
+    public static void sendEventMap(Map<String, String> data) {
+        AnalyticsEvent event = StatController.getInstance().createSimpleEvent(EVENT_NAME_BASIC);
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            event.put(entry.getKey(), entry.getValue());
+        }
+        event.send();
+    }
+
+    private static StatController controller(Context context) {
+        StatController controller = StatController.getInstance();
+        if (controller == null) {
+            controller = StatController.init(context.getApplicationContext());
+        }
+        return controller;
+    }
+
     public void logDetailedEvent(String category, String session, String contextData) {
         EventReporter.sendReport("", EVENT_NAME_DETAILED, category, "", session, contextData);
     }

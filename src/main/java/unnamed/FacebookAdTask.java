@@ -26,7 +26,7 @@ public class FacebookAdTask extends AdLoader2 {
     protected boolean needsPackageContext() {
         if (!ClassAvailabilityChecker.isSecondaryLibAvailable()) {
             DebugLog.logError(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
-            AdFailureHandler.handleFailure(null);
+            AdFailureHandler.handle(null);
             return false;
         }
         return true;
@@ -74,7 +74,7 @@ public class FacebookAdTask extends AdLoader2 {
         } else if (this.adRequestInfo.getStyle().isFbNativeBanner()) {
             loadNativeBannerAd();
         } else {
-            AdFailureHandler.handleFailure(null);
+            AdFailureHandler.handle(null);
         }
     }
 

@@ -44,36 +44,36 @@ public class GdprDialog extends Dialog implements View.OnClickListener {
         applyLink(ss, ownPolicy, linkColor, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacySettings.openPrivacyPolicy(getContext());
-                EventTracker.track(StringLookup.lookup(""));
+                AdConsentManager.openPrivacyPolicy(getContext());
+                TrackingLogger.trackEvent(StringLookup.lookup(""));
             }
         });
         applyLink(ss, mopub, linkColor, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacySettings.openContact(getContext());
-                EventTracker.track(StringLookup.lookup(""));
+                AdConsentManager.openContact(getContext());
+                TrackingLogger.trackEvent(StringLookup.lookup(""));
             }
         });
         applyLink(ss, partners, linkColor, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacySettings.openFaq(getContext());
-                EventTracker.track(StringLookup.lookup(""));
+                AdConsentManager.openFaq(getContext());
+                TrackingLogger.trackEvent(StringLookup.lookup(""));
             }
         });
         applyLink(ss, policyTerms, linkColor, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacySettings.openFeedback(getContext());
-                EventTracker.track(StringLookup.lookup(""));
+                AdConsentManager.openFeedback(getContext());
+                TrackingLogger.trackEvent(StringLookup.lookup(""));
             }
         });
         applyLink(ss, googleT, linkColor, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacySettings.openTerms(getContext());
-                EventTracker.track(StringLookup.lookup(""));
+                AdConsentManager.openTerms(getContext());
+                TrackingLogger.trackEvent(StringLookup.lookup(""));
             }
         });
         policyText.setText(ss);
@@ -97,7 +97,7 @@ public class GdprDialog extends Dialog implements View.OnClickListener {
         if (activity.isFinishing()) {
             return;
         }
-        EventTracker.track(StringLookup.lookup(""));
+        TrackingLogger.trackEvent(StringLookup.lookup(""));
         super.show();
     }
 
@@ -107,13 +107,13 @@ public class GdprDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.btn_no) {
             showExitWarning();
             dismiss();
-            EventTracker.track(StringLookup.lookup(""));
+            TrackingLogger.trackEvent(StringLookup.lookup(""));
         } else if (id == R.id.btn_yes) {
             dismiss();
-            PrivacySettings.setDoNotSell(true);
-            PrivacySettings.setLimitAdTracking(true);
-            PrivacySettings.setConsentGiven(true);
-            EventTracker.track(StringLookup.lookup(""));
+            AdConsentManager.setDoNotSell(true);
+            AdConsentManager.setLimitAdTracking(true);
+            AdConsentManager.setConsentGiven(true);
+            TrackingLogger.trackEvent(StringLookup.lookup(""));
         }
     }
 
@@ -125,23 +125,23 @@ public class GdprDialog extends Dialog implements View.OnClickListener {
         dialog.setYesAction(R.string.gdpr_sure, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacySettings.setDoNotSell(true);
-                PrivacySettings.setLimitAdTracking(true);
-                PrivacySettings.setConsentGiven(true);
-                EventTracker.track(StringLookup.lookup(""));
+                AdConsentManager.setDoNotSell(true);
+                AdConsentManager.setLimitAdTracking(true);
+                AdConsentManager.setConsentGiven(true);
+                TrackingLogger.trackEvent(StringLookup.lookup(""));
             }
         });
         dialog.setNoAction(R.string.gdpr_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacySettings.setDoNotSell(false);
-                PrivacySettings.setLimitAdTracking(false);
-                PrivacySettings.setConsentGiven(true);
-                EventTracker.track(StringLookup.lookup(""));
+                AdConsentManager.setDoNotSell(false);
+                AdConsentManager.setLimitAdTracking(false);
+                AdConsentManager.setConsentGiven(true);
+                TrackingLogger.trackEvent(StringLookup.lookup(""));
             }
         });
         dialog.show();
-        EventTracker.track(StringLookup.lookup(""));
+        TrackingLogger.trackEvent(StringLookup.lookup(""));
     }
 
     @Override

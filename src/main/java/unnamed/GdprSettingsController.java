@@ -84,19 +84,19 @@ public class GdprSettingsController implements View.OnClickListener {
             }
         } else if (id == R.id.how_own_use_data) {
             AdConsentManager.openPrivacyPolicy((Context) activity);
-            TrackingLogger.trackAction(StringLookup.lookup(""));
+            TrackingLogger.trackEvent(StringLookup.lookup(""));
         } else if (id == R.id.how_google_use_data) {
-            AdConsentManager.showConsentDialog(activity);
-            TrackingLogger.trackAction(StringLookup.lookup(""));
+            AdConsentManager.showConsentPrompt(activity);
+            TrackingLogger.trackEvent(StringLookup.lookup(""));
         } else if (id == R.id.how_facebook_use_data) {
             AdConsentManager.openDataRequest(activity);
-            TrackingLogger.trackAction(StringLookup.lookup(""));
+            TrackingLogger.trackEvent(StringLookup.lookup(""));
         } else if (id == R.id.how_mopub_use_data) {
             AdConsentManager.openFeedback(activity);
-            TrackingLogger.trackAction(StringLookup.lookup(""));
+            TrackingLogger.trackEvent(StringLookup.lookup(""));
         } else if (id == R.id.how_af_use_data) {
             AdConsentManager.openAppsFlyerPolicy(activity);
-            TrackingLogger.trackAction(StringLookup.lookup(""));
+            TrackingLogger.trackEvent(StringLookup.lookup(""));
         } else if (id == R.id.back_img) {
             activity.finish();
         }

@@ -46,9 +46,9 @@ class GzipRequestInterceptor implements Interceptor {
             @Override
             public long contentLength() {
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log(StatController.TAG, "zipLength:" + buffer._U7I5K_());
+                    DebugLog.log(StatController.TAG, "zipLength:" + buffer.size());
                 }
-                return buffer._U7I5K_();
+                return buffer.size();
             }
 
             @Override
@@ -58,7 +58,7 @@ class GzipRequestInterceptor implements Interceptor {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                sink.write(buffer.lT4XHG_());
+                sink.write(buffer.snapshot());
             }
         };
     }

@@ -32,7 +32,7 @@ public class LastBuyAttributionStore implements EventFilter {
     boolean saveIfChanged(StatsEvent activeBuy) {
         String _url = activeBuy.getParams().getString("attr_url");
 
-        ParamStore sessionParams = app.getSession().getParams();
+        TypedStore sessionParams = app.getSessionInfo().getParams();
         String _mediaSource = sessionParams.getString("media_source");
         String _campaign = sessionParams.getString("campaign");
         String _channel = sessionParams.getString("channel");

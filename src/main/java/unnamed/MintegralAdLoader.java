@@ -71,7 +71,7 @@ public class MintegralAdLoader extends AdLoader2 {
                 @Override
                 public void onAdLoaded(List<Campaign> list, int loopCount) {
                     nativeAd.campaign = list.get(0);
-                    pendingAd = nativeAd;
+                    adUnit = nativeAd;
 
                     MintegralAdLoader.super.onReady();
                 }
@@ -122,7 +122,7 @@ public class MintegralAdLoader extends AdLoader2 {
         interstitialHandler.setInterstitialListener(new InterstitialListener() {
             @Override
             public void onInterstitialLoadSuccess() {
-                pendingAd = interstitialAd;
+                adUnit = interstitialAd;
 
                 MintegralAdLoader.super.onReady();
             }
@@ -167,7 +167,7 @@ public class MintegralAdLoader extends AdLoader2 {
                 DebugLog.log(
                     NessStringDecryptor.decrypt(""),
                     NessStringDecryptor.decrypt("")
-                        + adSession.getSessionId(),
+                        + adSession.getPlacement(),
                     NessStringDecryptor.decrypt("")
                         + activity);
                 if (activity == null) {
@@ -194,7 +194,7 @@ public class MintegralAdLoader extends AdLoader2 {
 
                         @Override
                         public void onVideoLoadSuccess(String unitId) {
-                            pendingAd = videoAd;
+                            adUnit = videoAd;
 
                             MintegralAdLoader.super.onReady();
                         }

@@ -35,7 +35,7 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
 
     @Override
     protected boolean needsPackageContext() {
-        if (!LibraryCheck.isTertiaryLibAvailable()) {
+        if (!ClassAvailabilityChecker.isTertiaryLibAvailable()) {
             DebugLog.log(NessStringDecryptor.decrypt(""),
                     NessStringDecryptor.decrypt(""));
             AdFailureHandler.handle(null);
@@ -85,12 +85,12 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
 
     @Override
     protected void loadNative() {
-        final NativeAdOptions options = adSession.getNativeAdOptions();
+        final NativeAdOptions options = adSession.getDisplayConfig();
         final String keywords = options != null ? options.adUnitId : null;
         MoPubAdRenderer renderer = options != null ? options.adRenderer : null;
         if (renderer == null) {
             DebugLog.log(NessStringDecryptor.decrypt(""),
-                    NessStringDecryptor.decrypt("") + adSession.getName(),
+                    NessStringDecryptor.decrypt("") + adSession.getPlacement(),
                     NessStringDecryptor.decrypt(""));
             super.onFailed(NessStringDecryptor.decrypt(""));
             return;
@@ -164,10 +164,10 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
         if (activity == null) {
             if (DebugLog.isEnabled()) {
                 DebugLog.log(NessStringDecryptor.decrypt(""),
-                        NessStringDecryptor.decrypt("") + adSession.getName(),
+                        NessStringDecryptor.decrypt("") + adSession.getPlacement(),
                         NessStringDecryptor.decrypt(""));
             }
-            super.onReady();
+            super.onFailed(NessStringDecryptor.decrypt(""));
             return;
         }
 
@@ -217,7 +217,7 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
                 ? (Activity) adSession.getContext() : null;
         if (context == null) {
             DebugLog.log(NessStringDecryptor.decrypt(""),
-                    NessStringDecryptor.decrypt("") + adSession.getName(),
+                    NessStringDecryptor.decrypt("") + adSession.getPlacement(),
                     NessStringDecryptor.decrypt(""));
             super.onFailed(NessStringDecryptor.decrypt(""));
             return;

@@ -37,7 +37,7 @@ public class PriorityResolver implements WatcherFactory {
     }
 
     if (ga3.contains(event.getSource())) {
-      Params params = event.getParams();
+      TypedStore params = event.getParams();
       int days = params.getInt("install_days", 2);
       if (days <= 1) {
         return Priority2.common;

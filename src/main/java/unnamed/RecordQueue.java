@@ -39,7 +39,7 @@ public class RecordQueue {
 		if (loadOnInit && size() <= 0) {
 			List<LogEvent> lRecords = null;
 			if (loadOnInit)
-				lRecords = ((EventCellDaoImpl) database).queryRecords(1000);
+				lRecords = database.queryRecords(1000);
 
 			if (lRecords != null) {
 				for (LogEvent res : lRecords) {
@@ -64,7 +64,7 @@ public class RecordQueue {
 	private boolean bumpRetryCount(LogEvent pRecord) {
 		if (pRecord != null) {
 			pRecord.setRetryCount(pRecord.getRetryCount() + 1);
-			return database.updateFailCount(pRecord.getId(),
+			return database.updateFailCount(pRecord.getSendTime(),
 					pRecord.getRetryCount());
 		}
 		return false;
@@ -109,7 +109,7 @@ public class RecordQueue {
 			return null;
 		LogEvent res = new LogEvent(pLevel, pJsonData);
 		// The record is queued even if the insert gives a negative id; the caller then gets null.
-		long id = database.insertRecord(res);
+		long id = database.insert(res);
 
 		if (Priority2.lazy == pLevel)
 			lazyRecords.add(res);
@@ -167,7 +167,7 @@ public class RecordQueue {
 
 	public void removeById(long pRecordId) {
 		for (LogEvent logEntity : commonRecords) {
-			if (logEntity != null && pRecordId == logEntity.getId()) {
+			if (logEntity != null && pRecordId == logEntity.getSendTime()) {
 				removeRecord(logEntity);
 				// Return at once: removeRecord changed the list, so continuing this iterator would
 				// throw ConcurrentModificationException.
@@ -176,14 +176,14 @@ public class RecordQueue {
 		}
 
 		for (LogEvent logEntity : nowRecords) {
-			if (logEntity != null && pRecordId == logEntity.getId()) {
+			if (logEntity != null && pRecordId == logEntity.getSendTime()) {
 				removeRecord(logEntity);
 				return;
 			}
 		}
 
 		for (LogEvent logEntity : lazyRecords) {
-			if (logEntity != null && pRecordId == logEntity.getId()) {
+			if (logEntity != null && pRecordId == logEntity.getSendTime()) {
 				removeRecord(logEntity);
 				break;
 			}
@@ -201,7 +201,7 @@ public class RecordQueue {
 			nowRecords.remove(pRecord);
 		else if (pRecord.getLevel() == Priority2.lazy)
 			lazyRecords.remove(pRecord);
-		database.deleteRecord(pRecord.getId());
+		database.deleteRecord(pRecord.getSendTime());
 		// Emptying the last list pulls the next batch from the database.
 		loadFromDatabase();
 
@@ -221,21 +221,21 @@ public class RecordQueue {
 		// each id removes at most one record, then the next id is handled
 		ids: for (long id : pRecordIds) {
 			for (LogEvent logEntity : commonRecords)
-				if (logEntity != null && id == logEntity.getId()) {
+				if (logEntity != null && id == logEntity.getSendTime()) {
 					removeRecord(logEntity);
 					// Moving to the next id also drops the iterator of the list just modified.
 					continue ids;
 				}
 
 			for (LogEvent logEntity : nowRecords) {
-				if (logEntity != null && id == logEntity.getId()) {
+				if (logEntity != null && id == logEntity.getSendTime()) {
 					removeRecord(logEntity);
 					continue ids;
 				}
 			}
 
 			for (LogEvent logEntity : lazyRecords) {
-				if (logEntity != null && id == logEntity.getId()) {
+				if (logEntity != null && id == logEntity.getSendTime()) {
 					removeRecord(logEntity);
 					continue ids;
 				}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.awk.ad.AdError2;
 import com.awk.ad.AdRequester;
+import com.awk.ad.EventListener;
 import com.dalralor.ness.NessStringDecryptor;
 
 import java.util.HashMap;

@@ -193,7 +193,7 @@ public abstract class RemoteRequestTask<T> implements Runnable, Callback {
 
     // step 4: 設置header、拼接URL、發起請求
     Headers headers = ReportParams.buildHeaders(base64Json, true);
-    RequestBody body = ReportParams.buildBody(base64Json);
+    RequestBody body = ReportParams.buildRequestBody(base64Json);
 
     Request.Builder builder = new Request.Builder();
     String requestUrl = resolveUrl();
@@ -203,9 +203,9 @@ public abstract class RemoteRequestTask<T> implements Runnable, Callback {
       }
       return;
     }
+    // headers() replaces every header set before it, so only the built headers are sent.
     builder
         .url(requestUrl)
-        .addHeader(ResourceStringDecryptor.decrypt(""), ResourceStringDecryptor.decrypt(""))
         .headers(headers);
     Request request = builder
         .post(body)

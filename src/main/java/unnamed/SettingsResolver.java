@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 public class SettingsResolver implements ConfigSource {
 
-    RemoteConfig remoteConfig;
+    AnalysConfigSource remoteConfig;
     ManifestConfig defaultSettings;
     AppSettings settingsSource;
     String cachedUrl;
@@ -25,9 +25,9 @@ public class SettingsResolver implements ConfigSource {
     /**
      * 远程配置
      */
-    public RemoteConfig getRemoteConfig() {
+    public AnalysConfigSource getRemoteConfig() {
         if (remoteConfig == null) {
-            remoteConfig = new RemoteConfig(settingsSource);
+            remoteConfig = new AnalysConfigSource(settingsSource);
         }
         return remoteConfig;
     }

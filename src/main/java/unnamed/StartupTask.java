@@ -7,7 +7,7 @@ public class StartupTask {
     private String appName;
     private Context context;
     private AdLoader2 launcher;
-    private RequestListener callback;
+    private AdEventListener2 callback;
 
     public StartupTask(@NonNull Context context, @NonNull String appName) {
         this.context = context;
@@ -19,7 +19,7 @@ public class StartupTask {
         launcher.load(context, appName, callback);
     }
 
-    public void setCallback(RequestListener callback) {
+    public void setCallback(AdEventListener2 callback) {
         this.callback = callback;
     }
 }

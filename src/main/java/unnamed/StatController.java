@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talrabex.watcher.task.StatManager;
 
@@ -60,7 +62,7 @@ public class StatController {
      * activity生命周期监听
      */
     private void reportIfNeeded() {
-        if (getConfig().getStatConfig().isEnabled()) {
+        if (getConfig().getAppInfo().isEnabled()) {
             registerActivityCallbacks();
         }
     }
@@ -216,7 +218,7 @@ public class StatController {
     /**
      * 获取错误事件
      */
-    public TimerTracker getErrorEvent(int category, String flag) {
+    public TimedEvent getErrorEvent(int category, String flag) {
         if (sessionManager != null) {
             return sessionManager.findListener(category, flag);
         } else {
@@ -227,7 +229,7 @@ public class StatController {
     /**
      * 添加错误事件
      */
-    public void addError(TimerTracker event) {
+    public void addError(TimedEvent event) {
         if (event == null || sessionManager == null) {
             return;
         }
@@ -237,7 +239,7 @@ public class StatController {
     /**
      * 自定义创建错误事件
      */
-    public TimerTracker createErrorEvent(int category, String flag) {
+    public TimedEvent createErrorEvent(int category, String flag) {
         return recordError(category, flag);
     }
 
@@ -245,14 +247,14 @@ public class StatController {
      * 设置应用属性
      */
     public void setUserProperty(String key, String value) {
-        getConfig().getProperties().put(key, value);
+        getConfig().getUserService().getProperties().put(key, value);
     }
 
     /**
      * 添加error
      */
-    private TimerTracker recordError(int category, String eventAction) {
-        TimerTracker event = new TimerTracker(category, eventAction);
+    private TimedEvent recordError(int category, String eventAction) {
+        TimedEvent event = new TimedEvent(category, eventAction);
         attachContext(event);
         getSessionManager().addListener(event);
         return event;
@@ -263,7 +265,7 @@ public class StatController {
      */
     private StatsEvent attachContext(StatsEvent cxr) {
         if (null != config) {
-            config.getEventDecorator().decorate(cxr);
+            config.getUserService().decorate(cxr);
         }
         return cxr;
     }
@@ -283,7 +285,19 @@ public class StatController {
      * 设置延迟
      */
     public void setDelay(int delay) {
-        getConfig().getReportPolicy().setDelay(delay);
+        getConfig().getDeviceService().setDelay(delay);
+    }
+
+    /**
+     * Runs the tracker's startTimer() on the main thread after delay milliseconds.
+     */
+    public void registerTimerCallback(int delay, final ActivityCallbacks callbacks) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                callbacks.startTimer();
+            }
+        }, delay);
     }
 
 }

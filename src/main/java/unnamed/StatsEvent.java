@@ -22,6 +22,8 @@ public abstract class StatsEvent {
 
 	private boolean immediate = false;
 
+	private boolean done = false;
+
 	private static Random RANDOM = new Random();
 
 	/**
@@ -53,7 +55,7 @@ public abstract class StatsEvent {
 			return false;
 		} else {
 			// Rate 0.3 keeps values 31 to 99 of 0 to 99. A rate of 1 never passes.
-			int num = StatsManager.getInstance().getConfig().getSampler().nextPercent() % 100;
+			int num = StatsManager.getInstance().getConfig().getUserService().nextPercent() % 100;
 			return num > upgradeRate * 100;
 		}
 	}
@@ -126,6 +128,37 @@ public abstract class StatsEvent {
 	}
 
 	/**
+	 * The put(...) forms store directly, so subclasses may route their putX overrides through
+	 * them.
+	 */
+	public StatsEvent put(String key, Number value) {
+		putParam(key, value);
+		return this;
+	}
+
+	public StatsEvent put(String key, String value) {
+		putParam(key, value);
+		return this;
+	}
+
+	public StatsEvent put(String key, Date value) {
+		putParam(key, value);
+		return this;
+	}
+
+	/**
+	 * Marks the event as done (reported or dropped); set once it has been handed on.
+	 */
+	public StatsEvent put(boolean done) {
+		this.done = done;
+		return this;
+	}
+
+	public StatsEvent putBoolean(boolean done) {
+		return put(done);
+	}
+
+	/**
 	 * 事件是否立即上报
 	 *
 	 * @param immediate
@@ -147,7 +180,7 @@ public abstract class StatsEvent {
 
 
 	protected void report() {
-		StatsManager.getInstance().getConfig().getEventQueue().add(this);
+		StatsManager.getInstance().getConfig().getSessionInfo().add(this);
 	}
 
 	public JSONObject toJson() {

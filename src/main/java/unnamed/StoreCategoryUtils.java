@@ -9,7 +9,7 @@ import java.util.List;
 
 public class StoreCategoryUtils {
     public static void showCategories(List<StorePageBean> storePageBeans, AdData adData) {
-        StorePageParser.showCategories(storePageBeans, adData);
+        StorePageParser.parseTabs(storePageBeans, adData);
     }
 
     public static CategoryBean extractBannerCategory(StorePageBean mStorePageBean) {

@@ -53,7 +53,7 @@ public class TimedEvent extends StatsEvent {
                 StatManager.getInstance().submitLazy(this);
             }
         }
-        StatController.getInstance().addEvent(this);
+        StatController.getInstance().addError(this);
         withBoolean(true);
     }
 

@@ -28,7 +28,7 @@ public class UnityAdTask extends AdLoader2 {
         if (!ClassAvailabilityChecker.isSenaryLibAvailable()) {
             DebugLog.logError(StringDecoder.decrypt(""),
                     StringDecoder.decrypt(""));
-            AdFailureHandler.handleFailure(null);
+            AdFailureHandler.handle(null);
             return false;
         }
         return true;
@@ -44,8 +44,8 @@ public class UnityAdTask extends AdLoader2 {
 
     @Override
     protected void loadInterstitial() {
-        onLoadStart();
-        final WaitingActivity instance = WaitingActivity.getInstance();
+        prepareLoad();
+        final Activity instance = WaitingActivity.getInstance();
         DebugLog.logInfo(StringDecoder.decrypt(""),
                 StringDecoder.decrypt("") + AdEnvironment.getEnvironmentInfo(),
                 StringDecoder.decrypt("") + instance);

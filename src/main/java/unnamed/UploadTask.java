@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.calleto.android.DebugLog;
+import com.calleto.android.SignatureUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -36,7 +37,7 @@ public class UploadTask implements Callback {
     private JSONArray toJsonArray(List<LogEvent> list) {
         DebugLog.d(StatController.TAG, "[网络操作:整理和完善数据]");
         JSONArray array = new JSONArray();
-        RecordStore recordStore = StatController.getInstance().getConfig().getRecordStore();
+        RecordStore recordStore = StatController.getInstance().getConfig().getAdService();
         for (LogEvent event : list) {
             if (event != null) {
                 // Every non-null event is recorded before sending, even if the upload later fails.
@@ -58,11 +59,11 @@ public class UploadTask implements Callback {
         OkHttpClient client = builder.build();
 
         Request.Builder reqBuilder = new Request.Builder();
-        String uploadUrl = StatController.getInstance().getConfig().getServer().getUploadUrl();
+        String uploadUrl = StatController.getInstance().getConfig().getAppInfo().getString();
         // With no upload URL, failure is reported synchronously and no request is made.
         if (TextUtils.isEmpty(uploadUrl)) {
             if (listener != null) {
-                listener.onUploadFailed(pending, "url为空，无法执行");
+                listener.onTracksChanged(pending, "url为空，无法执行");
             }
             return;
         }
@@ -105,7 +106,7 @@ public class UploadTask implements Callback {
             DebugLog.d(StatController.TAG, "onFailure():" + e);
         }
         if (listener != null) {
-            listener.onUploadFailed(pending, e.getMessage());
+            listener.onTracksChanged(pending, e.getMessage());
         }
         // pending is cleared only after the listener has seen it.
         pending = null;
@@ -119,9 +120,9 @@ public class UploadTask implements Callback {
         if (listener != null) {
             // Any non-2xx code counts as a failed upload.
             if (response.isSuccessful()) {
-                listener.onUploadSucceeded(pending);
+                listener.onTracksChanged(pending);
             } else {
-                listener.onUploadFailed(pending, "onResponse:code=" + response.code());
+                listener.onTracksChanged(pending, "onResponse:code=" + response.code());
             }
         }
         pending = null;

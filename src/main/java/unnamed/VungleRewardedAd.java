@@ -25,7 +25,7 @@ public class VungleRewardedAd extends AdLoader2 {
     protected boolean needsPackageContext() {
         if (!ClassAvailabilityChecker.isSingleClassBAvailable()) {
             DebugLog.warn(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-            AdFailureHandler.handleFailure(null);
+            AdFailureHandler.handle(null);
             return false;
         } else
             return true;

@@ -25,4 +25,9 @@ public class RewardedVideoAd implements Ad {
             }
         });
     }
+
+    /** Nothing is ever loaded, so nothing is shown. */
+    public boolean show() {
+        return false;
+    }
 }

@@ -24,4 +24,8 @@ public final class MoPubRewardedVideos {
             }
         });
     }
+
+    /** Nothing is ever loaded, so nothing is shown. */
+    public static void showRewardedVideo(String adUnitId) {
+    }
 }

@@ -42,4 +42,8 @@ public final class Vungle {
             }
         });
     }
+
+    /** Nothing is ever cached, so nothing is played. */
+    public static void playAd(String placementId, AdConfig settings, PlayAdCallback callback) {
+    }
 }

@@ -9,6 +9,23 @@ import java.security.NoSuchAlgorithmException;
 
 public class SignatureUtils {
 
+    /**
+     * MD5 of the bytes as lowercase hex.
+     */
+    public static String sign(byte[] data) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder builder = new StringBuilder();
+            for (byte b : digest) {
+                builder.append(Integer.toHexString((b & 0xFF) | 0x100).substring(1, 3));
+            }
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     public static String getSignatureMd5(Context context) {
         return getSignatureDigest(context, context.getPackageName(), "MD5");
     }

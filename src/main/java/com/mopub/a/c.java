@@ -162,7 +162,7 @@ public class c {
             return true;
         }
         if (DebugLog.isEnabled()) {
-            DebugLog.log(com.airbnb.lottie.model.a.a_4, StringDecoder.decode("") + (
+            DebugLog.log(com.airbnb.lottie.model.Constants.DEBUG_TAG, StringDecoder.decode("") + (
                     sceneInterval / 60000L) + StringDecoder.decode("") + (
                     sceneInterval % 60000L / 1000L) + StringDecoder.decode("") + (
                     diff / 60000L) + StringDecoder.decode("") + (
@@ -176,7 +176,7 @@ public class c {
 
         if (count >= sceneCountMax) {
             if (DebugLog.isEnabled()) {
-                DebugLog.log(com.airbnb.lottie.model.a.a_4, StringDecoder.decode("") + sceneCountMax + StringDecoder.decode("") + count + StringDecoder.decode("") + countKey);
+                DebugLog.log(com.airbnb.lottie.model.Constants.DEBUG_TAG, StringDecoder.decode("") + sceneCountMax + StringDecoder.decode("") + count + StringDecoder.decode("") + countKey);
             }
             return true;
         }

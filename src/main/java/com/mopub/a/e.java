@@ -42,7 +42,7 @@ public class e {
             }
             if (sceneConfig.p > 0) {
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log(com.airbnb.lottie.model.a.a_4,
+                    DebugLog.log(com.airbnb.lottie.model.Constants.DEBUG_TAG,
                             StringDecoder.decode("") + sceneConfig.p +
                                     StringDecoder.decode("") + SpCache.getSystemPrefs(context).getInt(StringDecoder.decode(""), 0) +
                                     StringDecoder.decode("") + StringDecoder.decode(""));

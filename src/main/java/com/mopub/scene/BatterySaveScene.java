@@ -239,7 +239,7 @@ public class BatterySaveScene extends BaseScene {
     @Override
     protected void initViews() {
         super.initViews();
-        DebugLog.log(com.airbnb.lottie.model.a.a_4, StringDecoder.decode("") + state);
+        DebugLog.log(com.airbnb.lottie.model.Constants.DEBUG_TAG, StringDecoder.decode("") + state);
         int layoutId = getLayoutId();
         addView(LayoutInflater.from(getContext()).inflate(layoutId, this, false));
         bindViews();

@@ -356,7 +356,7 @@ public class BoostView extends BaseScene {
                 if (findViewById(R.id.layout_menu_boost_disable).getVisibility() == VISIBLE) {
                     findViewById(R.id.layout_menu_boost_disable).setVisibility(GONE);
                 } else {
-                    if (listener != null) listener.onSwitchClick();
+                    if (listener != null) listener.onSave();
                 }
             }
         });

@@ -34,7 +34,7 @@ public class DrinkView extends BaseScene {
                 if (findViewById(R.id.layout_menu_drink_disable).getVisibility() == VISIBLE) {
                     findViewById(R.id.layout_menu_drink_disable).setVisibility(GONE);
                 } else {
-                    if (listener != null) listener.onSwitchClick();
+                    if (listener != null) listener.onSave();
                 }
             }
         });

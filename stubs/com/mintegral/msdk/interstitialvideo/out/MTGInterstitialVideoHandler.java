@@ -25,4 +25,8 @@ public class MTGInterstitialVideoHandler {
             }
         });
     }
+
+    /** Nothing is ever loaded, so nothing is shown. */
+    public void show() {
+    }
 }

@@ -8,7 +8,7 @@ import com.calleto.android.DebugLog
 import com.calleto.android.NetworkUtils
 import java.lang.ref.WeakReference
 import kotlin.math.abs
-import AdManager
+import unnamed.AdManager
 import ABTestManager
 
 /**

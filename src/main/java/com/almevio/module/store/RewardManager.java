@@ -50,6 +50,13 @@ public class RewardManager implements VisibilityListener {
         AdManager.getInstance().showRewardAd(1010, activity);
     }
 
+    /**
+     * Starts loading the reward video, so that it is ready when asked for.
+     */
+    public void loadRewardAd(Activity activity) {
+        AdManager.getInstance().preload(1010);
+    }
+
     private String placement;
 
     public void showRewardAd(Activity activity, String placement) {

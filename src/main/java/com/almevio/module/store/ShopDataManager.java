@@ -38,7 +38,7 @@ public class ShopDataManager implements RemoteRequestTask.ResultListener<AdData>
 
   /**
    * Host and params are copied from the ad config here and again by refresh(). The request is
-   * built with this as its listener, so its results arrive in onSuccess and onFailure.
+   * built with this as its listener, so its results arrive in notifySuccess and notifyError.
    */
   private ShopDataManager() {
     context = OneApplication.getAppContext();
@@ -57,13 +57,14 @@ public class ShopDataManager implements RemoteRequestTask.ResultListener<AdData>
   }
 
   /**
-   * Reapplies host and params in the background. It does not send a request.
+   * Reapplies host and params in the background, then sends the request.
    */
   public void refresh() {
     ThreadHelper.executeConcurrent(new Runnable() {
       @Override
       public void run() {
         applyConfig();
+        request.submit();
       }
     });
   }
@@ -97,7 +98,7 @@ public class ShopDataManager implements RemoteRequestTask.ResultListener<AdData>
   }
 
   @Override
-  public void onSuccess(final AdData data, final boolean fromCache) {
+  public void notifySuccess(final AdData data, final boolean fromCache) {
     ThreadHelper.runOnMain(new Runnable() {
       @Override
       public void run() {
@@ -110,7 +111,7 @@ public class ShopDataManager implements RemoteRequestTask.ResultListener<AdData>
         // The copy-on-write list lets a listener remove itself during this loop without breaking
         // the iteration.
         for (RemoteRequestTask.ResultListener<AdData> listener : listeners) {
-          listener.onSuccess(data, fromCache);
+          listener.notifySuccess(data, fromCache);
         }
       }
     });
@@ -118,14 +119,14 @@ public class ShopDataManager implements RemoteRequestTask.ResultListener<AdData>
   }
 
   @Override
-  public void onFailure(final int code, final String message) {
+  public void notifyError(final int code, final String message) {
     ThreadHelper.runOnMain(new Runnable() {
       @Override
       public void run() {
         AnalyticsTracker.getTranslator("shop_data_fail").put("eb_key1",
             message == null ? "unknown" : message).put("eb_key2", code).send();
         for (RemoteRequestTask.ResultListener<AdData> listener : listeners) {
-          listener.onFailure(code, message);
+          listener.notifyError(code, message);
         }
       }
     });

@@ -13,7 +13,7 @@ import unnamed.EmptyHolder;
 import unnamed.EmptyHolderB;
 import unnamed.NativeAdOptions;
 import unnamed.Placeholder;
-import unnamed.ReportHandler;
+import unnamed.AdRouter;
 
 public class AdRequest2 {
 
@@ -32,7 +32,7 @@ public class AdRequest2 {
     private final NativeAdOptions displayConfig;
     private final EmptyHolderB mediaConfig;
     private final AdEventTracker eventTracker;
-    private final ReportHandler reporter;
+    private final AdRouter reporter;
     private final EmptyHolder analytics;
     private final Placeholder loader;
     public Object extraData;
@@ -136,7 +136,7 @@ public class AdRequest2 {
         private NativeAdOptions displayConfig;
         private EmptyHolderB mediaConfig;
         private AdEventTracker eventTracker;
-        private ReportHandler reporter;
+        private AdRouter reporter;
         private EmptyHolder analytics;
         private Placeholder loader;
 

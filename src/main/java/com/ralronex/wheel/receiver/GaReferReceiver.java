@@ -12,7 +12,7 @@ import com.calleto.android.DebugLog;
 
 import unnamed.ConversionCallback;
 import unnamed.EventReporter;
-import unnamed.ReferrerStore;
+import unnamed.ReferrerManager;
 
 public class GaReferReceiver extends BroadcastReceiver {
   
@@ -32,7 +32,7 @@ public class GaReferReceiver extends BroadcastReceiver {
       DebugLog.d("GaReferReceiver", "GaReferReceiver::onReceive referer = " + refer);
     }
 
-    if(ReferrerStore.isBuyUser()) {
+    if(ReferrerManager.isFlagA()) {
       DebugLog.d("GaReferReceiver", "GaReferReceiver:isBuyUser");
       return;
     }
@@ -64,19 +64,19 @@ public class GaReferReceiver extends BroadcastReceiver {
         isUpdated = updateThirdBuyUser(utmSource, refer, ""  ,"" , "", "", "");
       }
       if(debug) {
-        DebugLog.d("GaReferReceiver", "AF-buyuser:" + ReferrerStore.isBuyUser() + ", ms:" + ReferrerStore.getReferrerSource() + ", cam:" + ReferrerStore.getCampaign());
+        DebugLog.d("GaReferReceiver", "AF-buyuser:" + ReferrerManager.isFlagA() + ", ms:" + ReferrerManager.getReferrerSource() + ", cam:" + ReferrerManager.getCampaign());
       }
     } else {
       // no utm_source: decide by pid and the stored source
       if(TextUtils.isEmpty(refer)) {
-        if("af_organic".equalsIgnoreCase(ReferrerStore.getReferrerSource())) {
+        if("af_organic".equalsIgnoreCase(ReferrerManager.getReferrerSource())) {
           isUpdated = updateSecondBuyUser("af_null", refer, ""  ,"" , "", "", "");
-        } else if(TextUtils.isEmpty(ReferrerStore.getReferrerSource())) {
+        } else if(TextUtils.isEmpty(ReferrerManager.getReferrerSource())) {
           isUpdated = updateSecondBuyUser("null", refer, "" ,"" , "", "", "");
         }
       } else if("appia_int".equalsIgnoreCase(getPid(refer))) {
         isUpdated = updateSecondBuyUser("af_free", refer, ""  ,"" , "", "", "");
-      } else if("af_organic".equalsIgnoreCase(ReferrerStore.getReferrerSource())) {
+      } else if("af_organic".equalsIgnoreCase(ReferrerManager.getReferrerSource())) {
         isUpdated = updateSecondBuyUser("af_other", refer, ""  ,"" , "", "", "");
       } else {
         isUpdated = updateSecondBuyUser("other", refer, "" ,"" , "", "", "");
@@ -85,7 +85,7 @@ public class GaReferReceiver extends BroadcastReceiver {
     EventReporter.sendEvent(context, "ga:" + refer);
 
     if(buyUserCallback != null) {
-      buyUserCallback.onBuyUserUpdated();
+      buyUserCallback.registerDefaults();
     }
 
     if(needDelayUpdate || isUpdated) {
@@ -94,7 +94,7 @@ public class GaReferReceiver extends BroadcastReceiver {
         @Override
         public void run() {
           if(buyUserCallback != null) {
-            buyUserCallback.onDelayedBuyUser();
+            buyUserCallback.resetState();
           }
         }
       }, 5000L);
@@ -111,26 +111,26 @@ public class GaReferReceiver extends BroadcastReceiver {
   static public boolean updateBuyUser(String source, String refer, String campaign, String accountId, String accountToken, String channel, String channelCode) {
     boolean isUpdate = false;
 
-    if(!ReferrerStore.isBuyUser()) {
+    if(!ReferrerManager.isFlagA()) {
       if (debug) {
-        DebugLog.log("GaReferReceiver", "updatBuyUserIfNeed:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "updatBuyUserIfNeed:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
-      ReferrerStore.setBuyUser(true);
-      ReferrerStore.setReferrerSource(source);
-      ReferrerStore.setAccountId(accountId);
-      ReferrerStore.setAccountToken(accountToken);
-      ReferrerStore.setChannel(channel);
-      ReferrerStore.setChannelCode(channelCode);
+      ReferrerManager.setFlagA(true);
+      ReferrerManager.setReferrerSource(source);
+      ReferrerManager.setAccountId(accountId);
+      ReferrerManager.setAccountToken(accountToken);
+      ReferrerManager.setChannel(channel);
+      ReferrerManager.setChannelCode(channelCode);
       if(TextUtils.isEmpty(campaign)) {
         campaign = getUtmCampaign(refer);
       }
       if(campaign != null) {
-        ReferrerStore.setCampaign(campaign);
+        ReferrerManager.setCampaign(campaign);
       }
       isUpdate = true;
     } else {
       if (debug) {
-        DebugLog.log("GaReferReceiver", "不需要updatSecondBuyUserIfNeed:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "不需要updatSecondBuyUserIfNeed:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
     }
     return isUpdate;
@@ -144,35 +144,35 @@ public class GaReferReceiver extends BroadcastReceiver {
     boolean isUpdate = false;
 
     // if it is af_null or null, force update
-    String lastSource = ReferrerStore.getReferrerSource();
+    String lastSource = ReferrerManager.getReferrerSource();
     if((TextUtils.equals(lastSource, "af_null") || TextUtils.equals(lastSource, "null")) && !TextUtils.equals(lastSource, source)) {
       if (debug) {
-        DebugLog.log("GaReferReceiver", "修改null:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "修改null:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
       needForceUpdate = true;
     }
 
-    if(!ReferrerStore.isSecondBuyUser() || needForceUpdate) {
+    if(!ReferrerManager.isFlagB() || needForceUpdate) {
       if(debug) {
-        DebugLog.log("GaReferReceiver", "updatSecondBuyUserIfNeed:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "updatSecondBuyUserIfNeed:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
-      ReferrerStore.markSecondBuyUser();
-      ReferrerStore.setReferrerSource(source);
-      ReferrerStore.setReferrerSource(source);
-      ReferrerStore.setAccountId(accountId);
-      ReferrerStore.setAccountToken(accountToken);
-      ReferrerStore.setChannel(channel);
-      ReferrerStore.setChannelCode(channelCode);
+      ReferrerManager.setFlagB();
+      ReferrerManager.setReferrerSource(source);
+      ReferrerManager.setReferrerSource(source);
+      ReferrerManager.setAccountId(accountId);
+      ReferrerManager.setAccountToken(accountToken);
+      ReferrerManager.setChannel(channel);
+      ReferrerManager.setChannelCode(channelCode);
       if(TextUtils.isEmpty(campaign)) {
         campaign = getUtmCampaign(refer);
       }
       if(campaign != null) {
-        ReferrerStore.setCampaign(campaign);
+        ReferrerManager.setCampaign(campaign);
       }
       isUpdate = true;
     } else {
       if(debug) {
-        DebugLog.log("GaReferReceiver", "不需要updatSecondBuyUserIfNeed:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "不需要updatSecondBuyUserIfNeed:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
     }
     return isUpdate;
@@ -181,26 +181,26 @@ public class GaReferReceiver extends BroadcastReceiver {
   static public boolean updateThirdBuyUser(String source, String refer, String campaign, String accountId, String accountToken, String channel, String channelCode) {
     boolean isUpdate = false;
     
-    if(!ReferrerStore.isSecondBuyUser() && !ReferrerStore.isThirdBuyUser()) {
+    if(!ReferrerManager.isFlagB() && !ReferrerManager.isFlagC()) {
      if(debug) {
-        DebugLog.log("GaReferReceiver", "updatThirdBuyUserIfNeed:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "updatThirdBuyUserIfNeed:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
-      ReferrerStore.markThirdBuyUser();
-      ReferrerStore.setReferrerSource(source);
-      ReferrerStore.setAccountId(accountId);
-      ReferrerStore.setAccountToken(accountToken);
-      ReferrerStore.setChannel(channel);
-      ReferrerStore.setChannelCode(channelCode);
+      ReferrerManager.setFlagC();
+      ReferrerManager.setReferrerSource(source);
+      ReferrerManager.setAccountId(accountId);
+      ReferrerManager.setAccountToken(accountToken);
+      ReferrerManager.setChannel(channel);
+      ReferrerManager.setChannelCode(channelCode);
       if(TextUtils.isEmpty(campaign)) {
         campaign = getUtmCampaign(refer);
       }
       if(campaign != null) {
-        ReferrerStore.setCampaign(campaign);
+        ReferrerManager.setCampaign(campaign);
       }
       isUpdate = true;
     } else {
       if(debug) {
-        DebugLog.log("GaReferReceiver", "不需要updatThirdBuyUserIfNeed:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "不需要updatThirdBuyUserIfNeed:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
     }
     return isUpdate;
@@ -209,26 +209,26 @@ public class GaReferReceiver extends BroadcastReceiver {
   static public boolean updateFourthBuyUser(String source, String refer, String campaign, String accountId, String accountToken, String channel, String channelCode) {
     boolean isUpdate = false;
     
-    if(!ReferrerStore.isSecondBuyUser() && !ReferrerStore.isThirdBuyUser() && !ReferrerStore.isFourthBuyUser()) {
+    if(!ReferrerManager.isFlagB() && !ReferrerManager.isFlagC() && !ReferrerManager.isFlagD()) {
       if(debug) {
-        DebugLog.log("GaReferReceiver", "updatFourthBuyUserIfNeed:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "updatFourthBuyUserIfNeed:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
-      ReferrerStore.markFourthBuyUser();
-      ReferrerStore.setReferrerSource(source);
-      ReferrerStore.setAccountId(accountId);
-      ReferrerStore.setAccountToken(accountToken);
-      ReferrerStore.setChannel(channel);
-      ReferrerStore.setChannelCode(channelCode);
+      ReferrerManager.setFlagD();
+      ReferrerManager.setReferrerSource(source);
+      ReferrerManager.setAccountId(accountId);
+      ReferrerManager.setAccountToken(accountToken);
+      ReferrerManager.setChannel(channel);
+      ReferrerManager.setChannelCode(channelCode);
       if(TextUtils.isEmpty(campaign)) {
         campaign = getUtmCampaign(refer);
       }
       if(campaign != null) {
-        ReferrerStore.setCampaign(campaign);
+        ReferrerManager.setCampaign(campaign);
       }
       isUpdate = true;
     } else {
       if(debug) {
-        DebugLog.log("GaReferReceiver", "不需要updatFourthBuyUserIfNeed:" + source, "--last:" + ReferrerStore.getReferrerSource());
+        DebugLog.log("GaReferReceiver", "不需要updatFourthBuyUserIfNeed:" + source, "--last:" + ReferrerManager.getReferrerSource());
       }
     }
     return isUpdate;

@@ -65,7 +65,7 @@ abstract class BaseTask implements TrackListener {
 
     TaskConfig getConfig() {
         if(config == null) {
-            config = settings.getTaskConfig();
+            config = settings.getNetworkService();
         }
         return config;
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import unnamed.LogEvent;
 import unnamed.RecordQueue;
-import unnamed.StatConstants;
+import unnamed.StatController;
 import unnamed.TaskConfig;
 
 class LazyTask extends BaseTask {
@@ -28,7 +28,7 @@ class LazyTask extends BaseTask {
         int count = getCount();
 
         if (count <= 0) {
-            DebugLog.d(StatConstants.TAG, "[惰性任务:无数据]");
+            DebugLog.d(StatController.TAG, "[惰性任务:无数据]");
             return -1L;
         }
 
@@ -39,8 +39,8 @@ class LazyTask extends BaseTask {
         // Only the lazy count is compared. For example, maxCache 100 with 101 lazy records returns
         // 5000.
         if (maxCache < count) {
-            DebugLog.d(StatConstants.TAG, "[惰性任务:数据积压", "" + count, "大于最大缓存配置" + maxCache + "]");
-            DebugLog.d(StatConstants.TAG, "[惰性任务:准备就绪]");
+            DebugLog.d(StatController.TAG, "[惰性任务:数据积压", "" + count, "大于最大缓存配置" + maxCache + "]");
+            DebugLog.d(StatController.TAG, "[惰性任务:准备就绪]");
             return 5000L;
         }
 
@@ -57,22 +57,22 @@ class LazyTask extends BaseTask {
         // lastTime 10000 ms ahead of now gives 10000.
         long delta = Math.abs(now - lastTime);
         if (delta > period) {
-            DebugLog.d(StatConstants.TAG, "[惰性任务:准备就绪]");
+            DebugLog.d(StatController.TAG, "[惰性任务:准备就绪]");
             return 0L;
         }
 
-        DebugLog.d(StatConstants.TAG, "[惰性任务:数据量和时间都未满足发送条件]");
+        DebugLog.d(StatController.TAG, "[惰性任务:数据量和时间都未满足发送条件]");
         return -1L;
     }
 
     public boolean dispatchLazy() {
         if (!isRunning()) {
-            DebugLog.d(StatConstants.TAG, "[惰性任务:未就绪]");
+            DebugLog.d(StatController.TAG, "[惰性任务:未就绪]");
             return false;
         }
 
         if (isSending()) {
-            DebugLog.d(StatConstants.TAG, "[惰性任务:重复启动，忽略]");
+            DebugLog.d(StatController.TAG, "[惰性任务:重复启动，忽略]");
             return false;
         }
 
@@ -80,14 +80,14 @@ class LazyTask extends BaseTask {
         RecordQueue store = getStore();
         int remain = conf.getBatchSize();
 
-        DebugLog.d(StatConstants.TAG, "");
+        DebugLog.d(StatController.TAG, "");
         List<LogEvent> events = store.takeRecords(Priority2.lazy, remain);
         // Lazy records come first and common ones fill the rest. A batch of 50 with 30 lazy
         // records takes up to 20 common ones.
         if (events.size() < remain) {
             events.addAll(store.takeRecords(Priority2.common, remain - events.size()));
         }
-        DebugLog.d(StatConstants.TAG, "发送：惰性数据");
+        DebugLog.d(StatController.TAG, "发送：惰性数据");
 
         dispatch(events);
 
@@ -104,7 +104,7 @@ class LazyTask extends BaseTask {
 
     @Override
     void saveData(JSONObject j) {
-        DebugLog.d(StatConstants.TAG, "[惰性任务:保存数据]");
+        DebugLog.d(StatController.TAG, "[惰性任务:保存数据]");
         getStore().addRecord(Priority2.lazy, j);
     }
 

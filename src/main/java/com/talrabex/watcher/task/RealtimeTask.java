@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import unnamed.LogEvent;
 import unnamed.RecordQueue;
-import unnamed.StatConstants;
+import unnamed.StatController;
 import unnamed.TaskConfig;
 
 class RealtimeTask extends BaseTask {
@@ -28,24 +28,24 @@ class RealtimeTask extends BaseTask {
         int count = getCount();
 
         if (count <= 0) {
-            DebugLog.d(StatConstants.TAG, "[实时任务:无数据]");
+            DebugLog.d(StatController.TAG, "[实时任务:无数据]");
             return -1L;
         }
 
-        DebugLog.d(StatConstants.TAG, "[实时任务:准备就绪]");
+        DebugLog.d(StatController.TAG, "[实时任务:准备就绪]");
 
         return 5000;
     }
 
     public boolean dispatchRealtime() {
-        DebugLog.d(StatConstants.TAG, "[实时任务:task]");
+        DebugLog.d(StatController.TAG, "[实时任务:task]");
         if (!isRunning()) {
-            DebugLog.d(StatConstants.TAG, "[实时任务:未就绪]");
+            DebugLog.d(StatController.TAG, "[实时任务:未就绪]");
             return false;
         }
 
         if (isSending()) {
-            DebugLog.d(StatConstants.TAG, "[实时任务:重复启动，忽略]");
+            DebugLog.d(StatController.TAG, "[实时任务:重复启动，忽略]");
             return false;
         }
 
@@ -66,10 +66,10 @@ class RealtimeTask extends BaseTask {
         if (events.size() < remain) {
             List<LogEvent> commons = store.takeRecords(Priority2.common, remain - events.size());
             events.addAll(commons);
-            DebugLog.d(StatConstants.TAG, "[实时任务:添加", commons.size() + "条普通事件]");
+            DebugLog.d(StatController.TAG, "[实时任务:添加", commons.size() + "条普通事件]");
         }
 
-        DebugLog.d(StatConstants.TAG, "[实时任务:总发送", events.size() + "条]");
+        DebugLog.d(StatController.TAG, "[实时任务:总发送", events.size() + "条]");
         // Set before dispatch, so a second call is rejected by isSending while this batch is out.
         sending = true;
         dispatch(events);
@@ -79,7 +79,7 @@ class RealtimeTask extends BaseTask {
 
     @Override
     void saveData(JSONObject j) {
-        DebugLog.d(StatConstants.TAG, "[实时任务:保存数据]");
+        DebugLog.d(StatController.TAG, "[实时任务:保存数据]");
         getStore().addRecord(Priority2.now, j);
     }
 

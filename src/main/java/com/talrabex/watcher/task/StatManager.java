@@ -65,7 +65,7 @@ public class StatManager {
     }
 
     private void checkMainProcess() {
-        String configPName = StatController.getInstance().getConfig().getProcessConfig().getProcessName();
+        String configPName = StatController.getInstance().getConfig().getAppInfo().getToken();
         boolean isMain = SystemInfoUtils.isMainProcess(appContext);
         if (TextUtils.isEmpty(configPName)) {
             mainProcess = isMain;
@@ -88,7 +88,7 @@ public class StatManager {
 
     private Scheduler getScheduler() {
         if(scheduler == null) {
-            scheduler = StatController.getInstance().getConfig().getScheduler();
+            scheduler = StatController.getInstance().getConfig().getDeviceService();
         }
         return scheduler;
     }
@@ -110,14 +110,14 @@ public class StatManager {
 
     private EventFilter getEventFilter() {
         if (eventFilter == null) {
-            eventFilter = StatController.getInstance().getConfig().getEventFilter();
+            eventFilter = StatController.getInstance().getConfig().getPushService();
         }
         return eventFilter;
     }
 
     private WatcherFactory getPriorityPolicy() {
         if (priorityPolicy == null) {
-            priorityPolicy = StatController.getInstance().getConfig().getWatcherFactory();
+            priorityPolicy = StatController.getInstance().getConfig().getReportService();
         }
         if (priorityPolicy == null) {
             priorityPolicy = new PriorityResolver();
@@ -139,7 +139,7 @@ public class StatManager {
         if (eventFilter == null) {
             getEventFilter();
         }
-        return eventFilter == null || eventFilter.accept(event);
+        return eventFilter == null || eventFilter.onAttribution(event);
     }
 
     public RecordQueue getStore() {

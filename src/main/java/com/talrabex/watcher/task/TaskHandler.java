@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import unnamed.ActivityLifecycleEvent;
 import unnamed.AnalyticsEvent;
 import unnamed.LogEvent;
-import unnamed.StatConstants;
+import unnamed.StatController;
 import unnamed.TimedEvent;
 
 /**
@@ -123,7 +123,7 @@ public class TaskHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        DebugLog.d(StatConstants.TAG, "收到消息" + msg.what);
+        DebugLog.d(StatController.TAG, "收到消息" + msg.what);
         StatManager listener = listenerRef.get();
         if (listener == null) {
             return;

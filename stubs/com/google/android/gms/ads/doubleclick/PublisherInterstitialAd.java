@@ -30,4 +30,8 @@ public final class PublisherInterstitialAd {
             }
         });
     }
+
+    /** Nothing is ever loaded, so there is nothing to show. */
+    public void show() {
+    }
 }

@@ -144,7 +144,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   private AdEventListener adListener = new EmptyAdListener() {
     @Override public void onAdClose(org.greenrobot.eventbus._U7I5K_ type, AdInfo info) {
       super.onAdClose(type, info);
-      AdManager.getInstance().loadAd(1088);
+      AdManager.getInstance().preload(1088);
     }
   };
 
@@ -491,7 +491,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
         post(new Runnable() {
           @Override public void run() {
             AdManager.getInstance().addListener(1004, adListener);
-            AdManager.getInstance().loadAd(1004);
+            AdManager.getInstance().preload(1004);
           }
         });
       }

@@ -197,8 +197,8 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
         if (!dataOK) {
             finish();
         } else {
-            AdManager.getInstance().register(1004, adCloseListener);
-            AdManager.getInstance().load(1004);
+            AdManager.getInstance().addListener(1004, adCloseListener);
+            AdManager.getInstance().preload(1004);
         }
     }
 
@@ -206,7 +206,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        AdManager.getInstance().unregister(1004, adCloseListener);
+        AdManager.getInstance().removeListener(1004, adCloseListener);
     }
 
     @Subscribe
@@ -1318,7 +1318,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
         @Override
         public void onAdClose(_U7I5K_ adStrategy, AdInfo adInfo) {
             super.onAdClose(adStrategy, adInfo);
-            AdManager.getInstance().load(1088);
+            AdManager.getInstance().preload(1088);
         }
     };
 

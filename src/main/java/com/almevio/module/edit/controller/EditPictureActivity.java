@@ -195,8 +195,8 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 		}
 		else
 		{
-			AdManager.getInstance().registerListener(1004, adListener);
-			AdManager.getInstance().loadAd(1004);
+			AdManager.getInstance().addListener(1004, adListener);
+			AdManager.getInstance().preload(1004);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 		if (skipped) return;
 		sharedBitmapSet = false;
 
-		AdManager.getInstance().unregisterListener(1004, adListener);
+		AdManager.getInstance().removeListener(1004, adListener);
 
 		EventBus.getDefault().unregister(this);
 		// Drops any shared bitmap that was never taken. currentBitmap is static and is not cleared
@@ -1833,7 +1833,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 		@Override public void onAdClose(org.greenrobot.eventbus._U7I5K_ adStrategy, AdInfo info)
 		{
 			super.onAdClose(adStrategy, info);
-			AdManager.getInstance().loadAd(1088);
+			AdManager.getInstance().preload(1088);
 		}
 	};
 

@@ -254,7 +254,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
      * permission.
      */
     private static boolean hasPermission(Activity activity) {
-        return AdManager.getInstance().canShow(1089, activity);
+        return AdManager.getInstance().isReady(1089, activity);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
 
     private void initAdContainer() {
         ViewGroup adContainer = findViewById(R.id.ad_container);
-        AdManager.getInstance().showBanner(1003, adContainer, R.anim.ad_translate);
+        AdManager.getInstance().showAd(1003, adContainer, R.anim.ad_translate);
     }
 
     private void showSubAlbum(MediaHolder holder) {

@@ -172,7 +172,7 @@ public class HomeActivity extends OneActivity
         try {
             // If ad slot 1089 is ready, navigation waits until the ad is closed; otherwise it
             // opens at once. Failures such as no activity handling the url are caught and printed.
-            if (AdManager.getInstance().isAdReady(1089, this)) {
+            if (AdManager.getInstance().isReady(1089, this)) {
                 AdManager.getInstance().showAd(1089,
                         new AdCloseHandler(new AdCloseHandler.CloseCallback() {
                             @Override
@@ -340,7 +340,7 @@ public class HomeActivity extends OneActivity
     }
 
     @Override
-    public void onSuccess(AdData bean, boolean booleanValue) {
+    public void notifySuccess(AdData bean, boolean booleanValue) {
         shouldIntercept();
         // The store rows are rebuilt on every result, but the shop impression is logged only when
         // booleanValue is false.
@@ -348,7 +348,7 @@ public class HomeActivity extends OneActivity
     }
 
     @Override
-    public void onError(int i2, String string) {
+    public void notifyError(int i2, String string) {
     }
 
     @Override

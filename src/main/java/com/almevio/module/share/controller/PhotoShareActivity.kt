@@ -57,8 +57,8 @@ class PhotoShareActivity : OneActivity(), View.OnClickListener {
                 from: IntentFrom?,
                 finish: Boolean
         ) {
-            if (AdManager.getInstance().isAvailable(1004, activity)) {
-                AdManager.getInstance().show(
+            if (AdManager.getInstance().isReady(1004, activity)) {
+                AdManager.getInstance().showAd(
                         1004,
                         AdCloseHandler(
                                 ShareStarter(
@@ -207,7 +207,7 @@ class PhotoShareActivity : OneActivity(), View.OnClickListener {
         // shown on top of it.
         if (!adSaveShowSuccess) {
             val adContainer: ViewGroup = findViewById(R.id.ad_container)
-            AdManager.getInstance().show(1088, adContainer, R.anim.ad_translate)
+            AdManager.getInstance().showAd(1088, adContainer, R.anim.ad_translate)
         }
     }
 

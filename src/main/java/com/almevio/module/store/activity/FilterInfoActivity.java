@@ -142,7 +142,7 @@ public class FilterInfoActivity extends OneStoreResDetailActivity
       if (shown) {
         adShown = true;
         AdManager.getInstance().
-            setAdCloseHandler(
+            addListener(
                 1090,
                 new AdCloseHandler(new AdCloseHandler.CloseCallback() {
                   @Override
@@ -170,7 +170,7 @@ public class FilterInfoActivity extends OneStoreResDetailActivity
       if (shown) {
         adShown = true;
         AdManager.getInstance().
-            setAdCloseHandler(
+            addListener(
                 1090,
                 new AdCloseHandler(new AdCloseHandler.CloseCallback() {
                   @Override

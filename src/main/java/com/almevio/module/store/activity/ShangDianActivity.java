@@ -104,8 +104,8 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
             this.selectedMedia = selectedMedia;
         }
         // Pages are first built from the cached shop data so the pager can show at once. The
-        // refresh that follows reports back through onLoaded or onLoadFailed.
-        StorePageParser.parse(resources, ShopDataManager.getInstance().getShopData());
+        // refresh that follows reports back through notifySuccess or notifyError.
+        StorePageParser.parseTabs(resources, ShopDataManager.getInstance().getShopData());
         initViews();
         ShopDataManager.getInstance().refresh();
         ShopDataManager.getInstance().addListener(this);
@@ -154,7 +154,7 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
             // A failure while checking or showing the ad, or starting the view intent, is logged
             // and swallowed, so the event handler never throws.
             try {
-                if (AdManager.getInstance().canShowAd(1089, this)) {
+                if (AdManager.getInstance().isReady(1089, this)) {
                     // The anonymous callback can only capture an effectively final local, and url
                     // is reassigned above.
                     final String finalUrl = url;
@@ -406,7 +406,7 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
             pageTracker2 = new EditTimer(pageName);
             pageTracker2.start();
         }
-        // initViews also runs again from onLoaded. Removing first keeps the listener from being
+        // initViews also runs again from notifySuccess. Removing first keeps the listener from being
         // registered twice.
         viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
@@ -474,20 +474,20 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
     }
 
     @Override
-    public void onLoaded(AdData ad, boolean fromHeadCache) {
+    public void notifySuccess(AdData ad, boolean fromHeadCache) {
         // When pages are already shown and the data came from the head cache, the current pages
         // are kept. Any other result rebuilds the pages and views.
         if(resources != null && resources.size() > 0 && fromHeadCache) {
             emptyView.hideView();
             return;
         }
-        StorePageParser.parse(resources, ShopDataManager.getInstance().getShopData());
+        StorePageParser.parseTabs(resources, ShopDataManager.getInstance().getShopData());
         initViews();
         emptyView.hideView();
     }
 
     @Override
-    public void onLoadFailed(int errorCode, String errMsg) {
+    public void notifyError(int errorCode, String errMsg) {
         // The error view appears only when nothing is on screen. Pages already shown stay in place
         // after a failed refresh.
         if (resources == null || resources.size() == 0) {
@@ -554,7 +554,7 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
     public static void start(final Context context, final EnterStoreType enterStoreType, final int tab, final ArrayList<MediaBean> selectedMedia) {
         boolean canShowAd = false;
         if(context instanceof Activity) {
-            canShowAd = AdManager.getInstance().checkAdAvailable(1089, (Activity)context);
+            canShowAd = AdManager.getInstance().isReady(1089, (Activity)context);
         }
         if(canShowAd) {
             AdManager.getInstance().showAd(1089, new AdCloseHandler(new AdCloseHandler.CloseCallback() {

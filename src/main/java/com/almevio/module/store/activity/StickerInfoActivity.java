@@ -146,7 +146,7 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
         // the page is between onStart and onStop, and at least 5 seconds have passed since the
         // last shown ad.
         if (packageMatched && visible && System.currentTimeMillis() - lastRewardTime > 5000L) {
-            boolean showAd = AdManager.getInstance().canShow(1090, this);
+            boolean showAd = AdManager.getInstance().isReady(1090, this);
             if (showAd) {
                 // The 5 second window starts only when an ad can actually be shown, so a refused
                 // ad does not delay the next attempt.
@@ -156,7 +156,7 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
                 // Marks the ad as used, so exitPage finishes directly instead of showing a second
                 // one.
                 rewardRequested = true;
-                AdManager.getInstance().show(1090, new AdCloseHandler(new AdCloseHandler.CloseCallback() {
+                AdManager.getInstance().showAd(1090, new AdCloseHandler(new AdCloseHandler.CloseCallback() {
                     @Override
                     public void onClosed() {
                         if (downloadButton != null) {
@@ -181,10 +181,10 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
         if (!packageMatched || rewardRequested) {
             finish();
         } else {
-            boolean showAd = AdManager.getInstance().canShow(1090, this);
+            boolean showAd = AdManager.getInstance().isReady(1090, this);
             if (showAd) {
                 rewardRequested = true;
-                AdManager.getInstance().show(1090, new AdCloseHandler(new AdCloseHandler.CloseCallback() {
+                AdManager.getInstance().showAd(1090, new AdCloseHandler(new AdCloseHandler.CloseCallback() {
                     @Override
                     public void onClosed() {
                         finish();

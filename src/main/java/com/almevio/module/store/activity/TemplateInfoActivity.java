@@ -85,7 +85,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
                         }
                     }
                 }, 1090);
-                AdManager.getInstance().setAdListener(1090, handler);
+                AdManager.getInstance().addListener(1090, handler);
                 return true;
             }
         }
@@ -108,7 +108,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
                         TemplateInfoActivity.this.finish();
                     }
                 }, 1090);
-                AdManager.getInstance().setAdListener(1090, handler);
+                AdManager.getInstance().addListener(1090, handler);
             } else {
                 finish();
             }

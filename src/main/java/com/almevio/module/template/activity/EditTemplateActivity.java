@@ -174,7 +174,7 @@ public class EditTemplateActivity extends OneActivity
         @Override
         public void onAdClose(_U7I5K_ source, AdInfo ad) {
             super.onAdClose(source, ad);
-            AdManager.getInstance().showAd(1088);
+            AdManager.getInstance().preload(1088);
         }
     };
 
@@ -511,7 +511,7 @@ public class EditTemplateActivity extends OneActivity
             finish();
         } else {
             AdManager.getInstance().addListener(1004, adListener);
-            AdManager.getInstance().showAd(1004);
+            AdManager.getInstance().preload(1004);
         }
     }
 

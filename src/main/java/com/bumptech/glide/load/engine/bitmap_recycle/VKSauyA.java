@@ -210,10 +210,10 @@ public class VKSauyA {
     }
 
     public static boolean _U7I5K_(AdInfo adInfo, Context context, o_J44PX adDef) {
-        if (adInfo.getAd() == null) {
+        if (adInfo.getAdSlot() == null) {
             return false;
-        } else if (adInfo.getAd().adType.isInterstitial()) {
-            return adInfo.getAd().show();
+        } else if (adInfo.getAdSlot().style.isInterstitial()) {
+            return adInfo.getAdSlot().canShow();
         } else {
             final _U7I5K_ dialog = new _U7I5K_(context);
             dialog._U7I5K_(adInfo, adDef);

@@ -1,0 +1,51 @@
+package com.airbnb.lottie.model;
+
+import com.airbnb.lottie.j;
+
+/**
+ * Battery scene (id 22012): the battery level, whether it is low, and the texts of the
+ * remaining-time view (com.mopub.a.b).
+ */
+public class b extends CacheSettings {
+
+    private static b instance;
+
+    public static synchronized b a() {
+        if (instance == null) {
+            instance = new b();
+        }
+        return instance;
+    }
+
+    // Battery level in percent.
+    public int b() {
+        return j.c();
+    }
+
+    // True when the battery is low and not charging: then the "losing too fast" view is shown.
+    public boolean c() {
+        return b() <= 20 && !com.mopub.mobileads.f.i(com.facebook.internal._U7I5K_.ZnH6Vi5());
+    }
+
+    // Level band for the remaining times: 1 above 80 %, 2 above 60 %, 3 above 40 %, 4 above 20 %, else 0.
+    public static int a(int level) {
+        if (level > 80) {
+            return 1;
+        } else if (level > 60) {
+            return 2;
+        } else if (level > 40) {
+            return 3;
+        } else if (level > 20) {
+            return 4;
+        }
+        return 0;
+    }
+
+    public static String b(int level) {
+        return level + "%";
+    }
+
+    public static String a(String hours, String minutes) {
+        return hours + "h " + minutes + "min";
+    }
+}

@@ -1,0 +1,14 @@
+package com.airbnb.lottie.model;
+
+// Ad cache settings of one scene type (see CacheSettings).
+public class c extends CacheSettings {
+
+    private static c instance;
+
+    public static synchronized c b() {
+        if (instance == null) {
+            instance = new c();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,14 @@
+package com.airbnb.lottie.model;
+
+// Ad cache settings of one scene type (see CacheSettings).
+public class h extends CacheSettings {
+
+    private static h instance;
+
+    public static synchronized h a() {
+        if (instance == null) {
+            instance = new h();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,159 @@
+package com.bumptech.glide;
+
+import android.app.Activity;
+
+import com.bumptech.glide.load.engine.Xw4Ho_B;
+import com.bumptech.glide.load.engine.bitmap_recycle.VKSauyA;
+import com.bumptech.glide.load.engine.bitmap_recycle.k6z_u1;
+import com.facebook.internal.o_J44PX;
+
+import unnamed.AdInfo;
+import unnamed.AdSlot;
+import unnamed.EmptyAdListener;
+import unnamed.LifecycleListener;
+import unnamed.LoadCallback;
+import unnamed.VisibilityListener;
+
+/**
+ * Shows a slot's full-screen ad (interstitial or rewarded video) from an Activity: at once if
+ * the slot has one, otherwise behind a loading dialog once it is loaded. The visibility listener
+ * hears whether the video played through (onVisibilityChanged) and when the ad is gone or none
+ * came (onDismiss).
+ */
+public class _J$T6E_ extends EmptyAdListener implements LifecycleListener, LoadCallback {
+    private final o_J44PX def;
+    private final Activity activity;
+    private final String sessionId;
+    private VisibilityListener visibilityListener;
+    private LoadCallback loadCallback;
+    private com.bumptech.glide.request.target._DIiEG loading;
+    private int requestId;
+    private boolean waiting;
+    private boolean destroyed;
+
+    private _J$T6E_(o_J44PX def, Activity activity, String sessionId) {
+        this.def = def;
+        this.activity = activity;
+        this.sessionId = sessionId;
+    }
+
+    /** The key a request for this slot is kept under in its Activity. */
+    public static String ZnH6Vi5(int placementId) {
+        return "fullscreen@" + placementId;
+    }
+
+    public static _J$T6E_ _U7I5K_(o_J44PX def, Activity activity, String sessionId) {
+        return new _J$T6E_(def, activity, sessionId);
+    }
+
+    public void _U7I5K_(VisibilityListener listener) {
+        visibilityListener = listener;
+    }
+
+    public void _U7I5K_(LoadCallback callback) {
+        loadCallback = callback;
+    }
+
+    /**
+     * Shows the slot's ad, loading it first if needed; false when the slot can't be set up.
+     */
+    public boolean _U7I5K_() {
+        if (destroyed || !def._U7I5K_()) return false;
+        if (_U7I5K_(def)) return true;
+        if (!waiting) {
+            waiting = true;
+            if (loading == null) loading = new com.bumptech.glide.request.target._DIiEG(activity, false);
+            loading.show();
+            VKSauyA._U7I5K_(def);
+            slot().load(this);
+        }
+        return true;
+    }
+
+    /**
+     * Like _U7I5K_(), for the given request of the caller.
+     */
+    public boolean _U7I5K_(int requestId) {
+        this.requestId = requestId;
+        return _U7I5K_();
+    }
+
+    /**
+     * Shows the slot's ad if it has one; true when it is shown.
+     */
+    public boolean _U7I5K_(o_J44PX def) {
+        AdInfo ad = com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(def.VKSauyA_3);
+        if (ad == null || activity.isFinishing()) return false;
+        AdSlot adSlot = ad.getAdSlot();
+        slot().addListener(this);
+        boolean shown = adSlot != null && adSlot.canShow();
+        if (!shown) slot().removeListener(this);
+        return shown;
+    }
+
+    private k6z_u1 slot() {
+        return com.facebook.internal._U7I5K_._U7I5K_().slot(def.VKSauyA_3);
+    }
+
+    private void hideLoading() {
+        if (loading != null && loading.isShowing()) loading.dismiss();
+    }
+
+    private void finish() {
+        slot().removeListener(this);
+        Xw4Ho_B requests = com.bumptech.glide.load.engine.cVc1sA._U7I5K_()._U7I5K_(activity);
+        if (requests != null) requests._U7I5K_().remove(this);
+        if (visibilityListener != null) visibilityListener.onDismiss();
+    }
+
+    @Override
+    public void onSuccess() {
+        waiting = false;
+        hideLoading();
+        if (loadCallback != null) loadCallback.onSuccess();
+        if (destroyed || !_U7I5K_(def)) finish();
+    }
+
+    @Override
+    public void onFailure() {
+        waiting = false;
+        hideLoading();
+        if (loadCallback != null) loadCallback.onFailure();
+        if (!destroyed) finish();
+    }
+
+    @Override
+    public void onAdFinish(boolean completed, org.greenrobot.eventbus._U7I5K_ placement, AdInfo adInfo) {
+        if (visibilityListener != null) visibilityListener.onVisibilityChanged(completed);
+    }
+
+    @Override
+    public void onAdClose(org.greenrobot.eventbus._U7I5K_ placement, AdInfo adInfo) {
+        finish();
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        hideLoading();
+        slot().removeListener(this);
+    }
+
+    @Override
+    public String getKey() {
+        return ZnH6Vi5(def.VKSauyA_3);
+    }
+
+    @Override
+    public String toString() {
+        return getKey() + " #" + requestId + " in session " + sessionId;
+    }
+}

@@ -1,0 +1,30 @@
+package com.bumptech.glide.load.engine.bitmap_recycle;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.facebook.internal.o_J44PX;
+
+import defpackage.AdPlacementView;
+import unnamed.AdInfo;
+
+/**
+ * A dialog showing a native ad full size, for a slot asked to show as an interstitial.
+ */
+public class _U7I5K_ extends Dialog {
+
+    public _U7I5K_(Context context) {
+        super(context);
+    }
+
+    public void _U7I5K_(AdInfo ad, o_J44PX def) {
+        Context context = getContext();
+        FrameLayout parent = new FrameLayout(context);
+        AdPlacementView view = (AdPlacementView) LayoutInflater.from(context)
+                .inflate(VKSauyA._U7I5K_(context, def), parent, false);
+        view.bindAd(ad, 0, parent, 0, 0);
+        setContentView(parent);
+    }
+}

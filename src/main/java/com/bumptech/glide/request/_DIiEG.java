@@ -1,0 +1,107 @@
+package com.bumptech.glide.request;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.VKSauyA;
+import com.facebook.internal.o_J44PX;
+
+import defpackage.AdPlacementView;
+import unnamed.AdInfo;
+import unnamed.LifecycleListener;
+import unnamed.LoadCallback;
+
+/**
+ * Shows a slot's banner or native ad in a container: the ad view (AdPlacementView, from the
+ * placement's parent layout) replaces the container's views, with the given animation. Kept per Activity under
+ * the slot and container, and shows the slot's ad once one is loaded.
+ */
+public class _DIiEG implements LifecycleListener, LoadCallback {
+    protected final o_J44PX def;
+    protected final ViewGroup container;
+    private final int animRes;
+    private final String key;
+    private AdInfo shown;
+    private boolean waiting;
+    private boolean destroyed;
+
+    protected _DIiEG(o_J44PX def, ViewGroup container, int animRes) {
+        this.def = def;
+        this.container = container;
+        this.animRes = animRes;
+        this.key = _U7I5K_(container, def.VKSauyA_3);
+    }
+
+    /** The key a request for this slot and container is kept under. */
+    public static String _U7I5K_(ViewGroup container, int placementId) {
+        return placementId + "@" + System.identityHashCode(container);
+    }
+
+    public static _DIiEG _U7I5K_(o_J44PX def, ViewGroup container, int animRes) {
+        _DIiEG request = new _DIiEG(def, container, animRes);
+        request.load();
+        return request;
+    }
+
+    /**
+     * Sets the slot up and starts its load if needed, then waits for its ad.
+     */
+    protected void load() {
+        if (waiting || destroyed || !def._U7I5K_()) return;
+        waiting = true;
+        VKSauyA._U7I5K_(def);
+        com.facebook.internal._U7I5K_._U7I5K_().slot(def.VKSauyA_3).load(this);
+    }
+
+    /**
+     * Shows the ad in the container; with no ad, waits for the slot to load one.
+     */
+    public void _U7I5K_(AdInfo ad) {
+        if (destroyed) return;
+        if (ad == null) {
+            load();
+            return;
+        }
+        if (ad == shown) return;
+        Context context = container.getContext();
+        AdPlacementView view = (AdPlacementView) LayoutInflater.from(context).inflate(def.Xw4Ho_B
+                ? VKSauyA._U7I5K_(context, def) : VKSauyA.Nc$_GW6(context, def), container, false);
+        container.removeAllViews();
+        view.bindAd(ad, 0, container, 0, 0);
+        container.setVisibility(View.VISIBLE);
+        if (animRes != 0) container.startAnimation(AnimationUtils.loadAnimation(context, animRes));
+        shown = ad;
+    }
+
+    @Override
+    public void onSuccess() {
+        waiting = false;
+        _U7I5K_(com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(def.VKSauyA_3, false));
+    }
+
+    @Override
+    public void onFailure() {
+        waiting = false;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+}

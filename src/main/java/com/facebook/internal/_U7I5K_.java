@@ -1,0 +1,141 @@
+package com.facebook.internal;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.k6z_u1;
+import com.dalralor.ness.request.base.WaitingActivity;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+import unnamed.AdEventListener;
+import unnamed.AdInfo;
+import unnamed.BitmapPoolModule;
+
+/**
+ * The ad core: keeps the placement definitions and, per slot id, the slot that loads, holds and
+ * reports its ad (k6z_u1), with the listeners registered for that id.
+ */
+public class _U7I5K_ {
+    private static final _U7I5K_ instance = new _U7I5K_();
+    private static final com.bumptech.glide.request._U7I5K_ settings = new com.bumptech.glide.request._U7I5K_();
+    private static Context context;
+
+    /** Whether the time checks use the network time. */
+    public boolean Nc$_GW6;
+
+    private boolean enabled = true;
+    private String sessionId;
+    private final HashMap<Integer, o_J44PX> definitions = new HashMap<>();
+    private final HashMap<Integer, k6z_u1> slots = new HashMap<>();
+
+    public static _U7I5K_ _U7I5K_() {
+        return instance;
+    }
+
+    /** The application context, once set. */
+    public static Context ZnH6Vi5() {
+        return context;
+    }
+
+    public static com.bumptech.glide.request._U7I5K_ XHERT7$() {
+        return settings;
+    }
+
+    public static void setContext(Context base) {
+        context = base;
+    }
+
+    /**
+     * Starts the core in the main process: a new session and the Activity ads are loaded with.
+     */
+    public void _U7I5K_(Context context, Application application) {
+        _U7I5K_.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sessionId = UUID.randomUUID().toString();
+        WaitingActivity.register(application);
+    }
+
+    /** Switches all ads on or off. */
+    public void _U7I5K_(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void put(o_J44PX definition) {
+        definitions.put(definition.VKSauyA_3, definition);
+    }
+
+    public o_J44PX _U7I5K_(int placementId) {
+        return definitions.get(placementId);
+    }
+
+    public String VKSauyA() {
+        return sessionId;
+    }
+
+    public HashMap<Integer, o_J44PX> Nc$_GW6() {
+        return definitions;
+    }
+
+    public synchronized k6z_u1 slot(int placementId) {
+        k6z_u1 slot = slots.get(placementId);
+        if (slot == null) {
+            slot = new k6z_u1(placementId);
+            slots.put(placementId, slot);
+        }
+        return slot;
+    }
+
+    /**
+     * Sets the slot up through the module (first time) or updates it, then starts a load unless
+     * the slot has an ad or is loading one.
+     */
+    public void _U7I5K_(int placementId, String name, BitmapPoolModule module) {
+        k6z_u1 slot = slot(placementId);
+        if (slot.isConfigured()) {
+            module.updateModule(slot);
+        } else {
+            module.initModule(slot);
+        }
+        slot.load(null);
+    }
+
+    /** Whether the slot has an ad that passes its checks. */
+    public boolean Nc$_GW6(int placementId) {
+        return ZnH6Vi5(placementId, true) != null;
+    }
+
+    /**
+     * The slot's unshown ad, or null; with checked set, only when the slot's checks pass.
+     */
+    public AdInfo ZnH6Vi5(int placementId, boolean checked) {
+        k6z_u1 slot = slots.get(placementId);
+        if (slot == null) return null;
+        AdInfo ad = slot.getAd();
+        if (ad == null || (checked && !slot.check())) return null;
+        return ad;
+    }
+
+    /** The slot's unshown ad, or null. */
+    public AdInfo k6z_u1(int placementId) {
+        return ZnH6Vi5(placementId, false);
+    }
+
+    /** Drops the slot's ad and any load in flight. */
+    public void XHERT7$(int placementId) {
+        k6z_u1 slot = slots.get(placementId);
+        if (slot != null) slot.destroy();
+    }
+
+    public void _U7I5K_(int placementId, AdEventListener listener) {
+        slot(placementId).addListener(listener);
+    }
+
+    public void ZnH6Vi5(int placementId, AdEventListener listener) {
+        slot(placementId).removeListener(listener);
+    }
+}

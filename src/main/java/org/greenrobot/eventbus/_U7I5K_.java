@@ -1,0 +1,132 @@
+package org.greenrobot.eventbus;
+
+import com.facebook.internal.o_J44PX;
+
+import unnamed.AdConfig;
+import unnamed.AdSizeConfig;
+import unnamed.AdSizeHolder;
+import unnamed.AppLovinSizeHolder;
+
+/**
+ * A placement's strategy, set up from its definition: the slot id, what it loads, the sizes per
+ * network, the native view binder and the show limits the check chain reads. Every ad callback
+ * gets it.
+ */
+public class _U7I5K_ {
+    private int id;
+    private String name;
+    private AdConfig config;
+    private long showInterval;
+    private long newUserInterval;
+    private int frequency;
+    private int dailyLimit;
+    private int totalLimit;
+    private boolean reloadOnClose = true;
+    private AdSizeHolder adSizeHolder;
+    private AdSizeConfig adSizeConfig;
+    private AppLovinSizeHolder appLovinSizeHolder;
+    private ZnH6Vi5 binder;
+
+    public void _U7I5K_(o_J44PX def) {
+        id = def.VKSauyA_3;
+        name = def._U7I5K__3;
+        totalLimit = def._EZdcTx;
+        newUserInterval = def._Ri5HSl;
+    }
+
+    /** Least time between two shows, ms. */
+    public void ZnH6Vi5(long interval) {
+        showInterval = interval;
+    }
+
+    /** Whether a closed ad is followed by loading the next one. */
+    public void _U7I5K_(boolean reload) {
+        reloadOnClose = reload;
+    }
+
+    /** Show only on every (n+1)-th chance; 0 turns this off. */
+    public void _U7I5K_(int n) {
+        frequency = n;
+    }
+
+    /** Most shows per day; 0 turns this off. */
+    public void _DIiEG(int limit) {
+        dailyLimit = limit;
+    }
+
+    public void _U7I5K_(AdSizeHolder holder) {
+        adSizeHolder = holder;
+    }
+
+    public void _U7I5K_(AdSizeConfig config) {
+        adSizeConfig = config;
+    }
+
+    public void _U7I5K_(AppLovinSizeHolder holder) {
+        appLovinSizeHolder = holder;
+    }
+
+    public void _U7I5K_(ZnH6Vi5 binder) {
+        this.binder = binder;
+    }
+
+    public void _U7I5K_(AdConfig config) {
+        this.config = config;
+    }
+
+    /** The slot id. */
+    public int _yRtD$E() {
+        return id;
+    }
+
+    /** No ads this long after the first start, ms. */
+    public long _Ri5HSl() {
+        return newUserInterval;
+    }
+
+    public long GA_1hU() {
+        return showInterval;
+    }
+
+    public int _DIiEG() {
+        return dailyLimit;
+    }
+
+    public int XHERT7$() {
+        return frequency;
+    }
+
+    /** Most shows in all; 0 turns this off. */
+    public int _EZdcTx() {
+        return totalLimit;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public AdConfig getConfig() {
+        return config;
+    }
+
+    public boolean isReloadOnClose() {
+        return reloadOnClose;
+    }
+
+    public AdSizeHolder getAdSizeHolder() {
+        return adSizeHolder;
+    }
+
+    public AdSizeConfig getAdSizeConfig() {
+        return adSizeConfig;
+    }
+
+    public AppLovinSizeHolder getAppLovinSizeHolder() {
+        return appLovinSizeHolder;
+    }
+
+    @Override
+    public String toString() {
+        return "placement " + id + " " + config;
+    }
+}

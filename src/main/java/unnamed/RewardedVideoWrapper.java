@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.dalralor.ness.data.AdStyle;
+import com.facebook.ads.RewardedVideoAd;
+
+/**
+ * A loaded Facebook rewarded video; canShow shows it.
+ */
+public class RewardedVideoWrapper extends AdSlot<RewardedVideoAd> {
+
+    public RewardedVideoWrapper(RewardedVideoAd rewardedVideoAd) {
+        this.ad = rewardedVideoAd;
+        this.style = AdStyle.fb_rewards_vedio;
+    }
+
+    @Override
+    public boolean canShow() {
+        return ad != null && ad.show();
+    }
+
+    @Override
+    public Object get() {
+        return ad;
+    }
+
+    @Override
+    public void show2() {
+    }
+}
