@@ -74,18 +74,15 @@ public class AdManager {
     public static void init(Application application, Context context) {
         appContext = context;
         StatController.init(context);
-        try {
-            ConfigManager2.getInstance().init(context);
-        } catch (ClassCastException e) {
-            // Remote config keeps several preferences under keys that are hidden strings; here they
-            // all read as the same key, so one is read back as another type. Go on without it.
-            DebugLog.e("AdManager", "remote config", e);
-        }
-        AdConsentManager.getInstance().init(context);
+        // Remote config, consent and the referrer keep preferences under keys that are hidden
+        // strings; here those keys all come out the same, so one part may read back a value another
+        // part stored with another type. Such a part is left out and the rest goes on.
+        start("remote config", () -> ConfigManager2.getInstance().init(context));
+        start("consent", () -> AdConsentManager.getInstance().init(context));
         AdStorage.Paths.init(context);
         DeviceIdProvider.initIds(context);
-        ReferrerManager.init(context);
-        AppsFlyerTracker.init(application, context);
+        start("referrer", () -> ReferrerManager.init(context));
+        start("attribution", () -> AppsFlyerTracker.init(application, context));
         AppComponents.registerComponents();
 
         VKSauyA._U7I5K_(context, application);
@@ -96,6 +93,14 @@ public class AdManager {
             com.facebook.internal._U7I5K_._U7I5K_().put(new o_J44PX(id, slot.getValue(), String.valueOf(id)));
         }
         initialized = true;
+    }
+
+    private static void start(String part, Runnable init) {
+        try {
+            init.run();
+        } catch (ClassCastException e) {
+            DebugLog.e("AdManager", part, e);
+        }
     }
 
     /**

@@ -111,6 +111,14 @@ public class CameraSettings {
         screenRatio = ratio;
     }
 
+    /**
+     * Height over width of the camera sizes the current mode wants: the screen's shape for full
+     * screen, 4:3 (0.75) otherwise, since 1:1 is cut from a 4:3 picture.
+     */
+    public static float getCameraRatio() {
+        return getRatio() == 2 ? screenRatio : 0.75f;
+    }
+
     public static void setSecureCapture(boolean secure) {
         secureCapture = secure;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.almevio.camera.R;
 import com.almevio.module.collage.bean.FloatPoint;
 import com.almevio.module.collage.bean.Outline;
@@ -23,7 +25,7 @@ public class CollageData {
         ThreadHelper.executeConcurrent(new Runnable() {
             @Override
             public void run() {
-                OneApplication appContext = OneApplication.getAppContext();
+                Context appContext = OneApplication.getAppContext();
                 // Each entry is a comma-separated list of numbers, and entry i is stored under key
                 // i + 1, so keys start at 1. A non-numeric field throws inside the task.
                 String[] points_string = appContext.getResources().getStringArray(R.array.collage_data);

@@ -124,7 +124,7 @@ public abstract class FrameOverlayView extends AdInstance {
 
   public void draw(Canvas canvas, Rect rect, RectF clip, boolean withFrame) {
     if (withFrame) {
-      final RectF targetRect = getTargetRect();
+      final RectF targetRect = getFrame();
       frameRect.left = targetRect.left - rect.left;
       frameRect.top = targetRect.top - rect.top;
       frameRect.right = targetRect.right - rect.left;
@@ -139,14 +139,14 @@ public abstract class FrameOverlayView extends AdInstance {
       drawContent(canvas, rect, clip, withFrame);
       canvas.restoreToCount(i);
       // 2.再绘制轮廓和边框
-      final RectF dragRect = getDragRect();
-      RectF deleteRect = getDeleteRect();
-      RectF transparencyRect = getTransparencyRect();
-      RectF symmetryRect = getSymmetryRect();
-      RectF rotateCcw = getRotateCcwRect();
-      RectF rotateCw = getRotateCwRect();
-      RectF frame = getFrameRect();
-      RectF rotate180 = getRotate180Rect();
+      final RectF dragRect = getBottomRightHandle();
+      RectF deleteRect = getTopLeftHandle();
+      RectF transparencyRect = getBottomLeftHandle();
+      RectF symmetryRect = getTopRightHandle();
+      RectF rotateCcw = getLeftHandle();
+      RectF rotateCw = getRightHandle();
+      RectF frame = getTopHandle();
+      RectF rotate180 = getBottomHandle();
       int j = canvas.save();
       if (clip != null) {
         canvas.clipRect(clip);
@@ -166,39 +166,39 @@ public abstract class FrameOverlayView extends AdInstance {
       deleteDrawable.draw(canvas);
 
 
-      if (shouldDrawTransparency()) {
+      if (hasBottomLeftHandle()) {
         transparencyDrawable.setBounds((int) (transparencyRect.left - rect.left),
             (int) (transparencyRect.top - rect.top), (int) (transparencyRect.right - rect.left),
             (int) (transparencyRect.bottom - rect.top));
         transparencyDrawable.draw(canvas);
       }
 
-      if (shouldDrawSymmetry()) {
+      if (hasTopRightHandle()) {
         symmetryDrawable.setBounds((int) (symmetryRect.left - rect.left),
             (int) (symmetryRect.top - rect.top), (int) (symmetryRect.right - rect.left),
             (int) (symmetryRect.bottom - rect.top));
         symmetryDrawable.draw(canvas);
       }
 
-      if (shouldDrawRotateCcw()) {
+      if (hasLeftHandle()) {
         rotateCcwDrawable.setBounds((int) (rotateCcw.left - rect.left),
             (int) (rotateCcw.top - rect.top), (int) (rotateCcw.right - rect.left),
             (int) (rotateCcw.bottom - rect.top));
         rotateCcwDrawable.draw(canvas);
       }
 
-      if (shouldDrawRotateCw()) {
+      if (hasRightHandle()) {
         rotateCwDrawable.setBounds((int) (rotateCw.left - rect.left),
             (int) (rotateCw.top - rect.top), (int) (rotateCw.right - rect.left),
             (int) (rotateCw.bottom - rect.top));
         rotateCwDrawable.draw(canvas);
       }
-      if (shouldDrawFrame()) {
+      if (hasTopHandle()) {
         frameDrawable.setBounds((int) (frame.left - rect.left), (int) (frame.top - rect.top),
             (int) (frame.right - rect.left), (int) (frame.bottom - rect.top));
         frameDrawable.draw(canvas);
       }
-      if (shouldDrawRotate180()) {
+      if (hasBottomHandle()) {
         rotate180Drawable.setBounds((int) (rotate180.left - rect.left),
             (int) (rotate180.top - rect.top), (int) (rotate180.right - rect.left),
             (int) (rotate180.bottom - rect.top));
@@ -209,7 +209,7 @@ public abstract class FrameOverlayView extends AdInstance {
       if (clip != null) {
         canvas.clipRect(clip);
       }
-      final RectF targetRect = getTargetRect();
+      final RectF targetRect = getFrame();
       frameRect.left = targetRect.left - rect.left;
       frameRect.top = targetRect.top - rect.top;
       frameRect.right = targetRect.right - rect.left;

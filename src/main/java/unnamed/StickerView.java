@@ -1123,8 +1123,8 @@ public class StickerView {
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setX(x);
-        currentSticker.setY(y);
+        currentSticker.setScaleX(x);
+        currentSticker.setScaleY(y);
         notifyChanged();
     }
 
@@ -1132,7 +1132,7 @@ public class StickerView {
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setRotationOffset(degrees);
+        currentSticker.setAlpha(degrees);
         notifyChanged();
     }
 

@@ -41,7 +41,7 @@ public final class RateConfig implements JsonParser {
     private JSONObject json;
 
     @Override
-    public void parseJSON(JSONObject data) throws JSONException {
+    public void parseJSON(JSONObject data) {
         // A null or empty object returns early and leaves every field as it was, so the values
         // from an earlier parse survive.
         if (data == null || data.length() <= 0) {

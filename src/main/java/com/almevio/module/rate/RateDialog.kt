@@ -22,10 +22,10 @@ internal class RateDialog(private val activity: Activity) :
     private lateinit var starView5: View
     private lateinit var starView4: View
     private var dialogHandle: AnalyticsEvent? = null
-    private lateinit var dataManager: GpRateDataManger
+    private lateinit var dataManager: RateStore
     private lateinit var starView2: View
     private lateinit var descText: TextView
-    private var rateBean: RateBean? = null
+    private var rateBean: RateConfig? = null
     private lateinit var rateButton: Button
     private lateinit var handView: View
     private lateinit var closeView: View
@@ -55,7 +55,7 @@ internal class RateDialog(private val activity: Activity) :
         closeView = findViewById(R.id.img_close)
         closeView.setOnClickListener(this)
         descText = findViewById(R.id.dialog_desc)
-        dataManager = GpRateDataManger.getInstance()
+        dataManager = RateStore.getInstance()
         // The hand bobs from -21 to 0 and back every 800 ms, looping until a star is picked or the
         // dialog is dismissed.
         handAnimator = ObjectAnimator.ofFloat(handView, "translationY", -21f, 0f, -21f)
@@ -67,7 +67,7 @@ internal class RateDialog(private val activity: Activity) :
         setCancelable(false)
     }
 
-    fun setRateBean(bean: RateBean) {
+    fun setRateBean(bean: RateConfig) {
         rateBean = bean
     }
 

@@ -9,7 +9,7 @@ import com.calleto.android.NetworkUtils
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import unnamed.AdManager
-import ABTestManager
+import unnamed.ConfigManager2
 
 /**
  * Main looper handler holding the latest show request. The activity is held weakly, so a delayed
@@ -65,22 +65,22 @@ internal class RateHandler : Handler(Looper.getMainLooper()) {
             return false
         }
 
-        val dataStore = GpRateDataManger.getInstance()
+        val dataStore = RateStore.getInstance()
         if (dataStore.isReviewsSuccess()) {
             DebugLog.log("GpReview", "has Reviewed")
             return false
         }
 
-        val rateBean = ABTestManager.getInstance().getComponent(ABTestId, RateBean::class.java)
+        val rateBean = ConfigManager2.getInstance().getComponent(ABTestId, RateConfig::class.java)
             ?: run {
                 DebugLog.log("GpReview", "AB bean = null")
                 // Missing config triggers a refresh; this attempt still fails, and a later one may
                 // succeed.
-                ABTestManager.getInstance().refresh(ABTestId)
+                ConfigManager2.getInstance().refresh(ABTestId)
                 return false
             }
 
-        if (rateBean.getFunSwitch() != 1) {
+        if (rateBean.getAdSwitch() != 1) {
             DebugLog.log("GpReview", "funSwitch != 1")
             return false
         }
@@ -98,14 +98,14 @@ internal class RateHandler : Handler(Looper.getMainLooper()) {
         }
 
         // rateTime is in seconds: 86400 needs one day since first install.
-        if (abs(nowTime - installTime) < rateBean.getRateTime() * 1000) {
+        if (abs(nowTime - installTime) < rateBean.getRateTime() * 1000L) {
             DebugLog.log("GpReview", "Length of installation is not enough ${rateBean.getRateTime()}")
 
             return false
         }
 
         // rateAgain is in minutes: 60 needs an hour since the last show.
-        if (abs(nowTime - dataStore.getLastShowTime()) < rateBean.getRateAgain() * 1000 * 60) {
+        if (abs(nowTime - dataStore.getRefusedLast()) < rateBean.getRateAgain() * 1000L * 60) {
             DebugLog.log("GpReview", "previous show  is not enough ${rateBean.getRateAgain()}")
             return false
         }
@@ -129,7 +129,7 @@ internal class RateHandler : Handler(Looper.getMainLooper()) {
     fun showRateDialog(context: Activity, rateFrom: String) {
         val dialog = RateDialog(context)
         val rateBean1 =
-            ABTestManager.getInstance().getComponent(ABTestId, RateBean::class.java)
+            ConfigManager2.getInstance().getComponent(ABTestId, RateConfig::class.java)
         dialog.setRateBean(rateBean1)
         dialog.showDialog(rateFrom)
     }

@@ -105,7 +105,7 @@ public class AppSettingActivity extends OneActivity implements View.OnClickListe
 
         } else if (supportUs == v) {
             Translations.getTranslator("setting_support_c").isSampled();
-            GpRateLauncher.showOrScheduleRate(this, "setting", 100L, true);
+            GpRateLauncher.INSTANCE.showOrScheduleRate(this, "setting", 100L, true);
 
         } else if (privacyPolicy == v) {
             AdManager.getInstance().openPrivacyPolicy(this);

@@ -284,7 +284,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
                         canvas.clipRect(baseRect);
                     }
 
-                    final RectF srcRect = sticker.getRect();
+                    final RectF srcRect = sticker.getFrame();
 
                     // Sticker rects are offset by viewRect's origin; subtracting it gives canvas
                     // coordinates.
@@ -313,7 +313,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
 
                     canvas.restoreToCount(saveCount);
                 } else {
-                    final RectF srcRect = sticker.getRect();
+                    final RectF srcRect = sticker.getFrame();
 
                     tempRect.left = srcRect.left - viewRect.left;
                     tempRect.top = srcRect.top - viewRect.top;
@@ -342,14 +342,14 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
 
                     canvas.restoreToCount(saveCount);
                     // draw operation rect
-                    final RectF operationRect = sticker.getOperationRect();
-                    final RectF deleteRect = sticker.getDeleteRect();
-                    final RectF settingRect = sticker.getSettingRect();
-                    final RectF flipRect = sticker.getFlipRect();
-                    final RectF leftRect = sticker.getLeftRect();
-                    final RectF rightRect = sticker.getRightRect();
-                    final RectF topRect = sticker.getTopRect();
-                    final RectF bottomRect = sticker.getBottomRect();
+                    final RectF operationRect = sticker.getBottomRightHandle();
+                    final RectF deleteRect = sticker.getTopLeftHandle();
+                    final RectF settingRect = sticker.getBottomLeftHandle();
+                    final RectF flipRect = sticker.getTopRightHandle();
+                    final RectF leftRect = sticker.getLeftHandle();
+                    final RectF rightRect = sticker.getRightHandle();
+                    final RectF topRect = sticker.getTopHandle();
+                    final RectF bottomRect = sticker.getBottomHandle();
 
                     final int saveCount2 = canvas.save();
 
@@ -376,42 +376,42 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
                             ((int) (deleteRect.bottom - viewRect.top)));
                     deleteDrawable.draw(canvas);
 
-                    if (sticker.hasSettings()) {
+                    if (sticker.hasBottomLeftHandle()) {
                         settingDrawable.setBounds(((int) (settingRect.left - viewRect.left)),
                                 ((int) (settingRect.top - viewRect.top)), ((int) (settingRect.right - viewRect.left)),
                                 ((int) (settingRect.bottom - viewRect.top)));
                         settingDrawable.draw(canvas);
                     }
 
-                    if (sticker.hasFlip()) {
+                    if (sticker.hasTopRightHandle()) {
                         flipDrawable.setBounds(((int) (flipRect.left - viewRect.left)),
                                 ((int) (flipRect.top - viewRect.top)), ((int) (flipRect.right - viewRect.left)),
                                 ((int) (flipRect.bottom - viewRect.top)));
                         flipDrawable.draw(canvas);
                     }
 
-                    if (sticker.hasLeft()) {
+                    if (sticker.hasLeftHandle()) {
                         leftTouchDrawable.setBounds(((int) (leftRect.left - viewRect.left)),
                                 ((int) (leftRect.top - viewRect.top)), ((int) (leftRect.right - viewRect.left)),
                                 ((int) (leftRect.bottom - viewRect.top)));
                         leftTouchDrawable.draw(canvas);
                     }
 
-                    if (sticker.hasRight()) {
+                    if (sticker.hasRightHandle()) {
                         rightTouchDrawable.setBounds(((int) (rightRect.left - viewRect.left)),
                                 ((int) (rightRect.top - viewRect.top)), ((int) (rightRect.right - viewRect.left)),
                                 ((int) (rightRect.bottom - viewRect.top)));
                         rightTouchDrawable.draw(canvas);
                     }
 
-                    if (sticker.hasTop()) {
+                    if (sticker.hasTopHandle()) {
                         topTouchDrawable.setBounds(((int) (topRect.left - viewRect.left)),
                                 ((int) (topRect.top - viewRect.top)), ((int) (topRect.right - viewRect.left)),
                                 ((int) (topRect.bottom - viewRect.top)));
                         topTouchDrawable.draw(canvas);
                     }
 
-                    if (sticker.hasBottom()) {
+                    if (sticker.hasBottomHandle()) {
                         bottomTouchDrawable.setBounds(((int) (bottomRect.left - viewRect.left)),
                                 ((int) (bottomRect.top - viewRect.top)), ((int) (bottomRect.right - viewRect.left)),
                                 ((int) (bottomRect.bottom - viewRect.top)));

@@ -75,7 +75,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
         // hasCamera is true. If none qualifies, the saved value is written back unchanged.
         if (!CameraHelper.hasCamera(lastFacing)) {
             int facingNow = lastFacing;
-            int count = CameraHelper.getCameraCount();
+            int count = CameraHelper.getNumberOfCameras();
             for (int index = 0; index < count; ++index) {
                 if (CameraHelper.hasCamera(index)) {
                     facingNow = index;
@@ -265,7 +265,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
         // The threshold is on squared magnitude, so it fires at about 1.04 g. At rest (0, 0, 9.8)
         // the value is 96.04 / 96.17 ≈ 0.999, which does not trigger.
         if (acceleration >= 1.08 && hasWindowFocus) {
-            cameraView.onShake();
+            cameraView.scheduleFocusRefresh();
         }
     }
 
@@ -279,7 +279,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
     }
 
     @Override
-    protected int shouldIntercept() {
+    protected int getPermissionMessage() {
         return R.string.tips_of_camera_permission;
     }
 }

@@ -192,10 +192,10 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
     controlPanel = (ControlPanelView) findViewById(R.id.content_panel_view);
     autoFocusView = (AutoFocusView) findViewById(R.id.auto_focus_view);
     context = getContext();
-    useGpuPreview = !CameraSettings.isGpuPreferred() || !CameraHelper.isGpuSupported();
+    useGpuPreview = CameraSettings.isGpuPreferred() && CameraHelper.isGpuSupported();
     if (useGpuPreview) {
       gpuImage = new GPUImage(context);
-      if (!CameraHelper.isOesSupported()) {
+      if (CameraHelper.isOesSupported()) {
         useOesFilter = true;
         currentFilter = FilterManager.originalOesFilter.filter;
         gpuImage.setFilter(FilterManager.originalOesFilter.filter);
@@ -286,7 +286,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   private void openCamera() {
     try {
       cameraController = new CameraController(CameraSettings.getCameraId());
-      cameraController.setPictureSize(0, CameraSettings.getRatio());
+      cameraController.applyRotationAndRatio(0, CameraSettings.getCameraRatio());
       if (firstOpen) {
         firstOpen = false;
         post(new Runnable() {
@@ -388,7 +388,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
         if (cameraController != null && cameraListener != null
             && cameraListener.isFocusing()) {
           try {
-            cameraController.cancelFocus();
+            cameraController.cancelAutoFocus();
           } catch (Exception ignored) {
           }
         }
@@ -411,7 +411,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
     cameraController.stopPreview();
   }
 
-  @Override public void cancelCapture() {
+  @Override public void onCountdownEnd() {
     cameraHandler.post(new Runnable() {
       @Override public void run() {
         // isCapturing stops a second shutter press from starting another takePicture.
@@ -424,14 +424,14 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
             }
           });
           try {
-            cameraController.setPictureRotation(getCurrentRotation());
+            cameraController.setJpegRotation(getCurrentRotation());
             final boolean frontFacing = cameraController.isFrontFacing();
-            final CameraController.CameraSize size = cameraController.getPictureSize();
+            final CameraController.CameraSize size = cameraController.getPictureSize2();
             // The rotation is copied at shutter time because the picture is processed later on
             // another thread, while displayRotation keeps changing.
             cameraRotation = displayRotation;
             cameraController.takePicture(null, new CameraController.JpegCallback() {
-              @Override public void onJpegTaken(final byte[] data) {
+              @Override public void onJpegData(final byte[] data) {
                 ThreadHelper.executeConcurrent(new Runnable() {
                   @Override public void run() {
                     // a non-default filter is captured from the GL output, otherwise the JPEG is used
@@ -468,7 +468,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   }
 
   @Override
-  public void zoomChanged(int oldLevel, int newLevel) {
+  public void onZoomChanged(int oldLevel, int newLevel) {
   }
 
   /**
@@ -614,7 +614,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
             (int) targetRect.width(), (int) targetRect.height());
       }
       // When the chosen ratio already equals the configured ratio, the picture is kept as decoded.
-      if (viewRatio == CameraSettings.getRatio()) {
+      if (viewRatio == CameraSettings.getCameraRatio()) {
         return src;
       }
       int targetW = size.width;
@@ -699,10 +699,10 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ExifWriter writer = new ExifWriter();
         ExifTag tagWidth = writer.createTag(ExifWriter.TAG_IMAGE_WIDTH, bitmap.getWidth());
-        ExifTag tagHeight = writer.createTag(ExifWriter.TAG_IMAGE_HEIGHT, bitmap.getHeight());
+        ExifTag tagHeight = writer.createTag(ExifWriter.TAG_IMAGE_LENGTH, bitmap.getHeight());
         // EXIF DateTime uses this colon form. Locale.US keeps the digits ASCII.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
-        ExifTag tagDateTime = writer.createTag(ExifWriter.TAG_DATETIME,
+        ExifTag tagDateTime = writer.createTag(ExifWriter.TAG_DATE_TIME,
             dateFormat.format(new Date(System.currentTimeMillis())));
         ExifTag tagSoftware = writer.createTag(ExifWriter.TAG_SOFTWARE,
             getContext().getApplicationInfo().name);
@@ -807,7 +807,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   }
 
   private void doSwitchCamera() {
-    int cameraCount = CameraHelper.getCameraCount();
+    int cameraCount = CameraHelper.getNumberOfCameras();
     if (cameraCount < 1) return;
     // The preview is stopped and the camera released before the next id is opened.
     cancelAutoFocus();
@@ -904,7 +904,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
 
   @Override public void onCloseRequested(final CameraDoneView finishedView) {
     NormalDialog dialog = new NormalDialog(getContext());
-    dialog.setTitle(R.string.dialog_title);
+    dialog.setTitleRes(R.string.dialog_title);
     dialog.setDescription(R.string.camera_done_dialog_content);
     dialog.setLeftButton(R.string.dialog_btn_no, null);
     dialog.setRightButton(R.string.dialog_btn_yes, new Converter() {

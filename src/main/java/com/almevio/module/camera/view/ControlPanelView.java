@@ -145,7 +145,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
         sizeModeButton.setCallback(this);
 
         rotateButton = findViewById(R.id.ibtn_rotate_camera);
-        rotateButton.setItems(PairConstants.ROTATE_CAMERA);
+        rotateButton.setItems(PairConstants.GROUP_2_0);
         rotateButton.setCallback(this);
 
         flashButton = findViewById(R.id.ibtn_flash);
@@ -389,7 +389,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
             ThreadHelper.executeConcurrent(new Runnable() {
                 @Override
                 public void run() {
-                    final File file = CameraHelper.getMediaFile(1);
+                    final File file = CameraHelper.getOutputMediaFile(1);
                     if (file == null) {
                         return;
                     }
@@ -481,7 +481,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
 
     @Override
     public void onStoreClick() {
-        ShangDianActivity.launch(getContext(), ShangDianActivity.EnterStoreType.EDIT, 2);
+        ShangDianActivity.start(getContext(), ShangDianActivity.EnterStoreType.EDIT, 2);
     }
 
     private void showFilterToast(String name) {

@@ -615,7 +615,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
     }
 
     @Override
-    public void onEditBarClick(int checkedId) {
+    public void onBarSelected(int checkedId) {
         historyView.setVisibility(View.INVISIBLE);
         contrastView.setVisibility(View.INVISIBLE);
         hideAllBars();
@@ -629,7 +629,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
         // cleared so no bar stays highlighted.
         if (checkedId == R.id.collage_media_add) {
             if (mediaBeans.size() < 12) {
-                AlbumActivity.startForAdd(this, 2);
+                AlbumActivity.startAddForResult(this, 2);
             }
             editBarView.clearSelection();
         }
@@ -696,7 +696,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                     mosaicBar.onDismissed();
 
                     contrastView.setVisibility(View.VISIBLE);
-                    contrastView.setOnContrastViewTouchListener(new ContrastView.CompareListener() {
+                    contrastView.setOnContrastViewTouchListener(new ContrastView.ContrastTouchListener() {
                         @Override
                         public void onContrastPressed() {
                             mosaicView.setShowOrigin(true);
@@ -815,7 +815,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                 child.setEnabled(false);
             }
             if (child instanceof AdditiveView) {
-                ((AdditiveView) child).onInitialized();
+                ((AdditiveView) child).editSelectedSticker();
             }
         }
     }
@@ -1066,7 +1066,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
 
     private void confirmExit() {
         NormalDialog dialog = new NormalDialog(this);
-        dialog.setTitle(R.string.dialog_title);
+        dialog.setTitleRes(R.string.dialog_title);
         dialog.setDescription(R.string.camera_done_dialog_content);
         dialog.setLeftButton(R.string.dialog_btn_no, null);
         dialog.setRightButton(R.string.dialog_btn_yes, new Converter() {
@@ -1078,7 +1078,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
             public Unit onConfirm(View view) {
                 Intent intent = new Intent();
                 // On confirmed exit, the current photo list is returned to the caller.
-                intent.putExtra("select_path_list", mediaBeans);
+                intent.putParcelableArrayListExtra("select_path_list", mediaBeans);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
                 return null;
@@ -1094,7 +1094,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
     private MediaBean saveBitmapToFile(@NonNull Bitmap bitmap, @Nullable OutputStream os) {
         final boolean result;
         boolean tempResult = false;
-        File file = CameraHelper.createOutputFile(1);
+        File file = CameraHelper.getOutputMediaFile(1);
         if (os == null && file != null) {
             try {
                 os = new FileOutputStream(file);
@@ -1281,7 +1281,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
 
     @Override
     public void onStoreEnterClick(int titleResId) {
-        ShangDianActivity.startWithMedia(this, ShangDianActivity.EnterStoreType.EDIT_FROM_COLLAGE, titleResId, mediaBeans);
+        ShangDianActivity.start(this, ShangDianActivity.EnterStoreType.EDIT_FROM_COLLAGE, titleResId, mediaBeans);
     }
 
     @Override
@@ -1342,7 +1342,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                 Translations.getTranslator("collage_single_c")
                         .put("eb_key1", "replace")
                         .report();
-                AlbumActivity.startForChange(EditCollageActivity.this, 1);
+                AlbumActivity.startCollageForResult(EditCollageActivity.this, 1);
 
             } else if (id == R.id.menu_rotate) {
                 Translations.getTranslator("collage_single_c")
@@ -1438,7 +1438,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                         .report();
                 if (deleteDialog == null) {
                     deleteDialog = new NormalDialog(EditCollageActivity.this);
-                    deleteDialog.setTitle(R.string.dialog_title);
+                    deleteDialog.setTitleRes(R.string.dialog_title);
                     deleteDialog.setDescription(R.string.collage_delete_dialog_content);
                     deleteDialog.setLeftButton(R.string.dialog_btn_no, null);
                     deleteDialog.setRightButton(R.string.dialog_btn_yes, new Converter() {

@@ -136,11 +136,11 @@ public class Segment {
 
         // region is the filled shape at whole-pixel precision, clipped to its bounds. The
         // contains() probes below use it to pick the inward side of the corner.
-        Path path = CollagePathUtils.buildPath(this, scaleX, scaleY, 0, 0);
+        Path path = CollagePathUtils.createPath(this, scaleX, scaleY, 0, 0);
         RectF out = new RectF();
         Region region = new Region();
         Region clip = new Region();
-        CollagePathUtils.transformPath(path, this, scaleX, scaleY, 0, 0);
+        CollagePathUtils.buildPath(path, this, scaleX, scaleY, 0, 0);
         path.computeBounds(out, false);
         int left = (int) out.left;
         int top = (int) out.top;

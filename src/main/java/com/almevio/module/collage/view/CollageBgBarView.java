@@ -188,11 +188,11 @@ public class CollageBgBarView extends BaseBarView implements View.OnClickListene
         // Only one background kind shows as chosen. Selecting in the active adapter clears the
         // other with -1.
         if (pictureButton.isSelected()) {
-            pictureAdapter.select(position);
-            colorAdapter.select(-1);
+            pictureAdapter.updateSelection(position);
+            colorAdapter.updateSelection(-1);
         } else {
-            pictureAdapter.select(-1);
-            colorAdapter.select(position);
+            pictureAdapter.updateSelection(-1);
+            colorAdapter.updateSelection(position);
         }
 
         // The position check keeps the backgroundResIds index inside the picture list.

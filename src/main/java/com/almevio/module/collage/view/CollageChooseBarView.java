@@ -92,7 +92,7 @@ public class CollageChooseBarView extends BaseBarView implements View.OnClickLis
         if (templateAdapter.getItemViewType(position) == CollageTemplateAdapter.TYPE_ENTER) {
             Translations.getTranslator("collage_layout_template_c").track();
             if (storeEnterListener != null) {
-                storeEnterListener.onStoreEnter(3);
+                storeEnterListener.onStoreEnterClick(3);
             }
             return;
         }

@@ -176,7 +176,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
             // templateRatio is width over height. Example: a 1080x1920 layout with ratio 1 needs
             // 1080 of height, which fits, so content is 1080x1080 with top (1920 - 1080) / 2 =
             // 420.
-            float templateRatio = this.controller.getTemplateInfo().template;
+            float templateRatio = this.controller.getDecoration().ratio;
             // Match parent horizontally and match width to fit collage layout size
             if (layoutRect.width() / templateRatio <= layoutRect.height()) {
                 contentRect.left = 0;
@@ -280,7 +280,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                     if (margin == 0) {
                         // Refills the cell's existing Path object in place instead of allocating a
                         // new one.
-                        CollagePathUtils.fillPath(collageView.getPath(), segment, contentRect.width(), contentRect.height(), padding, margin);
+                        CollagePathUtils.buildPath(collageView.getPath(), segment, contentRect.width(), contentRect.height(), padding, margin);
                         // The view's position and size
                         RectF rect = new RectF(destinationRect);
                         collageLp.width = (int) rect.width();
@@ -290,13 +290,13 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                         // A new size resets the cell's bounds; a drag-adjust (isNewSize false)
                         // goes through updateBounds instead.
                         if (isNewSize) {
-                            collageView.resetBounds(destinationRect, collageView.getPath(), rect, contentRect, segment, anchor);
+                            collageView.updateCollage(destinationRect, collageView.getPath(), rect, contentRect, segment, anchor);
                         } else {
-                            collageView.updateBounds(destinationRect, collageView.getPath(), rect, contentRect, segment, anchor);
+                            collageView.reloadCollage(destinationRect, collageView.getPath(), rect, contentRect, segment, anchor);
                         }
                         collageView.setLayoutParams(collageLp);
                     } else {
-                        CollagePathUtils.fillPath(collageView.getPath(), segment, contentRect.width(), contentRect.height(), padding, margin);
+                        CollagePathUtils.buildPath(collageView.getPath(), segment, contentRect.width(), contentRect.height(), padding, margin);
                         RectF boundingRect = new RectF();
                         collageView.getPath().computeBounds(boundingRect, false);
                         // The view's position and size
@@ -319,9 +319,9 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                         collageLp.leftMargin = left;
                         drawRect.set(left, top, width + left, height + top);
                         if (isNewSize) {
-                            collageView.resetBounds(destinationRect, collageView.getPath(), drawRect, contentRect, segment, anchor);
+                            collageView.updateCollage(destinationRect, collageView.getPath(), drawRect, contentRect, segment, anchor);
                         } else {
-                            collageView.updateBounds(destinationRect, collageView.getPath(), drawRect, contentRect, segment, anchor);
+                            collageView.reloadCollage(destinationRect, collageView.getPath(), drawRect, contentRect, segment, anchor);
                         }
                         collageView.setLayoutParams(collageLp);
                     }
@@ -359,7 +359,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 if (p == null) {
                     p = new Path();
                 }
-                CollagePathUtils.fillPath(p, cv.getCollage(), contentRect.width(), contentRect.height(), controller.getSpacing(), controller.getBorderWidth());
+                CollagePathUtils.buildPath(p, cv.getCollage(), contentRect.width(), contentRect.height(), controller.getSpacing(), controller.getBorderWidth());
                 cv.setPath(p);
             }
         }
@@ -568,7 +568,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
     private void forwardStyleEvent(CollageView target, MotionEvent event) {
         Log.d("Test", "change view style");
         if (target != null) {
-            target.handleStyleEvent(event);
+            target.onPressEnd(event);
         }
     }
 
@@ -591,7 +591,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 // The callback gets layout coordinates, not the local ones used for the hit test.
                 operationCallback.onCollageMoved(cellView, x, y);
                 // Cancels the scroll operation by setting the event as null
-                cellView.cancelScroll(null);
+                cellView.onPressEnd(null);
                 touchState = STATE_SWAP;
                 return;
             }
@@ -642,8 +642,8 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
             selectedView.setIsTouch(true);
             // Both lists come from the same collage, one with the current spacing for display and
             // one with spacing 0. onTouch reads them by the same index, so they must stay paired.
-            this.changePoints = controller.getRenderer().getChangePoints(selectedView.getCollage(), contentRect.width(), contentRect.height(), controller.getSpacing());
-            originalChangePoints = controller.getRenderer().getChangePoints(selectedView.getCollage(), contentRect.width(), contentRect.height(), 0);
+            this.changePoints = controller.getRenderer().findChangePoints(selectedView.getCollage(), contentRect.width(), contentRect.height(), controller.getSpacing());
+            originalChangePoints = controller.getRenderer().findChangePoints(selectedView.getCollage(), contentRect.width(), contentRect.height(), 0);
             if (changePointView != null) {
                 changePointView.setVisibility(View.VISIBLE);
                 changePointView.setCollageChangePointList(this.changePoints);
@@ -749,7 +749,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                         // renderer works on spacing-free geometry. Example: a handle shown at
                         // (100, 50) whose zero-spacing point is (104, 50) adds (4, 0).
                         offset.offset(dp.x - cp.x, dp.y - cp.y);
-                        controller.getRenderer().startAdjust(point, offset, dp.orientation, contentRect.width(), contentRect.height());
+                        controller.getRenderer().attachPoint(point, offset, dp.orientation, contentRect.width(), contentRect.height());
                         Translations.getTranslator("collage_show_adjust_o").report();
                     } else {
                         isAdjusting = false;
@@ -795,9 +795,9 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                     Point p = new Point(innerX, innerY);
                     // Each move recomputes both handle lists and repositions the existing views in
                     // place. refreshLayout(false, false) keeps the views and uses updateBounds.
-                    controller.getRenderer().adjustTo(p, contentRect.width(), contentRect.height());
-                    changePoints = controller.getRenderer().getChangePoints(selectedView.getCollage(), contentRect.width(), contentRect.height(), controller.getSpacing());
-                    originalChangePoints = controller.getRenderer().getChangePoints(selectedView.getCollage(), contentRect.width(), contentRect.height(), 0);
+                    controller.getRenderer().onTouchMove(p, contentRect.width(), contentRect.height());
+                    changePoints = controller.getRenderer().findChangePoints(selectedView.getCollage(), contentRect.width(), contentRect.height(), controller.getSpacing());
+                    originalChangePoints = controller.getRenderer().findChangePoints(selectedView.getCollage(), contentRect.width(), contentRect.height(), 0);
                     if (changePointView != null) {
                         changePointView.setCollageChangePointList(changePoints);
                     }
@@ -814,7 +814,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 if (isAdjusting) {
                     isAdjusting = false;
                     // Ends a handle drag but keeps the cell selected.
-                    controller.getRenderer().finishAdjust();
+                    controller.getRenderer().reset();
                 } else if (touchState == STATE_ADJUST) {
                     // A tap in ADJUST that grabbed no handle clears the selection and hides the
                     // handles.
@@ -832,7 +832,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
         // the selection while handles are shown.
         if (!(touchState == STATE_ADJUST)) {
             Log.d("Test", "Simple Gesture Touch");
-            gestureHelper.onTouchEvent(event);
+            gestureHelper.handleTouch(event);
         }
         return true;
     }
@@ -850,7 +850,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
         totalDx = 0;
         totalDy = 0;
         if (!(touchState == STATE_ADJUST)) {
-            operationCallback.refreshPaths();
+            operationCallback.onEditFinish();
             // A swap happens in two cases: after a drag that ended over another highlighted cell,
             // or in SELECTED after a down on another cell chose swapTarget.
             if ((touchState == STATE_SWAP && selectedView != null && swapTarget != null
@@ -883,7 +883,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 selectedView.setMediaBean(traSwap);
 
                 //重新刷新
-                operationCallback.updateBackground();
+                operationCallback.onEditReset();
                 selectedView.setIsInChange(false);
 
                 //交换的镜像信息进行变换
@@ -945,7 +945,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 selectedView.setSourceBitmap(bitmap);
                 selectedView.setMediaBean(mediaBean);
             }
-            operationCallback.refreshPaths();
+            operationCallback.onEditFinish();
             resetSelection();
         }
         return index;
@@ -1007,7 +1007,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
         if (touchState == STATE_ADJUST && selectedView != null) {
             operationCallback.onCollageChosen(selectedView);
         } else {
-            operationCallback.refreshPaths();
+            operationCallback.onEditFinish();
         }
         return true;
     }
@@ -1048,12 +1048,12 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
             boolean isSwapContains = false;
             // The image inside the cell scrolls first. exceedsBounds then reports whether it went
             // past the cell and fills offsetxy.
-            selectedView.onScroll(e1, e2, distanceX, distanceY);
+            selectedView.onScroll2(e1, e2, distanceX, distanceY);
 
             float[] offsetxy = {0f, 0f};
             // Once the image is past its bounds, a finger over another cell or over no cell turns
             // the slide into a swap drag. A finger still inside its own cell keeps sliding.
-            if (selectedView.exceedsBounds(offsetxy)) {
+            if (selectedView.computeCenterOffset(offsetxy)) {
                 int count = getChildCount();
                 for (int i = count - 1; i >= 0; i--) { // loop from top to bottom
                     if (!(getChildAt(i) instanceof CollageView)) {
@@ -1077,16 +1077,16 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 if (!isContains && !isSwapContains) {
                     // Scrolls back by the summed distance, returning the image close to where the
                     // slide began before the drag takes over.
-                    selectedView.onScroll(e1, e2, -totalDx, -totalDy);
+                    selectedView.onScroll2(e1, e2, -totalDx, -totalDy);
                     selectedView.setIsTouch(false);
                     touchState = STATE_SWAP;
-                    operationCallback.onDragStart(selectedView, x, y, offsetxy[0], offsetxy[1]);
+                    operationCallback.onCollageResized(selectedView, x, y, offsetxy[0], offsetxy[1]);
                     selectedView.setIsInChange(true);
                 } else if (isContains) {
-                    selectedView.onScroll(e1, e2, -totalDx, -totalDy);
+                    selectedView.onScroll2(e1, e2, -totalDx, -totalDy);
                     selectedView.setIsTouch(false);
                     touchState = STATE_SWAP;
-                    operationCallback.onDragStart(selectedView, x, y, offsetxy[0], offsetxy[1]);
+                    operationCallback.onCollageResized(selectedView, x, y, offsetxy[0], offsetxy[1]);
                     selectedView.setIsInChange(true);
                 } else {
                     selectedView.setIsTouch(true); // selectedView properties
@@ -1178,7 +1178,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 }
                 scaleTracked = true;
             }
-            selectedView.scale(detector);
+            selectedView.onScale2(detector);
         }
         return true;
     }
@@ -1186,7 +1186,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
     @Override
     public boolean onRotate2(RotateGestureDetector detector) {
         if (touchState == STATE_ZOOM && selectedView != null) {
-            selectedView.rotate(detector);
+            selectedView.onRotate2(detector);
         }
         return true;
     }
@@ -1244,7 +1244,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
     }
 
     public Rect getOutputSize() {
-        float templateRatio = this.controller.getTemplateInfo().template;
+        float templateRatio = this.controller.getDecoration().ratio;
         int width;
         int height;
         // An explicit controller size wins. Otherwise height follows the template ratio, rounded.

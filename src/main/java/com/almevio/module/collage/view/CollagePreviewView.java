@@ -207,7 +207,7 @@ public class CollagePreviewView extends View {
             for (int i = 0; i < count; ++i) {
                 // Each segment receives strokeRect's current width and height, so computeLayout
                 // must have run first.
-                Path path = CollagePathUtils.addRoundedCorner(template.getSegment(i), strokeRect.width(), strokeRect.height(), 0, 0);
+                Path path = CollagePathUtils.createPath(template.getSegment(i), strokeRect.width(), strokeRect.height(), 0, 0);
                 shapePath.addPath(path);
             }
         }

@@ -149,7 +149,7 @@ public class CollageSinglePictureFilterBarView extends BaseBarView implements Co
     @Override
     public void onStoreClick() {
         if (storeListener != null) {
-            storeListener.onEnter(2);
+            storeListener.onStoreEnterClick(2);
         }
     }
 

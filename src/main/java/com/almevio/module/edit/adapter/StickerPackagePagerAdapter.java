@@ -93,7 +93,7 @@ public class StickerPackagePagerAdapter extends PagerAdapter {
                 // refresh then rebuilds this page as the progress view. Without a network only a
                 // toast is shown and the state stays the same.
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    ResDownloader.getInstance().download(LocalResManager.ResType.STICKER, bean.path, bean.url, null);
+                    ResDownloader.getInstance().download(LocalResManager.ResType.STICKER, bean.path, bean.subtitle, null);
                     bean.state = StickerPackageDataBean.TYPE.DOWNLOADING;
                     bean.checked = true;
                     notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class StickerPackagePagerAdapter extends PagerAdapter {
         // The progress view follows the download task whose key is derived from the package path.
         layout.setTaskId(ResDownloader.fileKey(bean.path));
         layout.setUserTriggerDownload(bean.checked);
-        layout.setDownloadListener(new StickerDownloadProcessLayout.DownloadListener() {
+        layout.setDownloadListener(new StickerDownloadProcessLayout.DownloadCallback() {
             @Override
             public void onDownloadStart() {
                 bean.state = StickerPackageDataBean.TYPE.NO_READY;
@@ -161,9 +161,9 @@ public class StickerPackagePagerAdapter extends PagerAdapter {
         contentAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Stats event with the package url and the clicked position.
+                // Stats event with the package name (subtitle) and the clicked position.
                 Translations.getTranslator(statsPageName)
-                        .put("eb_key1", bean.url).put("eb_key2", position).report();
+                        .put("eb_key1", bean.subtitle).put("eb_key2", position).report();
                 DisplayConfig stickerBean = contentAdapter.getItemAt(position);
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(view, position, stickerBean);

@@ -12,4 +12,5 @@ public class DisplayConfig {
 	public int density;
 	public Resources resources;
 	public String languageTag;
+	public int index;
 }

@@ -347,7 +347,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 				});
 				boolean saved;
 
-				File outputFile = CameraHelper.getOutputFile(1);
+				File outputFile = CameraHelper.getOutputMediaFile(1);
 				// 写图片到文件
 				OutputStream stream = null;
 				if (outputFile != null)
@@ -369,7 +369,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 
 						ExifWriter exifWriter = new ExifWriter();
 						ExifTag exifTag1 = exifWriter.createTag(ExifWriter.TAG_IMAGE_WIDTH, getCurrentBitmap().getWidth());
-						ExifTag exifTag2 = exifWriter.createTag(ExifWriter.TAG_IMAGE_HEIGHT, getCurrentBitmap().getHeight());
+						ExifTag exifTag2 = exifWriter.createTag(ExifWriter.TAG_IMAGE_LENGTH, getCurrentBitmap().getHeight());
 						// EXIF date format. Locale.US keeps the digits ASCII on every device
 						// locale.
 						String value = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis()));
@@ -385,7 +385,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 						exifWriter.addTag(exifTag4);
 						// The JPEG with EXIF is built in memory and written to the file in one
 						// write.
-						exifWriter.writeBitmap(getCurrentBitmap(), baos);
+						exifWriter.writeTo(getCurrentBitmap(), baos);
 						byte[] bytes = baos.toByteArray();
 						stream.write(bytes);
 						stream.flush();
@@ -670,7 +670,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 		context.startActivity(intent);
 	}
 
-	@Override public void onBarClick(int id)
+	@Override public void onBarSelected(int id)
 	{
 		historyView.setVisibility(View.INVISIBLE);
 		contrastView.setVisibility(View.INVISIBLE);
@@ -708,7 +708,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 			{
 				isChange = stickerAdditiveView.initDrawables();
 				if(isChange){
-					currentBitmap = stickerAdditiveView.applyStickers(currentBitmap);
+					currentBitmap = stickerAdditiveView.drawStickersOn(currentBitmap);
 				}
 
 				Translations.getTranslator("sticker_confirm_c")
@@ -717,9 +717,9 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 			}
 			else if (tag == R.id.text_choose_bar && textAdditiveView != null)
 			{
-				isChange = textAdditiveView.hasContent();
+				isChange = textAdditiveView.hasStickers();
 				if(isChange){
-					currentBitmap = textAdditiveView.renderText(currentBitmap);
+					currentBitmap = textAdditiveView.drawStickersOn(currentBitmap);
 				}
 
 				Translations.getTranslator("text_confirm_c")
@@ -765,7 +765,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 			}
 			else if (tag == R.id.view_mosaic_bar && mosaicView != null)
 			{
-				isChange = mosaicView.hasEdits();
+				isChange = mosaicView.canUndo();
 				currentBitmap = mosaicView.getMosaicEffectBitmap();
 
 				Translations.getTranslator("mosaic_confirm_c")
@@ -806,7 +806,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageBitmap(currentBitmap);
 
-			GpRateLauncher.showRate(this, "edit", 500L);
+			GpRateLauncher.INSTANCE.showRate(this, "edit", 500L);
 		}
 
 		// Crop set contentZone padding to 0. It is restored here on both confirm and cancel, using
@@ -1690,7 +1690,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 			return;
 		}
 		NormalDialog d = new NormalDialog(this);
-		d.setTitle(R.string.dialog_title);
+		d.setTitleRes(R.string.dialog_title);
 		d.setDescription(R.string.camera_done_dialog_content);
 		d.setLeftButton(R.string.dialog_btn_no, null);
 		d.setRightButton(R.string.dialog_btn_yes, new Converter()
@@ -1717,7 +1717,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 	@Nullable private MediaBean saveBitmapToFile(@NonNull Bitmap image, @Nullable OutputStream output)
 	{
 		boolean saved;
-		File outputFile = CameraHelper.getOutputFile(1);
+		File outputFile = CameraHelper.getOutputMediaFile(1);
 		// 写图片到文件
 		if (output == null && outputFile != null)
 		{
@@ -1738,7 +1738,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 
 				ExifWriter exifWriter = new ExifWriter();
 				ExifTag exifTag1 = exifWriter.createTag(ExifWriter.TAG_IMAGE_WIDTH, image.getWidth());
-				ExifTag exifTag2 = exifWriter.createTag(ExifWriter.TAG_IMAGE_HEIGHT, image.getHeight());
+				ExifTag exifTag2 = exifWriter.createTag(ExifWriter.TAG_IMAGE_LENGTH, image.getHeight());
 				String value = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis()));
 				ExifTag exifTag3 = exifWriter.createTag(ExifWriter.TAG_DATE_TIME, value);
 
@@ -1748,7 +1748,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 				exifWriter.addTag(exifTag2);
 				exifWriter.addTag(exifTag3);
 				exifWriter.addTag(exifTag4);
-				exifWriter.writeBitmap(image, baos);
+				exifWriter.writeTo(image, baos);
 				byte[] bytes = baos.toByteArray();
 				output.write(bytes);
 				output.flush();
@@ -1816,7 +1816,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 		{
 			mediaBeans.add(mediaBean);
 		}
-		ShangDianActivity.startWithMedia(this, ShangDianActivity.EnterStoreType.EDIT_FROM_NORMAL, storeType, mediaBeans);
+		ShangDianActivity.start(this, ShangDianActivity.EnterStoreType.EDIT_FROM_NORMAL, storeType, mediaBeans);
 	}
 
 	public interface SaveCallback

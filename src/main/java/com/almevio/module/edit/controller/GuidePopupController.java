@@ -103,7 +103,7 @@ public class GuidePopupController {
     // Inflating with a null parent ignores the root's layout params. The popup forces match-parent
     // size below.
     View guideView = LayoutInflater.from(context).inflate(resId, null);
-    // A tap anywhere on the guide closes it, which fires onDismissed.
+    // A tap anywhere on the guide closes it, which fires onResumed.
     guideView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -132,7 +132,7 @@ public class GuidePopupController {
         @Override
         public void onDismiss() {
           if (listener != null) {
-            listener.onDismissed();
+            listener.onResumed();
           }
         }
       });
@@ -199,6 +199,6 @@ public class GuidePopupController {
 
   public interface GuideListener {
     void onShown();
-    void onDismissed();
+    void onResumed();
   }
 }

@@ -221,7 +221,7 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 
 	private void showDeleteConfirm() {
 		NormalDialog dialog = new NormalDialog(this);
-		dialog.setDialogTitle(R.string.dialog_title);
+		dialog.setTitleRes(R.string.dialog_title);
 		dialog.setDescription(R.string
 				.preview_delete_dialog_content);
 		dialog.setLeftButton(R.string.dialog_btn_no, null);
@@ -282,7 +282,7 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 	}
 
 	@Override
-	protected int shouldIntercept() {
+	protected int getPermissionMessage() {
 		return R.string.tips_of_preview_permission;
 	}
 

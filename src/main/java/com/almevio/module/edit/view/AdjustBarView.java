@@ -366,7 +366,7 @@ public class AdjustBarView extends BaseSeekBarView implements BaseRecyclerAdapte
                 choiceItem.lastIndex = faint;
                 break;
         }
-        adapter.selectItem(lastPostion);
+        adapter.updateSelection(lastPostion);
     }
 
     /**

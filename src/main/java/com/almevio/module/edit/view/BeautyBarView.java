@@ -23,7 +23,7 @@ import unnamed.BaseRecyclerAdapter;
  * Bar of four body items. A click switches the BeautyView type, and all seek events are forwarded
  * to BeautyView.
  */
-public class BeautyBarView extends BaseSeekBarView implements SeekBarPopup.ValueChangeListener ,BaseRecyclerAdapter.OnItemClickListener {
+public class BeautyBarView extends BaseSeekBarView implements EditSeekBarPopup.SeekBarTouchListener ,BaseRecyclerAdapter.OnItemClickListener {
     private SingleChoiceAdapter adapter;
     private BeautyView beautyView;
     private SingleChoiceAdapter.ChoiceItem[] items = {
@@ -103,35 +103,35 @@ public class BeautyBarView extends BaseSeekBarView implements SeekBarPopup.Value
             return;
         }
 
-        adapter.selectItem(position);
+        adapter.updateSelection(position);
         switch (adapter.getItemAt(position).value) {
             case 0:
                 // Each type starts from its own progress: 0 for items 0 and 2, 50 for items 1 and
                 // 3.
                 seekBarPopup.setProgress(0);
                 beautyView.setBeautyType(BeautyView.BeautyType.BUSTY);
-                controller.setType(0, this);
+                controller.showGuide(0, this);
                 AnalyticsTracker.reportBeauty("breast");
                 break;
 
             case 1:
                 seekBarPopup.setProgress(50);
                 beautyView.setBeautyType(BeautyView.BeautyType.REFINE);
-                controller.setType(1, this);
+                controller.showGuide(1, this);
                 AnalyticsTracker.reportBeauty("slim");
                 break;
 
             case 2:
                 seekBarPopup.setProgress(0);
                 beautyView.setBeautyType(BeautyView.BeautyType.BUTTOCKS);
-                controller.setType(2, this);
+                controller.showGuide(2, this);
                 AnalyticsTracker.reportBeauty("waist");
                 break;
 
             case 3:
                 seekBarPopup.setProgress(50);
                 beautyView.setBeautyType(BeautyView.BeautyType.LEGGY);
-                controller.setType(3, this);
+                controller.showGuide(3, this);
                 AnalyticsTracker.reportBeauty("taller");
                 break;
         }

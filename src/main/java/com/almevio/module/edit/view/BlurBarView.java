@@ -104,7 +104,7 @@ public class BlurBarView extends BaseSeekBarView implements BaseRecyclerAdapter.
         // not move.
         if(adapter == null || blurView == null)
             return;
-        adapter.selectItem(position);
+        adapter.updateSelection(position);
         switch (adapter.getItemAt(position).value) {
             case 0:
                 blurMode = "circular";

@@ -88,7 +88,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.OnIt
     @Override
     public void onItemClick(View view, int position) {
         if (adapter != null && cropImageView != null) {
-            adapter.selectItem(position);
+            adapter.updateSelection(position);
             int type = adapter.getItemAt(position).value;
             // Both stay 1 if the value matches no case, which gives a 1:1 ratio.
             int ultimateRatio = 1;

@@ -176,12 +176,12 @@ public class EditBarView extends RelativeLayout implements BaseRecyclerAdapter.O
 
     public void selectPosition(int pos) {
         if (adapter == null) return;
-        adapter.select(pos);
+        adapter.updateSelection(pos);
     }
 
     public void clearSelection() {
         if (adapter == null) return;
-        adapter.select(RecyclerView.NO_POSITION);
+        adapter.updateSelection(RecyclerView.NO_POSITION);
     }
 
     public void addAddItemIfMissing() {

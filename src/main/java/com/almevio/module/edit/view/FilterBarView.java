@@ -195,7 +195,7 @@ public class FilterBarView extends BaseBarView implements ControlPanelFilterView
 
     @Override
     public void onStoreClick() {
-        if (storeEnterListener != null) storeEnterListener.onStoreEnter(2);
+        if (storeEnterListener != null) storeEnterListener.onStoreEnterClick(2);
     }
 
     public String getCurrentFilterName() {

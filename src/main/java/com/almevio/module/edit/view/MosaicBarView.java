@@ -212,7 +212,7 @@ public class MosaicBarView extends BaseSeekBarView
     public void onItemClick(View view, int position) {
         if (styleAdapter == null || mosaicView == null) return;
 
-        styleAdapter.selectItem(position);
+        styleAdapter.updateSelection(position);
         // Moves the popup off the eraser so its selection matches the style brush set below.
         seekBarPopup.selectButton(2, false);
 

@@ -23,7 +23,7 @@ import unnamed.Translations;
  * 贴纸
  */
 
-public class StickerAdditiveView extends AdditiveView implements StickerPackagePagerAdapter.StickerItemClickListener, ContrastView.CompareListener {
+public class StickerAdditiveView extends AdditiveView implements StickerPackagePagerAdapter.StickerItemClickListener, ContrastView.ContrastTouchListener {
 
 
     /**
@@ -82,8 +82,8 @@ public class StickerAdditiveView extends AdditiveView implements StickerPackageP
      * not logged.
      */
     @Override
-    public void onRotationChanged(AdInstance stickerItemInfo) {
-        super.onRotationChanged(stickerItemInfo);
+    public void onAdResizeStart(AdInstance stickerItemInfo) {
+        super.onAdResizeStart(stickerItemInfo);
         if (stickerItemInfo instanceof TaggedBitmap)
             Translations.getTranslator(eventName).setString("eb_key1", "rotate_scale").setString("eb_key2", ((TaggedBitmap)stickerItemInfo).getTag() + "#" + ((TaggedBitmap)stickerItemInfo).getIndex()).isSampled();
     }

@@ -36,7 +36,7 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.CacheEntry;
-import unnamed.StatEvent;
+import unnamed.Translations;
 import unnamed.StickerManager;
 
 /**
@@ -87,8 +87,9 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 	}
 
 	/**
-	 * Opens the package whose packageId equals data, and starts its download if it is not ready.
-	 * Does nothing before initController has built the adapter, and nothing if no package matches.
+	 * Opens the package whose subtitle (its package name) equals data, and starts its download if
+	 * it is not ready. Does nothing before initController has built the adapter, and nothing if no
+	 * package matches.
 	 */
 	@Override
 	public void setEnterFuncData(String data) {
@@ -101,7 +102,7 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 				// Incremented before the comparison, so on a match index is that bean's position
 				// in packageList, which is also its pager page.
 				index++;
-				if (TextUtils.equals(bean.packageId, data)) {
+				if (TextUtils.equals(bean.subtitle, data)) {
 					dataBean = bean;
 					break;
 				}
@@ -115,7 +116,7 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 				// download on Wi-Fi.
 				if (NetworkUtils.isNetworkConnected(getContext())) {
 					dataBean.checked = true;
-					ResDownloader.getInstance().download(LocalResManager.ResType.STICKER, dataBean.path, dataBean.packageId, null);
+					ResDownloader.getInstance().download(LocalResManager.ResType.STICKER, dataBean.path, dataBean.subtitle, null);
 				}
 			}
 		}
@@ -274,7 +275,7 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 				if (dataBean.state != StickerPackageDataBean.TYPE.READY) {
 					dataBean.checked = true;
 					ResDownloader.getInstance()
-							.download(LocalResManager.ResType.STICKER, dataBean.path, dataBean.packageId, null);
+							.download(LocalResManager.ResType.STICKER, dataBean.path, dataBean.subtitle, null);
 				}
 			}
 
@@ -308,7 +309,7 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 					// Refreshes the pages so the checked flag set above is shown.
 					packageAdapter.notifyDataSetChanged();
 					ResDownloader.getInstance()
-							.download(LocalResManager.ResType.STICKER, dataBean.path, dataBean.packageId, null);
+							.download(LocalResManager.ResType.STICKER, dataBean.path, dataBean.subtitle, null);
 				}
 			}
 
@@ -329,12 +330,12 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 
 		// Only the EDIT and COLLAGE bar types send a stat event; any other type sends none.
 		if (barType == BarType.EDIT) {
-			StatEvent.of("sticker_shop_c").upload();
+			Translations.getTranslator("sticker_shop_c").report();
 		} else if (barType == BarType.COLLAGE) {
-			StatEvent.of("collage_sticker_shop_c").upload();
+			Translations.getTranslator("collage_sticker_shop_c").report();
 		}
 		if (storeEnterListener != null) {
-			storeEnterListener.onStoreEnter(1);
+			storeEnterListener.onStoreEnterClick(1);
 		}
 	}
 

@@ -233,15 +233,15 @@ public class TextAdditiveView extends AdditiveView {
      */
     public void applyScale(float scale) {
         if (textBean != null && getWidth() != 0) {
-            float width = textBean.getRect().width();
+            float width = textBean.getFrame().width();
             float ratio = width * scale / getWidth();
             if (ratio > 0.8f) {
                 ratio = 0.8f;
             }
-            ImageTransform transform = new ImageTransform(textBean.getRect().centerX() / getWidth(), textBean.getRect().centerY() / getHeight(),
+            ImageTransform transform = new ImageTransform(textBean.getFrame().centerX() / getWidth(), textBean.getFrame().centerY() / getHeight(),
                     textBean.getRotation(), ratio);
-            stickerController.updateSticker(textBean, transform);
-            stickerController.refresh();
+            stickerController.placeSticker(textBean, transform);
+            stickerController.notifyChanged();
         }
     }
 
@@ -309,8 +309,8 @@ public class TextAdditiveView extends AdditiveView {
     }
 
     @Override
-    public void onAdTransformed(AdInstance ad) {
-        super.onAdTransformed(ad);
+    public void onAdResizeStart(AdInstance ad) {
+        super.onAdResizeStart(ad);
         if (ad instanceof TextAdditiveBean) {
             Translations.getTranslator(fucStaticsEventName)
                     .addParam("eb_key1", "rotate_scale")

@@ -208,7 +208,7 @@ public class TextChooseBarView extends BaseBarView implements View.OnClickListen
         if (currentAdapter == null) {
             return;
         }
-        currentAdapter.select(position);
+        currentAdapter.updateSelection(position);
         if (textAdditiveView == null || textAdditiveView.getTextAdditiveBean() == null) {
             return;
         }

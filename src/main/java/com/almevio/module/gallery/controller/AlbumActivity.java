@@ -414,7 +414,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
             // The adapter is built once. Later calls keep the existing adapter and its list.
             if (selectedAdapter == null) {
                 selectedAdapter = new GallerySelectedAdapter(this, selectedMedia);
-                selectedAdapter.setListener(itemClickListener);
+                selectedAdapter.setOnItemClickListener(itemClickListener);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 selectedRecyclerView.setLayoutManager(layoutManager);
@@ -544,7 +544,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
     }
 
     @Override
-    protected int shouldIntercept() {
+    protected int getPermissionMessage() {
         return R.string.tips_of_gallery_permission;
     }
 
@@ -635,7 +635,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
                     selectedMedia.addAll(mediaBeans);
                 }
                 selectedAdapter = new GallerySelectedAdapter(this, selectedMedia);
-                selectedAdapter.setListener(itemClickListener);
+                selectedAdapter.setOnItemClickListener(itemClickListener);
                 selectedRecyclerView.setAdapter(selectedAdapter);
                 // The scroll is skipped for zero or one item, where it has nothing to do.
                 if (selectedMedia.size() > 1) {

@@ -114,7 +114,7 @@ public class GalleryFragment extends Fragment implements BaseRecyclerAdapter.OnI
         // empty.
         AlbumActivity activity = (AlbumActivity) this.getActivity();
         if (activity != null && !activity.isFinishing()) {
-            this.mediaList = activity.getMediaList();
+            this.mediaList = activity.getSelectedMedia();
         }
 
     }

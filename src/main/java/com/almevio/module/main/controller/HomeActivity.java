@@ -243,7 +243,7 @@ public class HomeActivity extends OneActivity
             mainList.setTransitionGroup(true);
         }
         adapter = new MainFuncAdapter(this, items);
-        adapter.setCallback2(this);
+        adapter.setCallback(this);
         // Six spans divide evenly by 1, 2, 3 and 6, so rows of 6, 3, 2 or 1 items fit.
         final GridLayoutManager manager = new GridLayoutManager(this, 6);
         manager.setSpanSizeLookup(new GridSpanSizeLookup(adapter, manager));

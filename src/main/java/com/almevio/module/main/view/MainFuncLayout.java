@@ -113,7 +113,7 @@ public class MainFuncLayout extends FrameLayout implements BaseRecyclerAdapter.O
 
     @Override public void bindItem(ViewHolder holder, int position, HomeFunction function) {
       ImageView redDotView = holder.getView(R.id.red_dot_view);
-      if (function.hasRedDot) {
+      if (function.enabled) {
         redDotView.setVisibility(View.VISIBLE);
       }
       ConstraintLayout llyt = holder.getView(R.id.main_func_llyt);

@@ -248,7 +248,7 @@ class PhotoShareActivity : OneActivity(), View.OnClickListener {
         // Its pkgName is the More label, which shareItem matches to open the generic system share
         // instead of a specific app.
         val shareBean = ShareBean(
-                ShareHelper.getMoreLabel(),
+                ShareHelper.moreLabel,
                 "",
                 this.resources.getDrawable(R.drawable.icon_share_more),
                 this.getString(R.string.share_item_more)
@@ -261,7 +261,7 @@ class PhotoShareActivity : OneActivity(), View.OnClickListener {
     private fun shareItem(shareBean: ShareBean?) {
         shareBean?.let {
             if (mMediaBean?.uri != null) {
-                if (it.pkgName == ShareHelper.getMoreLabel()) {
+                if (it.pkgName == ShareHelper.moreLabel) {
                     ShareHelper.shareImage(this, mMediaBean!!.uri)
                 } else {
                     ShareHelper.shareImageToApp(

@@ -466,7 +466,7 @@ public class FilterInfoActivity extends OneStoreResDetailActivity
       // app's. A failed load leaves the placeholder in place.
       Resources res = localResource.getResources();
       AsyncBitmapLoader
-          .load(new AsyncBitmapLoader.LoadCallback() {
+          .loadBitmap(new AsyncBitmapLoader.LoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
               contrastView.setSrcBitmap(bitmap);
@@ -477,7 +477,7 @@ public class FilterInfoActivity extends OneStoreResDetailActivity
             }
           }, res, imageIds.get(position * 2));
       AsyncBitmapLoader
-          .load(new AsyncBitmapLoader.LoadCallback() {
+          .loadBitmap(new AsyncBitmapLoader.LoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
               contrastView.setDstBitmap(bitmap);

@@ -25,14 +25,13 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AdCloseHandler;
 import unnamed.AdManager;
-import unnamed.EventStatistics;
+import unnamed.Translations;
 import unnamed.FontHelper;
 import unnamed.IntHolder;
 import unnamed.LocalResEntry;
 import unnamed.PackageInstalledEvent;
 import unnamed.TemplatePlugin;
 import unnamed.ScreenUtils;
-import unnamed.StatisticsTracker;
 
 /**
  * Detail screen for one template, built from either a store bean or a local plugin pack path. As
@@ -151,7 +150,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
         packageName = templateBean == null ? pluginPack.getPackageName() : templateBean.packageName;
 
         // Entries from startWithPluginPath carry no category, so they are reported as "unknown".
-        EventStatistics.track("shop_detail_show_s")
+        Translations.getTranslator("shop_detail_show_s")
                 .addParam("eb_key1", TextUtils.isEmpty(categoryName) ? "unknown" : categoryName)
                 .addParam("eb_key2", packageName)
                 .report();
@@ -200,7 +199,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
                 if (templateBean == null) {
                     finish();
                 }
-                StatisticsTracker.event("shop_manage_c").addParam("eb_key1", "template_detail").report();
+                Translations.getTranslator("shop_manage_c").addParam("eb_key1", "template_detail").report();
                 ResLocalManageActivity.start(TemplateInfoActivity.this, LocalResManager.ResType.TEMPLATE, enterFromHome);
             }
         });

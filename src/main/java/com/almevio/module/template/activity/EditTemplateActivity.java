@@ -448,17 +448,17 @@ public class EditTemplateActivity extends OneActivity
      */
     private String getEditedBarNames() {
         List<String> editedBarNames = new ArrayList<String>();
-        if (stickerAdditiveView != null && stickerAdditiveView.isEdited()) {
+        if (stickerAdditiveView != null && stickerAdditiveView.initDrawables()) {
             editedBarNames.add("stickers");
         }
         if (gpuImage != null && gpuImage.getFilter() != null
                 && gpuImage.getFilter() != FilterManager.originalFilter.filter) {
             editedBarNames.add("filters");
         }
-        if (textAdditiveView != null && textAdditiveView.isEdited()) {
+        if (textAdditiveView != null && textAdditiveView.hasStickers()) {
             editedBarNames.add("text");
         }
-        if (mosaicView != null && mosaicView.isEdited()) {
+        if (mosaicView != null && mosaicView.getStepCount() > 0) {
             editedBarNames.add("mosaic");
         }
         if (adjustFilter != null && adjustFilter.isModified()) {
@@ -946,7 +946,7 @@ public class EditTemplateActivity extends OneActivity
     }
 
     @Override
-    public void onFunctionSelected(int flag) {
+    public void onBarSelected(int flag) {
         historyView.setVisibility(View.INVISIBLE);
         contrastView.setVisibility(View.INVISIBLE);
         hideAllBars();
@@ -1160,7 +1160,7 @@ public class EditTemplateActivity extends OneActivity
                 view.setEnabled(false);
             }
             if (view instanceof AdditiveView) {
-                ((AdditiveView) view).finishEditing();
+                ((AdditiveView) view).editSelectedSticker();
             }
         }
     }
@@ -1388,7 +1388,7 @@ public class EditTemplateActivity extends OneActivity
 
     private void confirmExit() {
         NormalDialog dialog = new NormalDialog(this);
-        dialog.setTitle(R.string.dialog_title);
+        dialog.setTitleRes(R.string.dialog_title);
         dialog.setDescription(R.string.camera_done_dialog_content);
         dialog.setLeftButton(R.string.dialog_btn_no, null);
         dialog.setRightButton(R.string.dialog_btn_yes, new Converter() {
@@ -1401,7 +1401,7 @@ public class EditTemplateActivity extends OneActivity
             // the activity finishes.
             public Unit onConfirm(View confirmedView) {
                 Intent intent = new Intent();
-                intent.putExtra("select_path_list", mediaBeans);
+                intent.putParcelableArrayListExtra("select_path_list", mediaBeans);
                 setResult(RESULT_OK, intent);
                 finish();
                 return null;
@@ -1416,7 +1416,7 @@ public class EditTemplateActivity extends OneActivity
      * toast.
      */
     private MediaBean saveBitmapToFile(@NonNull Bitmap bitmap, @Nullable OutputStream outputStream) {
-        File file = CameraHelper.getOutputFile(1);
+        File file = CameraHelper.getOutputMediaFile(1);
         if (outputStream == null && file != null) {
             try {
                 outputStream = new FileOutputStream(file);
@@ -1447,7 +1447,7 @@ public class EditTemplateActivity extends OneActivity
                 exifWriter.addTag(softwareTag);
                 // The EXIF-tagged image is built in memory first and then written to the target in
                 // one call.
-                exifWriter.write(bitmap, outStream);
+                exifWriter.writeTo(bitmap, outStream);
                 outputStream.write(outStream.toByteArray());
                 outputStream.flush();
                 outputStream.close();
@@ -1547,7 +1547,7 @@ public class EditTemplateActivity extends OneActivity
 
     @Override
     public void onStoreEnterClick(int pageEntry) {
-        ShangDianActivity.startWithMedia(this
+        ShangDianActivity.start(this
                 , ShangDianActivity.EnterStoreType.EDIT_FROM_TEMPLATE, pageEntry, mediaBeans);
     }
 
@@ -1582,7 +1582,7 @@ public class EditTemplateActivity extends OneActivity
                     , R.drawable.icon_cutting_free));
             getCollageController().setSize(width, height);
             Bitmap overlay = BitmapUtils.decodeUriRotated(template.templateInfo.getContext(),
-                    template.templateInfo.getUri(), width, height);
+                    template.templateInfo.getUri(), 0, 1);
             getCollageController().setOverlayBitmap(overlay);
         }
     }

@@ -43,7 +43,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     private Bitmap emptyBitmap;
 
     /***** Region A *****/
-    private BeautyRegion regionA;
+    private ImageLayer regionA;
     private Bitmap regionBitmapA;  // cropped bitmap of region A
 
     private int gridSizeA;  // mesh divisions per side
@@ -55,7 +55,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     private float[] meshA;
 
     /***** Region B *****/
-    private BeautyRegion regionB;
+    private ImageLayer regionB;
     private Bitmap warpBitmapB;  // cropped bitmap of region B
     private int gridSizeB;  // mesh divisions per side
     private int meshLengthB; // length of the mesh coordinate arrays
@@ -94,8 +94,8 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
         disabledIcon = getResources().getDrawable(R.drawable.icon_frame_add);
         // A 2x2 placeholder backs both regions until real geometry is set.
         emptyBitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        regionA = new BeautyRegion(emptyBitmap);
-        regionB = new BeautyRegion(emptyBitmap);
+        regionA = new ImageLayer(emptyBitmap);
+        regionB = new ImageLayer(emptyBitmap);
     }
 
     public BustyAdjustView(@NonNull Context context) {
@@ -117,7 +117,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
 
     @Override
     protected StickerView createStickerController(Rect mRect) {
-        return new BeautyStickerController(mRect, regionA, regionB);
+        return new BeautyStickerView(mRect, regionA, regionB);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
 
             resultCanvas.drawBitmapMesh(regionBitmapA, gridSizeA, gridSizeA, meshA, 0, null, 0, paint);
 
-            RectF rectFA = new RectF(regionA.getRect());
+            RectF rectFA = new RectF(regionA.getFrame());
             matrix.mapRect(rectFA);
 
             this.resultCanvas.drawBitmap(resultBitmap, rectFA.left, rectFA.top, paint);
@@ -195,7 +195,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
 
             resultCanvas.drawBitmapMesh(warpBitmapB, gridSizeB, gridSizeB, warpMeshB, 0, null, 0, paint);
 
-            RectF rectFB = new RectF(regionB.getRect());
+            RectF rectFB = new RectF(regionB.getFrame());
             matrix.mapRect(rectFB);
 
             this.resultCanvas.drawBitmap(resultBitmap, rectFB.left, rectFB.top, paint);
@@ -237,7 +237,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
                 Matrix.ScaleToFit.CENTER);
                 // region A
         if (regionA.isEnabledState()) {
-            RectF rectFA = new RectF(regionA.getRect());
+            RectF rectFA = new RectF(regionA.getFrame());
             matrix.mapRect(rectFA);
             if (rectFA.width() > 0 && rectFA.height() > 0) {
                 int bx = (int) rectFA.left;
@@ -286,7 +286,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
         }
         // region B
         if (regionB.isEnabledState()) {
-            RectF rectFB = new RectF(regionB.getRect());
+            RectF rectFB = new RectF(regionB.getFrame());
             matrix.mapRect(rectFB);
             if (rectFB.width() > 0 && rectFB.height() > 0) {
                 int bx = (int) rectFB.left;
@@ -344,7 +344,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
      * stroke is shown. The slider is reset because its position belongs to a single stroke.
      */
     @Override
-    public void initDrawables() {
+    public void undo() {
         if (historyIndex >= 0) {
             historyIndex--;
             redraw();

@@ -216,7 +216,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
       // The frame covers one side. It is widened by its own width toward the middle and grown 10%
       // of its height at top and bottom, e.g. 100x200 becomes 200x240, giving the warp room to
       // pull pixels.
-      RectF rect = new RectF(leftSide.getBounds());
+      RectF rect = new RectF(leftSide.getFrame());
       float deltaX = rect.width();
       float deltaY = rect.height() / 10f;
       rect.right += deltaX;
@@ -301,7 +301,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
     }
 
     if (rightSide.isEnabledState()) {
-      RectF rect = new RectF(rightSide.getBounds());
+      RectF rect = new RectF(rightSide.getFrame());
       float deltaX = rect.width();
       float deltaY = rect.height() / 10f;
       rect.left -= deltaX;
@@ -389,7 +389,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
   }
 
   @Override
-  public void initDrawables() {
+  public void undo() {
     // Acts as undo: steps back one entry and replays the rest. An index of -1 shows the original
     // only.
     if (historyIndex >= 0) {
@@ -414,7 +414,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
   }
 
   @Override
-  public void setShowOrigin(boolean showOrigin) {
+  public void setShowOriginal(boolean showOrigin) {
     showOriginal = showOrigin;
     setShowOriginOnly(showOrigin);
     redrawHistory();

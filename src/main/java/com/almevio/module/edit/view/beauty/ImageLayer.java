@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import unnamed.BitmapHolder;
 
 /**
- * A bitmap layer that cannot be flipped, rotated, scaled, deleted, moved or edited. Only its
- * enabled state can change, and it starts enabled.
+ * A bitmap layer that shows none of the optional handles (flip, transparency and the four side
+ * handles). Only its enabled state can change, and it starts enabled.
  */
 public class ImageLayer extends BitmapHolder {
     private boolean enabled = true;
@@ -25,32 +25,32 @@ public class ImageLayer extends BitmapHolder {
     }
 
     @Override
-    public boolean isFlippable() {
+    public boolean hasTopRightHandle() {
         return false;
     }
 
     @Override
-    public boolean isRotatable() {
+    public boolean hasLeftHandle() {
         return false;
     }
 
     @Override
-    public boolean isScalable() {
+    public boolean hasRightHandle() {
         return false;
     }
 
     @Override
-    public boolean isDeletable() {
+    public boolean hasTopHandle() {
         return false;
     }
 
     @Override
-    public boolean isMovable() {
+    public boolean hasBottomHandle() {
         return false;
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean hasBottomLeftHandle() {
         return false;
     }
 }

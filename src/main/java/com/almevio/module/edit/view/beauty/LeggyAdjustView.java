@@ -163,7 +163,7 @@ public class LeggyAdjustView extends PhotoView implements SeekBar.OnSeekBarChang
     }
 
     @Override
-    public void setPreviewMode(boolean flag) {
+    public void setShowOriginal(boolean flag) {
         previewing = flag;
         renderHistory();
     }
@@ -483,7 +483,7 @@ public class LeggyAdjustView extends PhotoView implements SeekBar.OnSeekBarChang
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap) {
+    public void setSourceBitmap(Bitmap bitmap) {
         initBitmaps(bitmap);
         // The view displays the whole canvas, including its transparent margins.
         super.setImageBitmap(historyBitmap);

@@ -131,7 +131,7 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
     }
     
     @Override
-    public void showBitmap(boolean bool)
+    public void setShowOriginal(boolean bool)
     {
         if (bool)
         {

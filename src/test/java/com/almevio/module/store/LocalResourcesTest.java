@@ -1,0 +1,134 @@
+package com.almevio.module.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.almevio.db.Filter;
+import com.elrerel.dlmodule.DownloadListener;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.CacheEntry;
+import unnamed.FilterGroup;
+import unnamed.FilterItem;
+import unnamed.FilterManager;
+import unnamed.GpuFilterGroup;
+
+/** The resource packs: built-in packs registered at start, downloads registered or refused. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalResourcesTest {
+
+    private static final String CULT = "com.almevio.camera.pack.filter.cult";
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Waits for the workers the application started, running the main looper meanwhile. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void builtInFilterPacksAreRegisteredAtStartAndListedBack() throws Exception {
+        waitFor(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
+        List<FilterGroup> groups = FilterManager.getInstance().getFilterGroups();
+        assertEquals(5, groups.size());
+        FilterGroup portrait = null;
+        for (FilterGroup group : groups) {
+            if ("Portrait".equals(group.name)) {
+                portrait = group;
+            }
+        }
+        List<String> classes = new ArrayList<>();
+        for (FilterItem item : portrait.items) {
+            classes.add(item.filter.getClass().getName());
+        }
+        assertEquals(List.of("filters.PFilter1", "filters.PFilter2", "filters.PFilter3"), classes);
+    }
+
+    private String serve(int status, byte[] body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
+            if (status == 200) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/cult.apk";
+    }
+
+    /** Records what the downloader reports. */
+    static class Recorder extends DownloadListener.EmptyDownloadListener {
+        volatile boolean completed;
+        volatile int errorCode;
+
+        @Override
+        public void onComplete(CacheEntry entry) {
+            completed = true;
+        }
+
+        @Override
+        public void onError(CacheEntry entry, int code, String msg) {
+            errorCode = code;
+        }
+    }
+
+    @Test
+    public void downloadedPackLandsInItsFolderAndIsRegistered() throws Exception {
+        byte[] apk = Files.readAllBytes(new File("target/packs-res/raw/cult.apk").toPath());
+        String url = serve(200, apk);
+        waitFor(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
+        LocalResManager.getInstance().deleteFilter(LocalResManager.getInstance().findFilter(CULT));
+        Recorder recorder = new Recorder();
+        ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, url, "cult", recorder);
+        waitFor(() -> recorder.completed);
+        assertTrue(recorder.completed);
+        assertTrue(new File(ResDownloader.getLocalPath(LocalResManager.ResType.FILTER, url)).isFile());
+        Filter registered = LocalResManager.getInstance().findFilter(CULT);
+        assertTrue(((GpuFilterGroup) registered.getResource()).isValid());
+    }
+
+    @Test
+    public void failedDownloadReportsTheErrorAndRegistersNothing() throws Exception {
+        String url = serve(404, new byte[0]);
+        Recorder recorder = new Recorder();
+        waitFor(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
+        int before = LocalResManager.getInstance().listFilters().size();
+        ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, url.replace("cult", "missing"), "missing", recorder);
+        waitFor(() -> recorder.errorCode != 0);
+        assertEquals(404, recorder.errorCode);
+        assertFalse(recorder.completed);
+        assertEquals(before, LocalResManager.getInstance().listFilters().size());
+        assertNull(LocalResManager.getInstance().findFilter("missing"));
+    }
+}
