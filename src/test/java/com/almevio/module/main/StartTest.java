@@ -1,0 +1,102 @@
+package com.almevio.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.almevio.camera.R;
+import com.almevio.module.main.controller.HomeActivity;
+import com.almevio.module.main.controller.LaunchActivity;
+import com.app.OneApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+/**
+ * The program's start as Android runs it: the application from the manifest, the splash, then the
+ * home screen with its tiles and the first store page from the catalog server. Also the README's
+ * start command: it writes target/home.png and prints the screen it reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer(new File("target/packs-res/raw"));
+        server.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and the workers the app started) until the condition holds. */
+    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the splash run out and builds the screen it opens. */
+    static ActivityController<HomeActivity> startHome() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof OneApplication);
+        ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertNotNull(splash.get().findViewById(android.R.id.content));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+
+    @Test
+    public void splashLeadsToHomeWithItsTilesAndStorePage() throws Exception {
+        HomeActivity home = startHome().get();
+        RecyclerView list = home.findViewById(R.id.main_list_rv);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        RecyclerView tiles = home.findViewById(R.id.main_func_rv);
+        assertEquals(4, tiles.getAdapter().getItemCount());
+        assertTrue(list.getAdapter().getItemCount() > 1);
+
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity top = home;
+        System.out.println("Reached " + top.getClass().getSimpleName() + " with " + tiles.getAdapter().getItemCount()
+                + " tiles and " + (list.getAdapter().getItemCount() - 1) + " store row(s); screenshot: target/home.png");
+    }
+}
