@@ -13,7 +13,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import android.app.Dialog;
+import android.widget.Switch;
+
 import com.almevio.camera.R;
+import com.almevio.module.gallery.controller.AlbumActivity;
+import com.almevio.module.setting.AppSettingActivity;
 import com.almevio.module.main.controller.HomeActivity;
 import com.almevio.module.main.controller.LaunchActivity;
 import com.app.OneApplication;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -98,5 +104,55 @@ public class StartTest {
         Activity top = home;
         System.out.println("Reached " + top.getClass().getSimpleName() + " with " + tiles.getAdapter().getItemCount()
                 + " tiles and " + (list.getAdapter().getItemCount() - 1) + " store row(s); screenshot: target/home.png");
+    }
+
+    @Test
+    public void editTileOpensTheAlbumAndSettingsButtonTheSettings() throws Exception {
+        HomeActivity home = startHome().get();
+        RecyclerView tiles = home.findViewById(R.id.main_func_rv);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 1000);
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent album = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertTrue(!Robolectric.buildActivity(AlbumActivity.class, album).setup().get().isFinishing());
+
+        home.findViewById(R.id.main_btn_setting).performClick();
+        assertEquals(AppSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shutterSoundSwitchIsKeptAcrossARestartOfTheScreen() {
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        boolean before = ((Switch) settings.findViewById(R.id.shutter_sound_switch)).isChecked();
+        settings.findViewById(R.id.shutter_sound).performClick();
+        settings.finish();
+
+        AppSettingActivity again = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        assertEquals(!before, ((Switch) again.findViewById(R.id.shutter_sound_switch)).isChecked());
+    }
+
+    /** Opens the rate dialog the way the settings' "support us" entry does. */
+    private static Dialog openRateDialog(AppSettingActivity settings) {
+        settings.findViewById(R.id.support_us).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void fiveStarsLeadToTheStoreAndOneStarToFeedbackMail() {
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        Dialog rate = openRateDialog(settings);
+        rate.findViewById(R.id.star5).performClick();
+        rate.findViewById(R.id.btn_rate).performClick();
+        Intent store = shadowOf(settings).getNextStartedActivity();
+        assertEquals("market://details?id=com.almevio.camera", store.getDataString());
+
+        Dialog again = openRateDialog(settings);
+        again.findViewById(R.id.star1).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.btn_rate).getVisibility());
+        again.findViewById(R.id.btn_feedback).performClick();
+        Intent mail = shadowOf(settings).getNextStartedActivity();
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
     }
 }
