@@ -2,49 +2,23 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.almevio.module.store.activity.StorePageParser;
 import com.almevio.module.store.bean.StorePageBean;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StandInServer;
+import server.WithStandInServer;
 
 /** The catalog and the stats uploads against the stand-in server the bundled config points at. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogAndStatsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer(new File("target/packs-res/raw"));
-        server.start(StandInServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
+public class CatalogAndStatsTest extends WithStandInServer {
 
     /** Keeps the last answer the catalog loader gives. */
     static class Answer implements RemoteRequestTask.ResultListener<AdData> {

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static server.WithStandInServer.idleUntil;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +22,7 @@ public class FiltersTest {
     @Test
     public void packFiltersReportTheirNamesAndPreviewIcons() throws Exception {
         // the packs as the application registers them at start; GpuFilterGroup creates each filter by name
-        com.almevio.module.store.LocalResourcesTest.waitFor(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
+        idleUntil(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
         List<FilterGroup> groups = FilterManager.getInstance().getFilterGroups();
         FilterGroup sweet = null;
         for (FilterGroup group : groups) {

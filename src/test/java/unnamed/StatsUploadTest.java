@@ -10,34 +10,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import java.io.File;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
+import server.WithStandInServer;
 
 /** Stats events, queued by the stats controller the application starts, reach the stand-in collector. */
 @RunWith(RobolectricTestRunner.class)
-public class StatsUploadTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer(new File("target/packs-res/raw"));
-        server.start(StandInServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StatsUploadTest extends WithStandInServer {
 
     @Test
     public void statsEventsQueueAndUploadToTheServer() throws Exception {

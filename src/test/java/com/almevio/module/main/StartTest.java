@@ -23,12 +23,9 @@ import com.almevio.module.main.controller.HomeActivity;
 import com.almevio.module.main.controller.LaunchActivity;
 import com.app.OneApplication;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StandInServer;
+import server.WithStandInServer;
 
 /**
  * The program's start as Android runs it: the application from the manifest, the splash, then the
@@ -47,29 +44,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer(new File("target/packs-res/raw"));
-        server.start(StandInServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper (and the workers the app started) until the condition holds. */
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
+public class StartTest extends WithStandInServer {
 
     /** Lets the splash run out and builds the screen it opens. */
     static ActivityController<HomeActivity> startHome() {

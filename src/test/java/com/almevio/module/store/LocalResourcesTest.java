@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static server.WithStandInServer.idleUntil;
 
 import com.almevio.db.Filter;
 import com.elrerel.dlmodule.DownloadListener;
@@ -44,19 +42,10 @@ public class LocalResourcesTest {
         }
     }
 
-    /** Waits for the workers the application started, running the main looper meanwhile. */
-    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void builtInFilterPacksAreRegisteredAtStartAndListedBack() throws Exception {
-        waitFor(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
+        idleUntil(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
         List<FilterGroup> groups = FilterManager.getInstance().getFilterGroups();
         assertEquals(5, groups.size());
         FilterGroup portrait = null;
@@ -107,11 +96,11 @@ public class LocalResourcesTest {
     public void downloadedPackLandsInItsFolderAndIsRegistered() throws Exception {
         byte[] apk = Files.readAllBytes(new File("target/packs-res/raw/cult.apk").toPath());
         String url = serve(200, apk);
-        waitFor(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
+        idleUntil(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
         LocalResManager.getInstance().deleteFilter(LocalResManager.getInstance().findFilter(CULT));
         Recorder recorder = new Recorder();
         ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, url, "cult", recorder);
-        waitFor(() -> recorder.completed);
+        idleUntil(() -> recorder.completed);
         assertTrue(recorder.completed);
         assertTrue(new File(ResDownloader.getLocalPath(LocalResManager.ResType.FILTER, url)).isFile());
         Filter registered = LocalResManager.getInstance().findFilter(CULT);
@@ -122,10 +111,10 @@ public class LocalResourcesTest {
     public void failedDownloadReportsTheErrorAndRegistersNothing() throws Exception {
         String url = serve(404, new byte[0]);
         Recorder recorder = new Recorder();
-        waitFor(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
+        idleUntil(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
         int before = LocalResManager.getInstance().listFilters().size();
         ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, url.replace("cult", "missing"), "missing", recorder);
-        waitFor(() -> recorder.errorCode != 0);
+        idleUntil(() -> recorder.errorCode != 0);
         assertEquals(404, recorder.errorCode);
         assertFalse(recorder.completed);
         assertEquals(before, LocalResManager.getInstance().listFilters().size());
