@@ -10,7 +10,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
-/** Test base: the stand-in server runs where the bundled config points, for the whole class. */
+/**
+ * Test base: the stand-in server runs where the bundled config points, for the whole class, so
+ * the requests the app sends at start are answered on this machine.
+ */
 public abstract class WithStandInServer {
 
     protected static StandInServer server;

@@ -16,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.WithStandInServer;
+
 /** The ad framework as the application starts it: slots run through the loaders to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class AdFrameworkTest {
+public class AdFrameworkTest extends WithStandInServer {
 
     /** Counts the callbacks a screen's listener gets. */
     static class Recorder extends EmptyAdListener {

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static server.WithStandInServer.idleUntil;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.WithStandInServer;
+
 /** Filters built from a pack by name, and the adjust filter's values. */
 @RunWith(RobolectricTestRunner.class)
-public class FiltersTest {
+public class FiltersTest extends WithStandInServer {
 
     @Test
     public void packFiltersReportTheirNamesAndPreviewIcons() throws Exception {

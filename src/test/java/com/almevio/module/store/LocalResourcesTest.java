@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static server.WithStandInServer.idleUntil;
 
 import com.almevio.db.Filter;
 import com.elrerel.dlmodule.DownloadListener;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.WithStandInServer;
 import unnamed.CacheEntry;
 import unnamed.FilterGroup;
 import unnamed.FilterItem;
@@ -30,15 +30,15 @@ import unnamed.GpuFilterGroup;
 
 /** The resource packs: built-in packs registered at start, downloads registered or refused. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalResourcesTest {
+public class LocalResourcesTest extends WithStandInServer {
 
     private static final String CULT = "com.almevio.camera.pack.filter.cult";
-    private HttpServer server;
+    private HttpServer packServer;
 
     @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
+    public void stopPackServer() {
+        if (packServer != null) {
+            packServer.stop(0);
         }
     }
 
@@ -62,8 +62,8 @@ public class LocalResourcesTest {
     }
 
     private String serve(int status, byte[] body) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        packServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        packServer.createContext("/", exchange -> {
             exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
             if (status == 200) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -72,8 +72,8 @@ public class LocalResourcesTest {
             }
             exchange.close();
         });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/cult.apk";
+        packServer.start();
+        return "http://127.0.0.1:" + packServer.getAddress().getPort() + "/cult.apk";
     }
 
     /** Records what the downloader reports. */
