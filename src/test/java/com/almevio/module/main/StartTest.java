@@ -18,6 +18,7 @@ import android.widget.Switch;
 
 import com.almevio.camera.R;
 import com.almevio.module.gallery.controller.AlbumActivity;
+import com.almevio.module.rate.RateStore;
 import com.almevio.module.setting.AppSettingActivity;
 import com.almevio.module.main.controller.HomeActivity;
 import com.almevio.module.main.controller.LaunchActivity;
@@ -115,8 +116,12 @@ public class StartTest extends WithStandInServer {
     }
 
     @Test
-    public void fiveStarsLeadToTheStoreAndOneStarToFeedbackMail() {
+    public void rateDialogCountsARefusalAndFiveStarsLeadToTheStoreOneStarToFeedbackMail() {
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        int refused = RateStore.getInstance().getRefusedTimes();
+        openRateDialog(settings).findViewById(R.id.img_close).performClick();
+        assertEquals(refused + 1, RateStore.getInstance().getRefusedTimes());
+
         Dialog rate = openRateDialog(settings);
         rate.findViewById(R.id.star5).performClick();
         rate.findViewById(R.id.btn_rate).performClick();

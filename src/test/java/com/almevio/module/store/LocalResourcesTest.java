@@ -2,7 +2,6 @@ package com.almevio.module.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.almevio.db.Filter;
@@ -109,15 +108,35 @@ public class LocalResourcesTest extends WithStandInServer {
 
     @Test
     public void failedDownloadReportsTheErrorAndRegistersNothing() throws Exception {
-        String url = serve(404, new byte[0]);
-        Recorder recorder = new Recorder();
         idleUntil(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
         int before = LocalResManager.getInstance().listFilters().size();
-        ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, url.replace("cult", "missing"), "missing", recorder);
-        idleUntil(() -> recorder.errorCode != 0);
-        assertEquals(404, recorder.errorCode);
-        assertFalse(recorder.completed);
+
+        String missing = serve(404, new byte[0]).replace("cult", "missing");
+        Recorder notFound = new Recorder();
+        ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, missing, "missing", notFound);
+        idleUntil(() -> notFound.errorCode != 0);
+        assertEquals(404, notFound.errorCode);
+
+        packServer.stop(0);
+        Recorder gone = new Recorder();
+        ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, missing.replace("missing", "gone"), "gone", gone);
+        idleUntil(() -> gone.errorCode != 0);
+        assertEquals(103, gone.errorCode);
+
+        assertFalse(notFound.completed || gone.completed);
         assertEquals(before, LocalResManager.getInstance().listFilters().size());
-        assertNull(LocalResManager.getInstance().findFilter("missing"));
+    }
+
+    @Test
+    public void downloadedFileThatIsNoPackIsDroppedAndNotRegistered() throws Exception {
+        idleUntil(() -> FilterManager.getInstance().getFilterGroups().size() == 5);
+        int before = LocalResManager.getInstance().listFilters().size();
+        String url = serve(200, "not a pack".getBytes()).replace("cult", "broken");
+        Recorder recorder = new Recorder();
+        ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, url, "broken", recorder);
+        idleUntil(() -> recorder.completed);
+        assertTrue(recorder.completed);
+        assertFalse(new File(ResDownloader.getLocalPath(LocalResManager.ResType.FILTER, url)).exists());
+        assertEquals(before, LocalResManager.getInstance().listFilters().size());
     }
 }
