@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.widget.Switch;
 
 import com.almevio.camera.R;
+import com.almevio.module.collage.bean.Outline;
 import com.almevio.module.gallery.controller.AlbumActivity;
 import com.almevio.module.rate.RateStore;
 import com.almevio.module.setting.AppSettingActivity;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.WithStandInServer;
+import unnamed.CollageData;
 
 /**
  * The program's start as Android runs it: the application from the manifest, the splash, then the
@@ -134,5 +136,16 @@ public class StartTest extends WithStandInServer {
         again.findViewById(R.id.btn_feedback).performClick();
         Intent mail = shadowOf(settings).getNextStartedActivity();
         assertEquals("mailto:feedback@mail.example", mail.getDataString());
+    }
+
+    @Test
+    public void collageOutlinesForEachPhotoCountAreLoadedAtStart() throws Exception {
+        idleUntil(() -> CollageData.collageMap.size() == 12);
+        for (int photos = 1; photos <= 12; photos++) {
+            assertTrue(CollageData.collageMap.get(photos).size() > 0);
+            for (Outline outline : CollageData.collageMap.get(photos)) {
+                assertEquals(photos, outline.getSegmentCount());
+            }
+        }
     }
 }
