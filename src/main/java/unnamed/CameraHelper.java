@@ -10,6 +10,7 @@ import android.location.Location;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -188,7 +189,10 @@ public class CameraHelper {
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, date / 1000);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
-        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        // From Android 10 the provider keeps the file path itself and refuses it as a value.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        }
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
         values.put(MediaStore.Images.ImageColumns.WIDTH, width);
         values.put(MediaStore.Images.ImageColumns.HEIGHT, height);
