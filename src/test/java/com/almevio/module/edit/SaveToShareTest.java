@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
 import com.almevio.camera.R;
+import com.almevio.module.collage.activity.EditCollageActivity;
 import com.almevio.module.edit.bean.MediaBean;
 import com.almevio.module.edit.controller.EditPictureActivity;
 import com.almevio.module.main.controller.HomeActivity;
@@ -20,6 +22,7 @@ import com.selnorex.utils.BitmapUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.WithStandInServer;
+import unnamed.CollageData;
 
-/** The editor saves the picture and hands it to the share screen. */
+/** The photo editor and the collage editor save their picture and hand it to the share screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorSaveTest extends WithStandInServer {
+public class SaveToShareTest extends WithStandInServer {
 
     /** A JVM has no GL to ask for the texture size limit; give the one a common device reports. */
     @Before
@@ -44,28 +48,48 @@ public class EditorSaveTest extends WithStandInServer {
         limit.setInt(null, 4096);
     }
 
-    @Test
-    public void savedPictureGoesToTheShareScreen() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+    private static MediaBean photo(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MediaBean media = new MediaBean();
-        media.uri = Uri.fromFile(photo);
-        media.path = photo.getAbsolutePath();
+        media.uri = Uri.fromFile(file);
+        media.path = file.getAbsolutePath();
+        return media;
+    }
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        EditPictureActivity.startWithFrom(home, media, IntentFrom.CAMERA_PREVIEW_EDIT, null);
-        EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+    /** Presses save and checks what reaches the share screen. */
+    private static void saveAndExpectShare(Activity editor) throws Exception {
         editor.findViewById(R.id.edit_top_bar_save).performClick();
-
         idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(PhotoShareActivity.class.getName(), share.getComponent().getClassName());
         MediaBean saved = share.getParcelableExtra("extra_media_bean");
         assertTrue(new File(saved.path).length() > 0);
+    }
+
+    @Test
+    public void editedPictureGoesToTheShareScreen() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        EditPictureActivity.startWithFrom(home, photo("photo.png", Color.BLUE), IntentFrom.CAMERA_PREVIEW_EDIT, null);
+        saveAndExpectShare(Robolectric.buildActivity(EditPictureActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get());
+    }
+
+    @Test
+    public void collageOfTwoPhotosGoesToTheShareScreen() throws Exception {
+        idleUntil(() -> CollageData.collageMap.size() == 12);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ArrayList<MediaBean> photos = new ArrayList<>();
+        photos.add(photo("a.png", Color.RED));
+        photos.add(photo("b.png", Color.GREEN));
+        EditCollageActivity.launch(home, photos, 1);
+        EditCollageActivity collage = Robolectric.buildActivity(EditCollageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        saveAndExpectShare(collage);
     }
 }
