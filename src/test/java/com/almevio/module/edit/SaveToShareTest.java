@@ -15,6 +15,10 @@ import com.almevio.module.collage.activity.EditCollageActivity;
 import com.almevio.module.edit.bean.MediaBean;
 import com.almevio.module.edit.controller.EditPictureActivity;
 import com.almevio.module.main.controller.HomeActivity;
+import com.almevio.module.store.LocalResManager;
+import com.almevio.module.store.ResDownloader;
+import com.almevio.module.template.activity.EditTemplateActivity;
+import com.elrerel.dlmodule.DownloadListener;
 import com.almevio.module.share.controller.IntentFrom;
 import com.almevio.module.share.controller.PhotoShareActivity;
 import com.selnorex.utils.BitmapUtils;
@@ -32,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.StandInServer;
 import server.WithStandInServer;
+import unnamed.CacheEntry;
 import unnamed.CollageData;
 
-/** The photo editor and the collage editor save their picture and hand it to the share screen. */
+/** The photo, collage and template editors save their picture and hand it to the share screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveToShareTest extends WithStandInServer {
@@ -91,5 +97,30 @@ public class SaveToShareTest extends WithStandInServer {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         saveAndExpectShare(collage);
+    }
+
+    @Test
+    public void downloadedTemplateFilledWithTwoPhotosGoesToTheShareScreen() throws Exception {
+        String pack = "com.almevio.camera.pack.template.holiday";
+        boolean[] done = new boolean[1];
+        ResDownloader.getInstance().download(LocalResManager.ResType.TEMPLATE,
+                "http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/packs/template_holiday.apk", pack,
+                new DownloadListener.EmptyDownloadListener() {
+                    @Override
+                    public void onComplete(CacheEntry entry) {
+                        done[0] = true;
+                    }
+                });
+        idleUntil(() -> done[0]);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ArrayList<MediaBean> photos = new ArrayList<>();
+        photos.add(photo("c.png", Color.YELLOW));
+        photos.add(photo("d.png", Color.CYAN));
+        EditTemplateActivity.start(home, photos, pack);
+        EditTemplateActivity template = Robolectric.buildActivity(EditTemplateActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(!template.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        saveAndExpectShare(template);
     }
 }
