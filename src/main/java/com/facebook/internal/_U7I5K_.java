@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.k6z_u1;
-import com.dalralor.ness.request.base.WaitingActivity;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -48,12 +47,11 @@ public class _U7I5K_ {
     }
 
     /**
-     * Starts the core in the main process: a new session and the Activity ads are loaded with.
+     * Starts the core in the main process with a new session.
      */
     public void _U7I5K_(Context context, Application application) {
         _U7I5K_.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sessionId = UUID.randomUUID().toString();
-        WaitingActivity.register(application);
     }
 
     /** Switches all ads on or off. */
