@@ -189,9 +189,13 @@ public class CameraHelper {
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, date / 1000);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
-        // From Android 10 the provider keeps the file path itself and refuses it as a value.
+        // From Android 10 the provider keeps the file path itself and refuses it as a value; the
+        // row then leads to the file through its folder under external storage and its name.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        } else {
+            String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, file.getParent().substring(root.length() + 1) + "/");
         }
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
         values.put(MediaStore.Images.ImageColumns.WIDTH, width);

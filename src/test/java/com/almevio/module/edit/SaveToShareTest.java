@@ -21,14 +21,11 @@ import com.almevio.module.template.activity.EditTemplateActivity;
 import com.elrerel.dlmodule.DownloadListener;
 import com.almevio.module.share.controller.IntentFrom;
 import com.almevio.module.share.controller.PhotoShareActivity;
-import com.selnorex.utils.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +42,6 @@ import unnamed.CollageData;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveToShareTest extends WithStandInServer {
-
-    /** A JVM has no GL to ask for the texture size limit; give the one a common device reports. */
-    @Before
-    public void deviceTextureLimit() throws Exception {
-        Field limit = BitmapUtils.class.getDeclaredField("maxTextureSize");
-        limit.setAccessible(true);
-        limit.setInt(null, 4096);
-    }
 
     private static MediaBean photo(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
