@@ -3,16 +3,22 @@ package server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import host.MediaProviderStandIn;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 /**
  * Test base: the stand-in server runs where the bundled config points, for the whole class, so
- * the requests the app sends at start are answered on this machine.
+ * the requests the app sends at start are answered on this machine; and every test has the
+ * phone's media provider, which Robolectric lacks.
  */
 public abstract class WithStandInServer {
 
@@ -22,6 +28,12 @@ public abstract class WithStandInServer {
     public static void startServer() throws Exception {
         server = new StandInServer(new File("target/packs-res/raw"));
         server.start(StandInServer.DEFAULT_PORT);
+    }
+
+    /** Robolectric forgets registered providers after each test. */
+    @Before
+    public void registerMediaProvider() {
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
     }
 
     @AfterClass
