@@ -22,6 +22,8 @@ import com.squareup.leakcanary.LeakCanary;
 import com.calleto.android.DebugLog;
 import com.calleto.android.ProcessUtils;
 
+import defpackage.AdSdkInitializer;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,6 +85,7 @@ public class OneApplication extends Application {
             StickerManager.startSync();
             FilterManager.reloadFilters();
             AdManager.init(this,getAppContext());
+            AdSdkInitializer.initialize(getAppContext(), this);
             AdManager.getInstance().setErrorHandler(new ErrorHandler() {
                 @Override
                 public boolean handleError(Throwable throwable) {
