@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,6 +22,7 @@ import android.widget.Switch;
 
 import com.almevio.camera.R;
 import com.almevio.module.collage.bean.Outline;
+import com.almevio.module.edit.controller.EditPictureActivity;
 import com.almevio.module.gallery.controller.AlbumActivity;
 import com.almevio.module.rate.RateStore;
 import com.almevio.module.setting.AppSettingActivity;
@@ -25,6 +30,7 @@ import com.almevio.module.main.controller.HomeActivity;
 import com.almevio.module.main.controller.LaunchActivity;
 import com.app.OneApplication;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -85,15 +91,34 @@ public class StartTest extends WithStandInServer {
     }
 
     @Test
-    public void editTileOpensTheAlbumAndSettingsButtonTheSettings() throws Exception {
+    public void editTileOpensTheAlbumWhosePhotoOpensInTheEditorAndSettingsButtonTheSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(Environment.getExternalStoragePublicDirectory("DCIM/Camera"), "a.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
         HomeActivity home = startHome().get();
         RecyclerView tiles = home.findViewById(R.id.main_func_rv);
         tiles.measure(0, 0);
         tiles.layout(0, 0, 1080, 1000);
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent album = shadowOf(home).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
-        assertTrue(!Robolectric.buildActivity(AlbumActivity.class, album).setup().get().isFinishing());
+        Intent albumIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
+        RecyclerView photos = album.findViewById(R.id.fragment_gallery_rv);
+        idleUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 1000);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = shadowOf(album).getNextStartedActivity();
+        assertEquals(EditPictureActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(!Robolectric.buildActivity(EditPictureActivity.class, edit).setup().get().isFinishing());
 
         home.findViewById(R.id.main_btn_setting).performClick();
         assertEquals(AppSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
