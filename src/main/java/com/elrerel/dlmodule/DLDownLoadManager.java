@@ -14,11 +14,13 @@ import java.util.concurrent.Executors;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import unnamed.AppStore;
 import unnamed.CacheEntry;
 
 /**
  * Runs each download on a worker thread through a DownloadRunner, keyed by task id (the request's
- * file key). Listener callbacks are delivered on the main thread.
+ * file key). Listener callbacks are delivered on the main thread. Runners are persistent: a stopped,
+ * failed or completed download leaves its record in AppStore (DownloadProvider).
  */
 public class DLDownLoadManager {
 
@@ -70,7 +72,7 @@ public class DLDownLoadManager {
 
         CacheEntry entry = new CacheEntry(taskId, task.getUrl(), task.getSaveDir(), task.getFileKey(), versionCode);
         entry.setDownloading(true);
-        DownloadRunner runner = new DownloadRunner(context, entry, false, false);
+        DownloadRunner runner = new DownloadRunner(context, entry, true, false);
         runner.setListener(listener);
         runners.put(taskId, runner);
         executor.execute(runner);
@@ -86,9 +88,12 @@ public class DLDownLoadManager {
         }
     }
 
+    /**
+     * A runner still in memory, else the record a persistent runner saved (AppStore).
+     */
     public CacheEntry findTask(String taskId) {
         DownloadRunner runner = runners.get(taskId);
-        return runner == null ? null : runner.getTask();
+        return runner == null ? AppStore.getInstance(context).get(taskId) : runner.getTask();
     }
 
     Response get(String url) throws IOException {

@@ -182,6 +182,7 @@ class DownloadRunner implements Runnable {
         }
 
         info.setDownloading(false);
+        unregisterTask();
         DLDownLoadManager.getInstance().onTaskCompleted(getTaskId());
         if (debugEnabled) {
             Log.d("DLDownLoad", String.format("taskId:%s onComplete: %s", info.getTaskId(), target));

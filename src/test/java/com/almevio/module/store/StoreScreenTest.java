@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.almevio.camera.R;
+import com.almevio.db.LocalResource;
 import com.almevio.module.store.activity.ShangDianActivity;
 import com.almevio.module.store.activity.StorePageParser;
 import com.almevio.module.store.activity.TemplateInfoActivity;
@@ -20,7 +22,9 @@ import com.almevio.module.store.bean.TemplateItemBean;
 import com.almevio.module.store.view.StoreDownloadButton;
 import com.almevio.module.store.view.VideoDialog;
 import com.elrerel.dlmodule.DLDownLoadManager;
+import com.elrerel.dlmodule.provider.DownloadProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +41,7 @@ import unnamed.TemplateListUtils;
 
 /**
  * The store screen shows one page per tab of the catalog the shop data manager fetched; a pack's
- * download button keeps a pack that needs a reward locked.
+ * download button keeps a pack that needs a reward locked, and downloads a free one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreenTest extends WithStandInServer {
@@ -94,5 +98,31 @@ public class StoreScreenTest extends WithStandInServer {
         assertNull(DLDownLoadManager.getInstance().findTask(
                 ResDownloader.fileKey("http://127.0.0.1:8765/packs/template_friends.apk")));
         assertNull(LocalResManager.getInstance().findTemplate(pkg));
+    }
+
+    @Test
+    public void storeDownloadLeavesItsRecordInTheProviderAndThePackInTheLocalList() throws Exception {
+        StoreDownloadButton button = openTemplate("holiday");
+        String pkg = "com.almevio.camera.pack.template.holiday";
+        String url = "http://127.0.0.1:8765/packs/template_holiday.apk";
+        button.performClick();
+        idleUntil(() -> button.getState() == 2);
+
+        List<String> installed = new ArrayList<>();
+        for (LocalResource template : LocalResManager.getInstance().listTemplates()) {
+            installed.add(template.getPackageName());
+        }
+        assertTrue(installed.contains(pkg));
+        String taskId = ResDownloader.fileKey(url);
+        try (Cursor row = button.getContext().getContentResolver().query(DownloadProvider.downloadInfoUri, null,
+                "task_id = ?", new String[]{taskId}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(url, row.getString(row.getColumnIndex("base_url")));
+            assertEquals(0, row.getLong(row.getColumnIndex("is_loading")));
+            assertEquals(new File("target/packs-res/raw/template_holiday.apk").length(),
+                    row.getLong(row.getColumnIndex("downLoad_size")));
+        }
+        // with its runner gone, the download is still known by its record
+        assertFalse(DLDownLoadManager.getInstance().findTask(taskId).isDownloading());
     }
 }
