@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * List adapter over a list of items. Subclasses give the item layout (getLayoutId) or build the
  * item view themselves (onCreateItemView), and fill each row in bindItem. A click on a row goes to
- * the OnItemClickListener.
+ * the OnItemClickListener, unless bindItem gives the row a click listener of its own.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context context;
@@ -50,7 +50,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        bindItem(holder, position, getItem(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,6 +58,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
                 }
             }
         });
+        bindItem(holder, position, getItem(position));
     }
 
     @Override

@@ -2,9 +2,25 @@ package com.almevio.module.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.almevio.camera.R;
 import com.almevio.db.Filter;
+import com.almevio.db.SavedItem;
+import com.almevio.module.store.activity.ResLocalManageActivity;
+import com.almevio.module.store.activity.ShangDianActivity;
+import com.almevio.module.store.activity.StickerInfoActivity;
+import com.almevio.module.store.view.LocalPageContentView;
 import com.elrerel.dlmodule.DownloadListener;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +34,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.WithStandInServer;
 import unnamed.CacheEntry;
@@ -27,7 +45,10 @@ import unnamed.FilterItem;
 import unnamed.FilterManager;
 import unnamed.GpuFilterGroup;
 
-/** The resource packs: built-in packs registered at start, downloads registered or refused. */
+/**
+ * The resource packs: built-in packs registered at start, downloads registered or refused, and the
+ * local manage screen's reorder and delete.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalResourcesTest extends WithStandInServer {
 
@@ -138,5 +159,67 @@ public class LocalResourcesTest extends WithStandInServer {
         assertTrue(recorder.completed);
         assertFalse(new File(ResDownloader.getLocalPath(LocalResManager.ResType.FILTER, url)).exists());
         assertEquals(before, LocalResManager.getInstance().listFilters().size());
+    }
+
+    private static List<String> stickerPackages() {
+        List<String> packages = new ArrayList<>();
+        for (SavedItem item : LocalResManager.getInstance().listStickers()) {
+            packages.add(item.getPackageName());
+        }
+        return packages;
+    }
+
+    private static void touch(View root, int action, long downTime, int[] at) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The centre of the view, in its window. */
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    @Test
+    public void manageScreenSavesTheDraggedOrderAndDeletesThePacksRow() throws Exception {
+        idleUntil(() -> LocalResManager.getInstance().listStickers().size() == 8);
+        List<String> expected = stickerPackages();
+        ShangDianActivity store = Robolectric.buildActivity(ShangDianActivity.class).setup().get();
+        store.findViewById(R.id.local_img).performClick();
+        ActivityController<ResLocalManageActivity> controller = Robolectric.buildActivity(
+                ResLocalManageActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+        ResLocalManageActivity manage = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = manage.findViewById(R.id.view_pager);
+        LocalPageContentView stickers = (LocalPageContentView) pager.getChildAt(0);
+        RecyclerView rows = (RecyclerView) stickers.getChildAt(0);
+        View root = manage.getWindow().getDecorView();
+
+        // drag the first row by its handle down onto the third
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        int[] from = centre(first.findViewById(R.id.drag_icon));
+        int[] to = {from[0], from[1] + rows.findViewHolderForAdapterPosition(2).itemView.getTop() - first.getTop()};
+        long down = SystemClock.uptimeMillis();
+        touch(root, MotionEvent.ACTION_DOWN, down, from);
+        touch(root, MotionEvent.ACTION_MOVE, down, to);
+        touch(root, MotionEvent.ACTION_UP, down, to);
+        expected.add(2, expected.remove(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // delete what is now the first row
+        ((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(2).performClick();
+        String deleted = expected.remove(0);
+        assertNull(LocalResManager.getInstance().findSticker(deleted));
+
+        // a row opens its pack's detail page
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(StickerInfoActivity.class.getName(),
+                shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause();
+        idleUntil(() -> stickerPackages().equals(expected));
+        assertEquals(expected, stickerPackages());
     }
 }
