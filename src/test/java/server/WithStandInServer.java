@@ -2,6 +2,7 @@ package server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -14,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test base: the stand-in server runs where the bundled config points, for the whole class, so
@@ -30,10 +32,15 @@ public abstract class WithStandInServer {
         server.start(StandInServer.DEFAULT_PORT);
     }
 
-    /** Robolectric forgets registered providers after each test. */
+    /**
+     * Robolectric forgets registered providers after each test; and it doesn't grant the manifest's
+     * network permissions, which a phone grants at install.
+     */
     @Before
     public void registerMediaProvider() {
         Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
     }
 
     @AfterClass

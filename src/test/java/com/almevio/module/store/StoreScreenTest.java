@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
@@ -28,12 +27,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.WithStandInServer;
@@ -45,12 +42,6 @@ import unnamed.TemplateListUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreenTest extends WithStandInServer {
-
-    /** A phone grants the manifest's network state permission at install; Robolectric doesn't. */
-    @Before
-    public void grantNetworkState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-    }
 
     @Test
     public void storeShowsTheCatalogTabs() throws Exception {
