@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,6 +36,6 @@ public final class AppVersionCache {
       e.printStackTrace();
     }
       String versionCode = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-    return new VersionKey(versionCode);
+    return new StringSignature(versionCode);
   }
 }

@@ -2,12 +2,19 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.data.ByteArrayFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+
 import java.io.InputStream;
 
 /**
  * A simple model loader for fetching data from an array of bytes backed by an in memory array.
  */
-public class ByteArrayModelLoader implements IntegerModelLoader<byte[]> {
+public class ByteArrayModelLoader implements StreamModelLoader<byte[]> {
   /**
    * Factory for loading {@link InputStream}s from byte arrays.
    */
@@ -15,7 +22,7 @@ public class ByteArrayModelLoader implements IntegerModelLoader<byte[]> {
 
     @Override
     public ModelLoader<byte[], InputStream> build(Context context,
-        ModelLoaderRegistry modelLoaderRegistry) {
+        GenericLoaderFactory modelLoaderRegistry) {
       return new ByteArrayModelLoader();
     }
 
@@ -47,7 +54,7 @@ public class ByteArrayModelLoader implements IntegerModelLoader<byte[]> {
 
 
   @Override
-  public DataFetcher<InputStream> buildLoadData(byte[] model, int width, int height) {
+  public DataFetcher<InputStream> getResourceFetcher(byte[] model, int width, int height) {
     // Each request gets a new fetcher over the given array, tagged with this loader's cache key.
     return new ByteArrayFetcher(model, cacheKey);
   }

@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.support.annotation.NonNull;
 
 import com.image.imagecrop.wincrop.handle.Handle;
+import com.selnorex.utils.GeometryUtils;
 
 public class CropHandles {
 
@@ -17,7 +18,7 @@ public class CropHandles {
 
         float touchDistance;
 
-        touchDistance = GeometryUtils.distance(x, y, left, top);
+        touchDistance = (float) GeometryUtils.getDistance(x, y, left, top);
         // Strict < lets the earlier corner win ties, in the order top-left, top-right,
         // bottom-left, bottom-right.
         if (touchDistance < minTouchDistance) {
@@ -25,19 +26,19 @@ public class CropHandles {
             result = Handle.TOP_LEFT;
         }
 
-        touchDistance = GeometryUtils.distance(x, y, right, top);
+        touchDistance = (float) GeometryUtils.getDistance(x, y, right, top);
         if (touchDistance < minTouchDistance) {
             minTouchDistance = touchDistance;
             result = Handle.TOP_RIGHT;
         }
 
-        touchDistance = GeometryUtils.distance(x, y, left, bottom);
+        touchDistance = (float) GeometryUtils.getDistance(x, y, left, bottom);
         if (touchDistance < minTouchDistance) {
             minTouchDistance = touchDistance;
             result = Handle.BOTTOM_LEFT;
         }
 
-        touchDistance = GeometryUtils.distance(x, y, right, bottom);
+        touchDistance = (float) GeometryUtils.getDistance(x, y, right, bottom);
         if (touchDistance < minTouchDistance) {
             minTouchDistance = touchDistance;
             result = Handle.BOTTOM_RIGHT;

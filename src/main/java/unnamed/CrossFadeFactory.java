@@ -60,7 +60,7 @@ public class CrossFadeFactory<T extends Drawable> implements ResourceFactory<T> 
         return nonAnimatedCache;
     }
 
-    private static class FadeAnimationFactory implements ViewAnimation.AnimationProvider {
+    private static class FadeAnimationFactory implements AnimatingTarget.AnimationProvider {
         private final int duration;
 
         FadeAnimationFactory(int duration) {

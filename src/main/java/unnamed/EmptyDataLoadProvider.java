@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.bumptech.glide.load.ResourceDecoder;
-
 import java.io.File;
 
 /**
@@ -28,12 +26,12 @@ public class EmptyDataLoadProvider<T, Z> implements LoaderRegistry<T, Z> {
   }
 
   @Override
-  public ResourceDecoder<T, Z> getSourceDecoder() {
+  public com.bumptech.glide.load.XHERT7$<T, Z> getSourceDecoder() {
     return null;
   }
 
   @Override
-  public ResourceDecoder<File, Z> getCacheDecoder() {
+  public com.bumptech.glide.load.XHERT7$<File, Z> getCacheDecoder() {
     return null;
   }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface GlideModuleRegistrar {
 
-    void registerComponents(Context context, com.bumptech.glide._Ri5HSl registry);
+    void registerComponents(Context context, com.bumptech.glide.Glide registry);
 
-    void registerComponents(Context context, com.bumptech.glide._yRtD$E registry);
+    void registerComponents(Context context, com.bumptech.glide.GlideBuilder registry);
 }

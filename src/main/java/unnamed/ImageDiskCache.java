@@ -2,12 +2,14 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
 /**
  * An image disk cache. By default has a maximum size of 250 mb.
  */
-public final class ImageDiskCache extends DiskCacheFactory {
+public final class ImageDiskCache extends DiskLruCacheFactory {
     /**
      * Create a new instance with the default size and directory.
      */
@@ -20,7 +22,7 @@ public final class ImageDiskCache extends DiskCacheFactory {
      * 返回的路径是缓存目录+directoryName
      */
     public ImageDiskCache(final Context context, final String directoryName, int maxSize) {
-        super(new DiskCacheFactory.CacheDirectoryGetter() {
+        super(new DiskLruCacheFactory.CacheDirectoryGetter() {
                   @Override
                   public File getCacheDirectory() {
                       final File cacheDir = context.getCacheDir();

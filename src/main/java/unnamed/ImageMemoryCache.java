@@ -5,6 +5,7 @@ import android.content.ComponentCallbacks2;
 
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.LruCache;
 
 public class ImageMemoryCache extends LruCache<Key, Resource<?>> implements ResourceCache{
     private ResourceListener listener;
@@ -38,9 +39,9 @@ public class ImageMemoryCache extends LruCache<Key, Resource<?>> implements Reso
     @Override
     public void trimMemory(int level) {
         if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) { // 60
-            clear();
+            clearMemory();
         } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) { // 40
-            setMaxSize(getMaxSize() / 2);
+            trimToSize(getMaxSize() / 2);
         }
     }
 }

@@ -1,15 +1,18 @@
 package unnamed;
 
-class IntRangesKt extends RangesBase {
-    public static final StepProgression downTo(int i, int i2) {
-        return StepProgression.Companion.fromClosedRange(i, i2, -1);
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
+class IntRangesKt {
+    public static final IntProgression downTo(int i, int i2) {
+        return IntProgression.Companion.fromClosedRange(i, i2, -1);
     }
 
-    public static final IntInterval until(int i, int i2) {
+    public static final IntRange until(int i, int i2) {
         if (i2 <= Integer.MIN_VALUE) {
-            return IntInterval.Companion.getEmpty();
+            return IntRange.Companion.getEMPTY();
         }
-        return new IntInterval(i, i2 - 1);
+        return new IntRange(i, i2 - 1);
     }
 
     public static final int coerceAtLeast(int i, int i2) {

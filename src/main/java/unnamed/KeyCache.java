@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 public class KeyCache<A,B> {
@@ -31,7 +34,7 @@ public class KeyCache<A,B> {
     }
 
     static final class CacheKey<A> {
-        private static final Queue<CacheKey<?>> keyPool = Pool.create(0);
+        private static final Queue<CacheKey<?>> keyPool = Util.createQueue(0);
         private int width;
         private int height;
         private A model;

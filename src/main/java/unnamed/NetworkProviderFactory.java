@@ -15,12 +15,12 @@ public class NetworkProviderFactory {
         boolean hasPermission = context.checkCallingOrSelfPermission(
                 android.Manifest.permission.ACCESS_NETWORK_STATE)
                 == PackageManager.PERMISSION_GRANTED;
-        // Without ACCESS_NETWORK_STATE, NoOpCallbacks is returned in place of
+        // Without ACCESS_NETWORK_STATE, NoOpResultSource is returned in place of
         // NetworkConnectivityMonitor.
         if (hasPermission) {
             return new NetworkConnectivityMonitor(context, listener);
         } else {
-            return new NoOpCallbacks();
+            return new NoOpResultSource();
         }
     }
 }

@@ -34,7 +34,7 @@ public class NeverMatcher<R> implements DrawableCallback<R> {
      * 始终返回false
      */
     @Override
-    public boolean matches(Object model, DrawableTarget target) {
+    public boolean handleDrawable(R model, DrawableTarget target) {
         return false;
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
 
@@ -19,4 +20,7 @@ public class NoopDiskCache implements DiskCache {
 
   @Override
   public void delete(Key key) { }
+
+  @Override
+  public void clear() { }
 }

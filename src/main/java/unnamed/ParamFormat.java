@@ -18,4 +18,6 @@ public @interface ParamFormat {
    * 格式。
    */
   String format() default "binary";
+
+  String description() default "";
 }

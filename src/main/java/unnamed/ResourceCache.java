@@ -8,11 +8,11 @@ public interface ResourceCache {
         void onResourceReady(Resource<?> resource);
     }
 
-    Resource<?> getResourceOr(Key key, Resource<?> loadedFromMemory);
+    Resource<?> put(Key key, Resource<?> loadedFromMemory);
 
     Resource<?> getResource(Key key);
 
-    void clear();
+    void clearMemory();
 
     void trimMemory(int level);
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-public interface ResultSource extends ResultBase {
+import com.bumptech.glide.manager.LifecycleListener;
+
+public interface ResultSource extends LifecycleListener {
     interface Listener{
         void onResult(boolean result);
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.provider.DataLoadProvider;
+
 import java.io.File;
 import java.io.InputStream;
 
@@ -8,7 +11,7 @@ import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.engine.Resource;
 
-public class StreamFileLoaderFactory implements ResourceLoaderProvider<InputStream, File> {
+public class StreamFileLoaderFactory implements DataLoadProvider<InputStream, File> {
     private static final StreamFileDecoder streamFileDecoder = new StreamFileDecoder();
     private final ResourceDecoder<File, File> fileCacheDecoder = new FileModelLoaderFactory();
     private final Encoder<InputStream> streamEncoder = new StreamEncoder();
@@ -24,7 +27,7 @@ public class StreamFileLoaderFactory implements ResourceLoaderProvider<InputStre
     }
 
     @Override
-    public Encoder<InputStream> getModelLoader() {
+    public Encoder<InputStream> getSourceEncoder() {
         return streamEncoder;
     }
 

@@ -3,12 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+
 import java.io.InputStream;
 
 /**
  * Accepts String models and turns them into Uris for the Uri loader given to StringLoader.
  */
-public class StringUriLoader extends StringLoader<InputStream> implements IntegerModelLoader<String> {
+public class StringUriLoader extends StringLoader<InputStream> implements StreamModelLoader<String> {
   /**
    * Constructor.
    *
@@ -25,10 +31,10 @@ public class StringUriLoader extends StringLoader<InputStream> implements Intege
 
     @Override
     public ModelLoader<String, InputStream> build(Context context,
-        ModelLoaderRegistry modelLoaderRegistry) {
+        GenericLoaderFactory modelLoaderRegistry) {
       // Uses whichever Uri-to-InputStream loader the registry holds, so strings load the same way
       // Uris do.
-      return new StringUriLoader(modelLoaderRegistry.get(Uri.class, InputStream.class));
+      return new StringUriLoader(modelLoaderRegistry.buildModelLoader(Uri.class, InputStream.class));
     }
 
     @Override

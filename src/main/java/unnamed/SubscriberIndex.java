@@ -4,7 +4,7 @@ package unnamed;
  * Indexes chain: getSuperIndex returns another index of the same kind.
  */
 public interface SubscriberIndex {
-    org.greenrobot.eventbus.cV_JJu5[] getSubscriberMethods();
+    org.greenrobot.eventbus.SubscriberMethod[] getSubscriberMethods();
 
     SubscriberIndex getSuperIndex();
 

@@ -5,6 +5,7 @@ import android.text.Layout;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 final class TextStyle {
 
@@ -119,7 +120,7 @@ final class TextStyle {
     }
 
     public TextStyle setFontFamily(String fontFamily) {
-        this.fontFamily = com.google.android.exoplayer2.util.cV_JJu5.Nc$_GW6(fontFamily);
+        this.fontFamily = fontFamily == null ? null : fontFamily.toLowerCase(Locale.US);
         return this;
     }
 

@@ -56,7 +56,7 @@ public class TranscoderRegistry {
         // Setting the classes and reading the map must happen under one lock, or another thread
         // could change the shared key between the two steps.
         synchronized (lookupKey) {
-            lookupKey.setClasses(resourceClass, transcodeClass);
+            lookupKey.set(resourceClass, transcodeClass);
             result = transcoders.get(lookupKey);
         }
         if (result != null) return (ResourceTransformer<Z, R>) result;

@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class UriFileDescriptorSource extends UriResourceFetcher {
+public class UriFileDescriptorSource extends LocalUriFetcher {
     @Override
     protected Object openData(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
         return openDescriptor(uri, contentResolver);

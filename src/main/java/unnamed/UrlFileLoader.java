@@ -3,14 +3,20 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+
 import java.io.File;
 import java.io.InputStream;
 
-public class UrlFileLoader extends BaseFileLoader<InputStream> implements IntegerModelLoader<File> {
+public class UrlFileLoader extends FileLoader<InputStream> implements StreamModelLoader<File> {
     public static class Factory implements ModelLoaderFactory<File, InputStream> {
         @Override
-        public ModelLoader<File, InputStream> build(Context context, ModelLoaderRegistry multiFactory) {
-            return new UrlFileLoader(multiFactory.get(Uri.class, InputStream.class));
+        public ModelLoader<File, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
+            return new UrlFileLoader(multiFactory.buildModelLoader(Uri.class, InputStream.class));
         }
 
         @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.net.URL;
 
 public class UrlLoaderWrapper<T> implements ModelLoader<URL, T> {
@@ -10,7 +14,7 @@ public class UrlLoaderWrapper<T> implements ModelLoader<URL, T> {
     }
 
     @Override
-    public DataFetcher<T> buildFetcher(URL model, int width, int height) {
-        return delegate.buildFetcher(new GlideUrl(model), width, height);
+    public DataFetcher<T> getResourceFetcher(URL model, int width, int height) {
+        return delegate.getResourceFetcher(new GlideUrl(model), width, height);
     }
 }

@@ -2,6 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
 import java.io.InputStream;
 
 /**
@@ -49,7 +56,7 @@ public class UrlStreamLoader implements ModelLoader<GlideUrl, InputStream> {
         private final KeyCache<GlideUrl, GlideUrl> cache = new KeyCache<GlideUrl, GlideUrl>(500);
 
         @Override
-        public ModelLoader<GlideUrl, InputStream> build(Context context, ModelLoaderRegistry factories) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
             return new UrlStreamLoader(cache);
         }
 

@@ -5,6 +5,6 @@ package com.bumptech.glide.load;
  *
  * @param <T> The type of the data contained by the resource.
  */
-public interface _DIiEG<T> extends Nc$_GW6<com.bumptech.glide.load.engine.GA_1hU<T>> {
+public interface _DIiEG<T> extends Nc$_GW6<com.bumptech.glide.load.engine.Resource<T>> {
     // Intentionally empty.
 }

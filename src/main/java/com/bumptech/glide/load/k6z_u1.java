@@ -26,18 +26,18 @@ public class k6z_u1<T> implements Xw4Ho_B<T>
     }
 
     @Override
-    public com.bumptech.glide.load.engine.GA_1hU<T> _U7I5K_(com.bumptech.glide.load.engine.GA_1hU<T> resource, int outWidth, int outHeight) 
+    public com.bumptech.glide.load.engine.Resource<T> _U7I5K_(com.bumptech.glide.load.engine.Resource<T> resource, int outWidth, int outHeight) 
     {
-        com.bumptech.glide.load.engine.GA_1hU<T> previous = resource;
+        com.bumptech.glide.load.engine.Resource<T> previous = resource;
         for (Xw4Ho_B<T> transformation : _U7I5K_) 
         {
-            com.bumptech.glide.load.engine.GA_1hU<T> transformed = transformation._U7I5K_(previous, outWidth, outHeight);
+            com.bumptech.glide.load.engine.Resource<T> transformed = transformation._U7I5K_(previous, outWidth, outHeight);
 
             // Release intermediate results that are neither the input nor the new output
             if (previous != null && !previous.equals(resource)
                     && !previous.equals(transformed)) 
             {
-                previous.VKSauyA();
+                previous.recycle();
             }
 
 

@@ -27,12 +27,12 @@ public class InstallerPackageDetector {
 
     public String getInstallerPackageName(Context context) {
         try {
-            String name = this.cache.get(context, this.installerLoader);
+            String name = this.cache.load(context, this.installerLoader);
             // The empty-string marker is turned back into null, so callers see "no installer" as
             // null.
             return "".equals(name) ? null : name;
         } catch (Exception e) {
-            Fabric.getLogger().e("Fabric", "Failed to determine installer package name", e);
+            Fabric.getLogger().error("Fabric", "Failed to determine installer package name", e);
             return null;
         }
     }

@@ -2,6 +2,6 @@ package unnamed;
 
 import java.io.File;
 
-public interface FileSource {
+public interface FileHolder {
     File getFile();
 }

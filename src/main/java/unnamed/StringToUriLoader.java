@@ -3,17 +3,20 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.File;
 
-public class StringUriLoader<T> implements ModelLoader<String, T> {
+public class StringToUriLoader<T> implements ModelLoader<String, T> {
     private final ModelLoader<Uri, T> uriLoader;
 
-    public StringUriLoader(ModelLoader<Uri, T> uriLoader) {
+    public StringToUriLoader(ModelLoader<Uri, T> uriLoader) {
         this.uriLoader = uriLoader;
     }
 
     @Override
-    public DataFetcher<T> buildLoadData(String model, int width, int height) {
+    public DataFetcher<T> getResourceFetcher(String model, int width, int height) {
         if (TextUtils.isEmpty(model)) {
             return null;
         }
@@ -26,7 +29,7 @@ public class StringUriLoader<T> implements ModelLoader<String, T> {
             result = uri.getScheme() == null ? toFileUri(model) : uri;
         }
 
-        return uriLoader.buildLoadData(result, width, height);
+        return uriLoader.getResourceFetcher(result, width, height);
     }
 
     private static Uri toFileUri(String path) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LockHolder {
+    static final Object lock = new Object();
+}
