@@ -4,28 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore.Images.Media;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.almevio.camera.R;
 import com.almevio.module.collage.activity.EditCollageActivity;
 import com.almevio.module.edit.bean.MediaBean;
 import com.almevio.module.edit.controller.EditPictureActivity;
+import com.almevio.module.gallery.controller.AlbumActivity;
 import com.almevio.module.main.controller.HomeActivity;
+import com.almevio.module.share.controller.PhotoShareActivity;
 import com.almevio.module.store.LocalResManager;
 import com.almevio.module.store.ResDownloader;
 import com.almevio.module.template.activity.EditTemplateActivity;
 import com.elrerel.dlmodule.DownloadListener;
-import com.almevio.module.share.controller.IntentFrom;
-import com.almevio.module.share.controller.PhotoShareActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.io.InputStream;
+import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,56 +48,166 @@ import org.robolectric.annotation.GraphicsMode;
 import server.StandInServer;
 import server.WithStandInServer;
 import unnamed.CacheEntry;
-import unnamed.CollageData;
 
-/** The photo, collage and template editors save their picture and hand it to the share screen. */
+/**
+ * The photo, collage and template editors, each reached through the album as the home screen
+ * reaches it, save a picture that holds the chosen photos and hand it to the share screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveToShareTest extends WithStandInServer {
 
-    private static MediaBean photo(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    private HomeActivity home;
+
+    @Before
+    public void putPhotosOnThePhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo("a.png", Color.RED, Color.BLUE, 2000);
+        photo("b.png", Color.GREEN, Color.GREEN, 1000);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** A 640x480 photo, its left half one colour and its right half another, in the media provider. */
+    private static void photo(String name, int left, int right, long date) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory("DCIM/Camera"), name);
+        file.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
+        picture.eraseColor(left);
+        Canvas canvas = new Canvas(picture);
+        canvas.clipRect(320, 0, 640, 480);
+        canvas.drawColor(right);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MediaBean media = new MediaBean();
-        media.uri = Uri.fromFile(file);
-        media.path = file.getAbsolutePath();
-        return media;
+        ContentValues values = new ContentValues();
+        values.put(Media.DATA, file.getPath());
+        values.put(Media.DATE_TAKEN, date);
+        values.put(Media.WIDTH, 640);
+        values.put(Media.HEIGHT, 480);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    /** Presses save and checks what reaches the share screen. */
-    private static void saveAndExpectShare(Activity editor) throws Exception {
+    /** Starts the activity that the last one started, laid out on a 1080x1920 screen. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps an item of a list, as a finger would. */
+    private static void tap(Activity activity, RecyclerView list, int position) {
+        layout(activity);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The album's grid of all photos, newest first. */
+    private static RecyclerView albumGrid(AlbumActivity album) throws Exception {
+        RecyclerView[] grid = new RecyclerView[1];
+        idleUntil(() -> (grid[0] = album.findViewById(R.id.fragment_gallery_rv)) != null
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() == 2);
+        return grid[0];
+    }
+
+    /** Presses save; the share screen's uri opens to the saved picture, which is returned. */
+    private static Bitmap saveAndShare(Activity editor) throws Exception {
         editor.findViewById(R.id.edit_top_bar_save).performClick();
         idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(PhotoShareActivity.class.getName(), share.getComponent().getClassName());
         MediaBean saved = share.getParcelableExtra("extra_media_bean");
-        assertTrue(new File(saved.path).length() > 0);
+        try (InputStream in = editor.getContentResolver().openInputStream(saved.uri)) {
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            assertEquals(BitmapFactory.decodeFile(saved.path).getWidth(), picture.getWidth());
+            return picture;
+        }
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) < 40;
+    }
+
+    /** Whether the picture holds a patch of the colour. */
+    private static boolean holds(Bitmap picture, int color) {
+        for (int x = 0; x < picture.getWidth(); x += 8) {
+            for (int y = 0; y < picture.getHeight(); y += 8) {
+                if (near(picture.getPixel(x, y), color)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens a tool from the editor's strip; the strip then leaves the tool's OK and back free. */
+    private static ViewGroup openTool(Activity editor, int position) {
+        tap(editor, editor.findViewById(R.id.edit_bar_rv), position);
+        layout(editor);
+        View strip = editor.findViewById(R.id.edit_bar_view);
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        View ok = null;
+        ViewGroup controls = editor.findViewById(R.id.control_zone);
+        for (int i = 0; i < controls.getChildCount(); i++) {
+            if (controls.getChildAt(i).getVisibility() == View.VISIBLE) {
+                ok = controls.getChildAt(i).findViewById(R.id.edit_bottom_bar_ok);
+            }
+        }
+        int[] okAt = new int[2];
+        ok.getLocationInWindow(okAt);
+        assertTrue(at[1] >= okAt[1] + ok.getHeight());
+        return (ViewGroup) ok.getParent().getParent();
     }
 
     @Test
-    public void editedPictureGoesToTheShareScreen() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        EditPictureActivity.startWithFrom(home, photo("photo.png", Color.BLUE), IntentFrom.CAMERA_PREVIEW_EDIT, null);
-        saveAndExpectShare(Robolectric.buildActivity(EditPictureActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get());
+    public void editedPhotoFromTheAlbumGoesToTheShareScreen() throws Exception {
+        AlbumActivity.startForEdit(home, 0);
+        AlbumActivity album = next(home, AlbumActivity.class);
+        tap(album, albumGrid(album), 0);
+        Activity editor = next(album, EditPictureActivity.class);
+
+        ViewGroup stickers = openTool(editor, 0);
+        tap(editor, (RecyclerView) ((ViewPager) stickers.findViewById(R.id.view_pager)).getChildAt(0), 0);
+        stickers.findViewById(R.id.edit_bottom_bar_ok).performClick();
+        ViewGroup rotate = openTool(editor, 3);
+        tap(editor, rotate.findViewById(R.id.rotate_rv), 1);
+        rotate.findViewById(R.id.edit_bottom_bar_ok).performClick();
+
+        Bitmap saved = saveAndShare(editor);
+        // turned right: the red left half is on top, the blue on the bottom
+        assertTrue(saved.getHeight() > saved.getWidth());
+        assertTrue(near(saved.getPixel(saved.getWidth() / 2, 4), Color.RED));
+        assertTrue(near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 4), Color.BLUE));
+        // the sticker, added at the middle before the turn, covers the photo there
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2 + 20);
+        assertTrue(!near(middle, Color.RED) && !near(middle, Color.BLUE));
+    }
+
+    /** Chooses the two photos in the album and presses its OK. */
+    private static Activity chooseTwo(AlbumActivity album, Class<? extends Activity> editor) throws Exception {
+        RecyclerView grid = albumGrid(album);
+        tap(album, grid, 0);
+        tap(album, grid, 1);
+        album.findViewById(R.id.select_ok).performClick();
+        return next(album, editor);
     }
 
     @Test
-    public void collageOfTwoPhotosGoesToTheShareScreen() throws Exception {
-        idleUntil(() -> CollageData.collageMap.size() == 12);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ArrayList<MediaBean> photos = new ArrayList<>();
-        photos.add(photo("a.png", Color.RED));
-        photos.add(photo("b.png", Color.GREEN));
-        EditCollageActivity.launch(home, photos, 1);
-        EditCollageActivity collage = Robolectric.buildActivity(EditCollageActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        saveAndExpectShare(collage);
+    public void collageOfTwoPhotosFromTheAlbumGoesToTheShareScreen() throws Exception {
+        AlbumActivity.startForCollage(home, null);
+        Bitmap saved = saveAndShare(chooseTwo(next(home, AlbumActivity.class), EditCollageActivity.class));
+        assertTrue(holds(saved, Color.RED) && holds(saved, Color.BLUE) && holds(saved, Color.GREEN));
     }
 
     @Test
@@ -101,15 +223,8 @@ public class SaveToShareTest extends WithStandInServer {
                     }
                 });
         idleUntil(() -> done[0]);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ArrayList<MediaBean> photos = new ArrayList<>();
-        photos.add(photo("c.png", Color.YELLOW));
-        photos.add(photo("d.png", Color.CYAN));
-        EditTemplateActivity.start(home, photos, pack);
-        EditTemplateActivity template = Robolectric.buildActivity(EditTemplateActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        assertTrue(!template.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        saveAndExpectShare(template);
+        AlbumActivity.startForTemplate(home, pack, null);
+        Bitmap saved = saveAndShare(chooseTwo(next(home, AlbumActivity.class), EditTemplateActivity.class));
+        assertTrue(holds(saved, Color.RED) && holds(saved, Color.BLUE) && holds(saved, Color.GREEN));
     }
 }
