@@ -3,10 +3,15 @@ package server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.MediaStore.Images.Media;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import host.MediaProviderStandIn;
@@ -46,6 +51,22 @@ public abstract class WithStandInServer {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** A photo on the phone: the picture written into a folder of its storage, and its media provider row. */
+    public static File putPhoto(String folder, String name, Bitmap picture, long date) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(folder), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(Media.DATA, file.getPath());
+        values.put(Media.DATE_TAKEN, date);
+        values.put(Media.WIDTH, picture.getWidth());
+        values.put(Media.HEIGHT, picture.getHeight());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+        return file;
     }
 
     /** Runs the main looper, while the workers the app started go on, until the condition holds. */

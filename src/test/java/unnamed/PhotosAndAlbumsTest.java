@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.provider.MediaStore.Images.Media;
 
 import com.almevio.module.edit.bean.MediaBean;
 import com.almevio.module.edit.bean.MediaHolder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,18 +33,7 @@ public class PhotosAndAlbumsTest extends WithStandInServer {
 
     /** A photo in a folder of the phone's storage, as the media provider lists it. */
     private File photo(String folder, String name, long date) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(folder), name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(Media.DATA, file.getPath());
-        values.put(Media.DATE_TAKEN, date);
-        values.put(Media.WIDTH, 64);
-        values.put(Media.HEIGHT, 48);
-        context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
-        return file;
+        return putPhoto(folder, name, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), date);
     }
 
     private static List<String> paths(List<MediaBean> media) {

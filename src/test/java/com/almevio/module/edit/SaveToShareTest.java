@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore.Images.Media;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,8 +29,6 @@ import com.almevio.module.store.ResDownloader;
 import com.almevio.module.template.activity.EditTemplateActivity;
 import com.elrerel.dlmodule.DownloadListener;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -69,22 +64,12 @@ public class SaveToShareTest extends WithStandInServer {
 
     /** A 640x480 photo, its left half one colour and its right half another, in the media provider. */
     private static void photo(String name, int left, int right, long date) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory("DCIM/Camera"), name);
-        file.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         picture.eraseColor(left);
         Canvas canvas = new Canvas(picture);
         canvas.clipRect(320, 0, 640, 480);
         canvas.drawColor(right);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(Media.DATA, file.getPath());
-        values.put(Media.DATE_TAKEN, date);
-        values.put(Media.WIDTH, 640);
-        values.put(Media.HEIGHT, 480);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+        putPhoto("DCIM/Camera", name, picture, date);
     }
 
     /** Starts the activity that the last one started, laid out on a 1080x1920 screen. */

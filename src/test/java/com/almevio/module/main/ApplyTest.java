@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,8 +20,6 @@ import com.almevio.module.gallery.controller.AlbumActivity;
 import com.almevio.module.main.controller.HomeActivity;
 import com.almevio.module.store.LocalResManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -70,14 +65,7 @@ public class ApplyTest extends WithStandInServer {
     public void applyOnAHomeStickerPackOpensTheAlbumThenTheEditorWithThatPacksBar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(Environment.getExternalStoragePublicDirectory("DCIM/Camera"), "a.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        putPhoto("DCIM/Camera", "a.jpg", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888), 1000);
         String pkg = "com.almevio.camera.pack.sticker.eyes";
         idleUntil(() -> LocalResManager.getInstance().findSticker(pkg) != null);
 

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,7 +27,6 @@ import com.almevio.module.main.controller.HomeActivity;
 import com.almevio.module.main.controller.LaunchActivity;
 import com.app.OneApplication;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -94,14 +90,7 @@ public class StartTest extends WithStandInServer {
     public void editTileOpensTheAlbumWhosePhotoOpensInTheEditorAndSettingsButtonTheSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(Environment.getExternalStoragePublicDirectory("DCIM/Camera"), "a.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        putPhoto("DCIM/Camera", "a.jpg", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888), 1000);
 
         HomeActivity home = startHome().get();
         RecyclerView tiles = home.findViewById(R.id.main_func_rv);
