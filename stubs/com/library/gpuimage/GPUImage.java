@@ -3,6 +3,8 @@ package com.library.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
@@ -89,11 +91,24 @@ public class GPUImage {
     }
 
     /**
-     * Gives the current picture to the callback; without a picture (a camera preview is not kept
-     * as one) it gets null.
+     * Gives the current picture to the callback. With a camera and no picture, the frame is the
+     * camera's own picture, turned and flipped as the preview shows it.
      */
-    public void takePicture(PictureCallback callback) {
-        callback.onPictureTaken(mCurrentBitmap == null ? null : getBitmapWithFilterApplied());
+    public void takePicture(final PictureCallback callback) {
+        if (mCurrentBitmap != null || mCamera == null) {
+            callback.onPictureTaken(mCurrentBitmap == null ? null : getBitmapWithFilterApplied());
+            return;
+        }
+        mCamera.takePicture(null, null, new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera camera) {
+                Bitmap frame = BitmapFactory.decodeByteArray(data, 0, data.length);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(mCameraRotation);
+                matrix.postScale(mFlipHorizontal ? -1 : 1, mFlipVertical ? -1 : 1);
+                callback.onPictureTaken(Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true));
+            }
+        });
     }
 
     public Bitmap getBitmapWithFilterApplied() {

@@ -685,7 +685,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   private MediaBean saveBitmap(@NonNull Bitmap bitmap, @Nullable OutputStream stream) {
     // With no caller stream, a new media file is used. An unopenable file leaves the stream null,
     // and the method toasts and returns null.
-    File file = CameraHelper.getOutputMediaFile(1);
+    File file = stream == null ? CameraHelper.getOutputMediaFile(1) : null;
     if (stream == null && file != null) {
       try {
         stream = new FileOutputStream(file);
@@ -915,7 +915,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
       public Unit confirm(View view) {
         // Confirming discards the shown picture and restarts the camera, the same steps as
         // ResetCameraEvent.
-        gpuImage.deleteImage();
+        if (gpuImage != null) gpuImage.deleteImage();
         restartCamera();
         finishedView.hide();
         AnalyticsTracker.openFinishCancel();
