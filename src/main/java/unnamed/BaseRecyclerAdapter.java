@@ -63,7 +63,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
 
     @Override
     public int getItemCount() {
-        return items.size();
+        // The media queries give null for an empty library: that is an empty list.
+        return items == null ? 0 : items.size();
     }
 
     public T getItem(int position) {

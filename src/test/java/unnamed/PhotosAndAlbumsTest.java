@@ -36,7 +36,8 @@ public class PhotosAndAlbumsTest extends WithStandInServer {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** A photo in a folder of the phone's storage, as the media provider lists it. */
-    private File photo(String folder, String name, long date) throws Exception {
+    public static File photo(String folder, String name, long date) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         File file = new File(Environment.getExternalStoragePublicDirectory(folder), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
