@@ -32,7 +32,7 @@ public class PhotosAndAlbumsTest extends WithStandInServer {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** A photo in a folder of the phone's storage, as the media provider lists it. */
-    private File photo(String folder, String name, long date) throws Exception {
+    public static File photo(String folder, String name, long date) throws Exception {
         return putPhoto(folder, name, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), date);
     }
 
