@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.almevio.module.template.activity.EditTemplateActivity;
 import com.elrerel.dlmodule.DownloadListener;
 
 import java.io.InputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,30 +68,6 @@ public class SaveToShareTest extends WithStandInServer {
         canvas.clipRect(320, 0, 640, 480);
         canvas.drawColor(right);
         putPhoto("DCIM/Camera", name, picture, date);
-    }
-
-    /** Starts the activity that the last one started, laid out on a 1080x1920 screen. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        layout(activity);
-        return activity;
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps an item of a list, as a finger would. */
-    private static void tap(Activity activity, RecyclerView list, int position) {
-        layout(activity);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The album's grid of all photos, newest first. */
@@ -138,7 +112,7 @@ public class SaveToShareTest extends WithStandInServer {
     /** Opens a tool from the editor's strip; the strip then leaves the tool's OK and back free. */
     private static ViewGroup openTool(Activity editor, int position) {
         tap(editor, editor.findViewById(R.id.edit_bar_rv), position);
-        layout(editor);
+        layout(editor, 1920);
         View strip = editor.findViewById(R.id.edit_bar_view);
         int[] at = new int[2];
         strip.getLocationInWindow(at);
