@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.almevio.camera.R;
@@ -37,12 +36,6 @@ import server.WithStandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplyTest extends WithStandInServer {
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-    }
-
     @Test
     public void applyOnAHomeStickerPackOpensTheAlbumThenTheEditorWithThatPacksBar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -54,7 +47,7 @@ public class ApplyTest extends WithStandInServer {
         HomeActivity home = StartTest.startHome().get();
         RecyclerView list = home.findViewById(R.id.main_list_rv);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        layOut(list);
+        layout(home, 10000);
         View title = find(list, v -> v.getId() == R.id.title && "Eyes".equals(((TextView) v).getText().toString()));
         ((View) title.getParent()).findViewById(R.id.download_btn).performClick();
 
@@ -64,8 +57,7 @@ public class ApplyTest extends WithStandInServer {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, router).setup().get();
         RecyclerView photos = album.findViewById(R.id.fragment_gallery_rv);
         idleUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
-        layOut(photos);
-        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(album, photos, 0);
         Intent edit = shadowOf(album).getNextStartedActivity();
         assertEquals(EditPictureActivity.class.getName(), edit.getComponent().getClassName());
 
