@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -69,16 +71,28 @@ public class LocalResourcesTest extends WithStandInServer {
         List<FilterGroup> groups = FilterManager.getInstance().getFilterGroups();
         assertEquals(5, groups.size());
         FilterGroup portrait = null;
+        FilterGroup sweet = null;
         for (FilterGroup group : groups) {
             if ("Portrait".equals(group.name)) {
                 portrait = group;
             }
+            if ("Sweet".equals(group.name)) {
+                sweet = group;
+            }
         }
+        // GpuFilterGroup creates each filter by name; each reports its name and preview icon
         List<String> classes = new ArrayList<>();
         for (FilterItem item : portrait.items) {
             classes.add(item.filter.getClass().getName());
         }
         assertEquals(List.of("filters.PFilter1", "filters.PFilter2", "filters.PFilter3"), classes);
+        List<String> names = new ArrayList<>();
+        for (FilterItem item : sweet.items) {
+            names.add(item.name);
+            Bitmap icon = BitmapFactory.decodeResource(item.resources, item.resId);
+            assertEquals(64, icon.getWidth());
+        }
+        assertEquals(List.of("O1", "O2", "O3"), names);
     }
 
     private String serve(int status, byte[] body) throws Exception {
