@@ -1,11 +1,11 @@
 package com.dalralor.ness;
 
-import unnamed.CipherEngine;
-
+/**
+ * The same decoding as NessStringDecryptor, under the name some callers use.
+ */
 public final class StringDecryptor {
-    private static final CipherEngine cipher = new CipherEngine();
 
     public static String decrypt(String str) {
-        return cipher.decrypt(str, "ness");
+        return NessStringDecryptor.decrypt(str);
     }
 }

@@ -5,10 +5,12 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.calleto.android.ScreenUtils;
+
 public class DeviceUtils {
 
     public static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtils.dpToPx(dp);
     }
 
     // True when the connected Wi-Fi network uses encryption (WEP, WPA, WPA2/3, EAP), as its scan result tells.
