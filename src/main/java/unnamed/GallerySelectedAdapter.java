@@ -47,13 +47,7 @@ public class GallerySelectedAdapter extends BaseRecyclerAdapter<MediaBean> {
      * Inserts the bean at the position and animates it in.
      */
     public void bindViewHolder(int position, MediaBean bean) {
-        items.add(position, bean);
-        notifyItemInserted(position);
-    }
-
-    public void removeItem(int position) {
-        items.remove(position);
-        notifyItemRemoved(position);
+        addItem(position, bean);
     }
 
     public boolean getEnabled() {

@@ -142,16 +142,6 @@ public class SingleChoiceAdapter<T extends SingleChoiceAdapter.ChoiceItem> exten
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, T item) {
-        items.add(position, item);
-        notifyItemInserted(position);
-    }
-
-    public void removeItem(int position) {
-        items.remove(position);
-        notifyItemRemoved(position);
-    }
-
     /**
      * Returns null only when selectedIndex is negative.
      */
