@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -76,6 +78,18 @@ public abstract class WithStandInServer {
         values.put(Media.HEIGHT, picture.getHeight());
         RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
         return file;
+    }
+
+    /** A small photo in a folder of the phone's storage, as the media provider lists it. */
+    public static File photo(String folder, String name, long date) throws Exception {
+        return putPhoto(folder, name, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), date);
+    }
+
+    /** How many rows the media provider gives for the uri. */
+    public static int rows(Uri uri) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 
     /** Runs the main looper, while the workers the app started go on, until the condition holds. */

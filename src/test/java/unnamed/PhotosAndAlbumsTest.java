@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.almevio.module.edit.bean.MediaBean;
@@ -30,11 +29,6 @@ import server.WithStandInServer;
 public class PhotosAndAlbumsTest extends WithStandInServer {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** A photo in a folder of the phone's storage, as the media provider lists it. */
-    public static File photo(String folder, String name, long date) throws Exception {
-        return putPhoto(folder, name, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), date);
-    }
 
     private static List<String> paths(List<MediaBean> media) {
         List<String> paths = new ArrayList<>();

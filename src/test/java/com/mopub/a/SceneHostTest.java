@@ -42,10 +42,7 @@ public class SceneHostTest extends WithStandInServer {
         // Lottie reports a file it can't load on the main thread, at once or a moment later
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layout(activity, 1920);
         Bitmap shot = Bitmap.createBitmap(scene.getWidth(), scene.getHeight(), Bitmap.Config.ARGB_8888);
         scene.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/scene-" + sceneId + ".png")) {

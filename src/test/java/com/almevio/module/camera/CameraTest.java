@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -62,12 +61,6 @@ public class CameraTest extends WithStandInServer {
         View done = camera.findViewById(R.id.camera_done_view);
         camera.findViewById(R.id.ibtn_take_photo).performClick();
         idleUntil(() -> done.getVisibility() == View.VISIBLE || camera.isFinishing());
-    }
-
-    private static int rows(Uri uri) {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
-            return cursor.getCount();
-        }
     }
 
     @Test

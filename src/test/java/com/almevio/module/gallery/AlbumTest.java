@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.PhotosAndAlbumsTest.photo;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.almevio.camera.R;
@@ -66,30 +63,12 @@ public class AlbumTest extends WithStandInServer {
         return grids;
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static void tap(RecyclerView grid, int position) {
-        layOut(grid);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static int rows() {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
     @Test
     public void everyHomeTileOpensOnAnEmptyLibraryWithEmptyGrids() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView tiles = home.findViewById(R.id.main_func_rv);
         for (int tile = 0; tile < tiles.getAdapter().getItemCount(); tile++) {
-            tap(tiles, tile);
+            tap(home, tiles, tile);
             Intent next = shadowOf(home).getNextStartedActivity();
             Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
@@ -111,7 +90,7 @@ public class AlbumTest extends WithStandInServer {
         assertEquals(2, grids.get(0).getAdapter().getItemCount());
         assertEquals(2, grids.get(1).getAdapter().getItemCount());
 
-        tap(grids.get(0), 0);
+        tap(album, grids.get(0), 0);
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         MediaBean newest = (MediaBean) ((BaseRecyclerAdapter<?>) grids.get(0).getAdapter()).getItem(0);
         assertTrue(newest.path.endsWith("b.jpg"));
@@ -129,8 +108,8 @@ public class AlbumTest extends WithStandInServer {
         album.findViewById(R.id.select_ok).performClick();
         assertNull(shadowOf(album).getNextStartedActivity());
 
-        tap(photos, 0);
-        tap(photos, 1);
+        tap(album, photos, 0);
+        tap(album, photos, 1);
         album.findViewById(R.id.select_ok).performClick();
         Intent collage = shadowOf(album).getNextStartedActivity();
         assertEquals(EditCollageActivity.class.getName(), collage.getComponent().getClassName());
@@ -144,7 +123,7 @@ public class AlbumTest extends WithStandInServer {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).get();
         AlbumActivity.startAlbum(home, false);
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        tap(grids(album).get(0), 0);
+        tap(album, grids(album).get(0), 0);
         PreviewPhotoActivity preview = Robolectric.buildActivity(PreviewPhotoActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();
         TextView title = preview.findViewById(R.id.photo_preview_title);
@@ -156,7 +135,7 @@ public class AlbumTest extends WithStandInServer {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
         assertFalse(older.exists());
         assertTrue(newer.exists());
-        assertEquals(1, rows());
+        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("1/1", title.getText().toString());
     }
 }

@@ -72,12 +72,9 @@ public class StartTest extends WithStandInServer {
         assertEquals(4, tiles.getAdapter().getItemCount());
         assertTrue(list.getAdapter().getItemCount() > 1);
 
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layout(home, 1920);
         Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
+        home.getWindow().getDecorView().draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -93,21 +90,12 @@ public class StartTest extends WithStandInServer {
         putPhoto("DCIM/Camera", "a.jpg", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888), 1000);
 
         HomeActivity home = startHome().get();
-        RecyclerView tiles = home.findViewById(R.id.main_func_rv);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1080, 1000);
-        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent albumIntent = shadowOf(home).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
+        tap(home, home.findViewById(R.id.main_func_rv), 0);
+        AlbumActivity album = next(home, AlbumActivity.class);
         RecyclerView photos = album.findViewById(R.id.fragment_gallery_rv);
         idleUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
-        photos.measure(0, 0);
-        photos.layout(0, 0, 1080, 1000);
-        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent edit = shadowOf(album).getNextStartedActivity();
-        assertEquals(EditPictureActivity.class.getName(), edit.getComponent().getClassName());
-        assertTrue(!Robolectric.buildActivity(EditPictureActivity.class, edit).setup().get().isFinishing());
+        tap(album, photos, 0);
+        assertTrue(!next(album, EditPictureActivity.class).isFinishing());
 
         home.findViewById(R.id.main_btn_setting).performClick();
         assertEquals(AppSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

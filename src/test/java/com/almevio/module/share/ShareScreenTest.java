@@ -47,20 +47,17 @@ public class ShareScreenTest extends WithStandInServer {
         saved.uri = Uri.parse("file:///sdcard/DCIM/Camera/IMG_1.jpg");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         PhotoShareActivity.Companion.start(home, saved, 0, null);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class, opened).setup().get();
+        PhotoShareActivity share = next(home, PhotoShareActivity.class);
 
         RecyclerView targets = share.findViewById(R.id.share_rv);
-        targets.measure(0, 0);
-        targets.layout(0, 0, 1080, 400);
         assertEquals(2, targets.getAdapter().getItemCount());
 
-        targets.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(share, targets, 0);
         Intent toApp = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, toApp.getAction());
         assertEquals("com.example.messenger", toApp.getComponent() != null ? toApp.getComponent().getPackageName() : toApp.getPackage());
 
-        targets.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(share, targets, 1);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
     }
 }

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,8 +84,8 @@ public class StoreScreenTest extends WithStandInServer {
         StoreDownloadButton button = openTemplate("holiday");
         button.performClick();
         idleUntil(() -> button.getState() == 2);
-        putPhoto("DCIM/Camera", "a.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 1000);
-        putPhoto("DCIM/Camera", "b.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 2000);
+        photo("DCIM/Camera", "a.jpg", 1000);
+        photo("DCIM/Camera", "b.jpg", 2000);
         String pkg = "com.almevio.camera.pack.template.holiday";
         AlbumActivity.startForTemplate(home, pkg, null);
         AlbumActivity album = next(home, AlbumActivity.class);
@@ -180,7 +179,7 @@ public class StoreScreenTest extends WithStandInServer {
     public void packsDownloadedFromDetailPagesShowInTheEditorsStickerBarAndTheCamerasFilterPanel() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        putPhoto("DCIM/Camera", "a.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 1000);
+        photo("DCIM/Camera", "a.jpg", 1000);
         String stickers = "com.almevio.camera.pack.sticker.hats";
         assertNull(LocalResManager.getInstance().findSticker(stickers));
         ShangDianActivity store = Robolectric.buildActivity(ShangDianActivity.class).setup().get();
