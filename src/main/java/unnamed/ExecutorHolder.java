@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.selnorex.utils.ThreadHelper;
 
 /**
- * The worker threads that run the remote requests (RemoteRequestTask.submit).
+ * Runs the remote requests (RemoteRequestTask.submit) on the app's concurrent workers.
  */
 public class ExecutorHolder {
 
     private static ExecutorHolder instance;
-
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private ExecutorHolder() {
     }
@@ -23,6 +20,6 @@ public class ExecutorHolder {
     }
 
     public void execute(Runnable task) {
-        executor.execute(task);
+        ThreadHelper.executeConcurrent(task);
     }
 }
