@@ -2,8 +2,6 @@ package com.almevio.module.store.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,28 +25,12 @@ public class VersionDialog extends Dialog {
         message.setPadding(padding, padding, padding, padding);
         root.addView(message);
 
-        LinearLayout buttons = new LinearLayout(context);
-        Button cancel = new Button(context);
-        cancel.setText(android.R.string.cancel);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        root.addView(VideoDialog.buttons(this, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        Button ok = new Button(context);
-        ok.setText(android.R.string.ok);
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+            public void run() {
                 LinkUtils.openUri(getContext(), "market://details?id=" + getContext().getPackageName(), true);
             }
-        });
-        LinearLayout.LayoutParams half = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        buttons.addView(cancel, half);
-        buttons.addView(ok, new LinearLayout.LayoutParams(half));
-        root.addView(buttons);
+        }));
         setContentView(root);
     }
 }

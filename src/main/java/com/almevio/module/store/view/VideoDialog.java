@@ -37,28 +37,12 @@ public class VideoDialog extends Dialog {
         root.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout buttons = new LinearLayout(context);
-        Button cancel = new Button(context);
-        cancel.setText(android.R.string.cancel);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        root.addView(buttons(this, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        Button ok = new Button(context);
-        ok.setText(android.R.string.ok);
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+            public void run() {
                 if (callback != null) callback.onVisibilityChanged(false);
             }
-        });
-        LinearLayout.LayoutParams half = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        buttons.addView(cancel, half);
-        buttons.addView(ok, new LinearLayout.LayoutParams(half));
-        root.addView(buttons);
+        }));
         setContentView(root);
 
         setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -67,6 +51,35 @@ public class VideoDialog extends Dialog {
                 if (callback != null) callback.onDismiss();
             }
         });
+    }
+
+    /**
+     * Cancel and OK side by side, each half the width; both dismiss the dialog, and OK then runs
+     * onOk.
+     */
+    static LinearLayout buttons(final Dialog dialog, final Runnable onOk) {
+        LinearLayout buttons = new LinearLayout(dialog.getContext());
+        Button cancel = new Button(dialog.getContext());
+        cancel.setText(android.R.string.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        Button ok = new Button(dialog.getContext());
+        ok.setText(android.R.string.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onOk.run();
+            }
+        });
+        LinearLayout.LayoutParams half = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+        buttons.addView(cancel, half);
+        buttons.addView(ok, new LinearLayout.LayoutParams(half));
+        return buttons;
     }
 
     public void setCallback(VisibilityListener callback) {
