@@ -5,25 +5,14 @@ import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.almevio.camera.R;
-import com.almevio.module.store.LocalResManager;
-import com.almevio.module.store.activity.FilterInfoActivity;
-import com.almevio.module.store.activity.StickerInfoActivity;
-import com.almevio.module.store.bean.BaseBean;
 import com.almevio.module.store.bean.CategoryBean;
-import com.almevio.module.store.bean.FilterItemBean;
-import com.almevio.module.store.bean.ItemBean;
-import com.almevio.module.store.bean.StickerItemBean;
-import com.almevio.module.store.view.StoreDownloadButton;
-import com.bumptech.glide.Glide;
 import com.selnorex.utils.DisplayUtils;
 
 import java.util.List;
@@ -31,7 +20,7 @@ import java.util.List;
 /**
  * The categories of one store page (store tabs and the home screen's store row), one row each:
  * a banner pager (BannerPagerAdapter), a titled two-column grid of sticker, filter or template
- * packs (templates through StoreTemplateAdapter; all cards use item_view_template), or an ad
+ * packs (all through StoreTemplateAdapter's card, item_view_template), or an ad
  * (slot 1002, the home list banner). Edit mode is the home screen's: the packs' detail pages are
  * opened as entered from home and the buttons take the light style.
  */
@@ -127,75 +116,9 @@ public class StoreCategoryAdapter extends BaseRecyclerAdapter<CategoryBean> {
         } else {
             titleView.setText(category.title);
             RecyclerView grid = (RecyclerView) content;
-            if (category.type == CategoryBean.CategoryType.TEMPLATE) {
-                StoreTemplateAdapter templateAdapter = new StoreTemplateAdapter(context, category.items, title);
-                templateAdapter.setSelected(editMode);
-                grid.setAdapter(templateAdapter);
-            } else {
-                grid.setAdapter(new StoreItemAdapter(context, category.items, title, editMode));
-            }
-        }
-    }
-
-    /**
-     * Sticker and filter packs, in the template card; the picture opens the detail page.
-     */
-    private static class StoreItemAdapter extends BaseRecyclerAdapter<BaseBean> {
-        private final String pageName;
-        private final boolean editMode;
-
-        StoreItemAdapter(Context context, List<BaseBean> items, String pageName, boolean editMode) {
-            super(context, items);
-            this.pageName = pageName;
-            this.editMode = editMode;
-        }
-
-        @Override
-        protected int getLayoutId(int viewType) {
-            return R.layout.item_view_template;
-        }
-
-        @Override
-        public void bindItem(ViewHolder holder, int position, BaseBean bean) {
-            final ItemBean item = (ItemBean) bean;
-            final boolean sticker = item instanceof StickerItemBean;
-
-            ImageView bannerImg = holder.getImageView(R.id.banner);
-            Glide.with(context).load(item.storeImageUrl).placeholder(R.drawable.icon_photo_default).centerCrop().into(bannerImg);
-
-            ImageView tagImg = holder.getImageView(R.id.tag_img);
-            if (TextUtils.equals(item.cornerTag, ItemBean.CORNER_TAG_HOT)) {
-                tagImg.setVisibility(View.VISIBLE);
-                tagImg.setImageResource(R.drawable.img_shop_hot);
-            } else if (TextUtils.equals(item.cornerTag, ItemBean.CORNER_TAG_NEW)) {
-                tagImg.setVisibility(View.VISIBLE);
-                tagImg.setImageResource(R.drawable.img_shop_new);
-            } else {
-                tagImg.setVisibility(View.INVISIBLE);
-            }
-            holder.getTextView(R.id.title).setText(item.title);
-
-            StoreDownloadButton downloadBtn = holder.getView(R.id.download_btn);
-            downloadBtn.setButtonStyle(editMode ? 1 : 3);
-            downloadBtn.bindResource(sticker ? LocalResManager.ResType.STICKER : LocalResManager.ResType.FILTER,
-                    item.downloadUrl, item.packageName, item.pluginVersion);
-            downloadBtn.setStaticsPageName(pageName);
-            downloadBtn.setPaidMode(item.needReward,
-                    sticker ? item.storeImageUrl : ((FilterItemBean) item).squareBannerUrl);
-
-            bannerImg.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    AnalyticsTracker.getTranslator("shop_res_c")
-                            .param("eb_key1", TextUtils.isEmpty(pageName) ? "unknown" : pageName)
-                            .param("eb_key2", item.packageName).send();
-                    if (sticker) {
-                        StickerInfoActivity.start(context, (StickerItemBean) item, editMode, pageName);
-                    } else {
-                        FilterInfoActivity.startWithBean(context, (FilterItemBean) item, editMode, pageName);
-                    }
-                }
-            });
+            StoreTemplateAdapter packAdapter = new StoreTemplateAdapter(context, category.items, title);
+            packAdapter.setSelected(editMode);
+            grid.setAdapter(packAdapter);
         }
     }
 }
