@@ -20,7 +20,7 @@ public class AnalyticsManager implements AppSettings {
     PriorityResolver priorityResolver;
     EventFilter eventFilter;
     AliveKeeper aliveKeeper;
-    Bundle baseParams = new Bundle();
+    volatile Bundle baseParams = new Bundle();
 
     public AnalyticsManager(Context context) {
         appContext = context.getApplicationContext();

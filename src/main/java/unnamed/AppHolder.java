@@ -22,7 +22,7 @@ public class AppHolder {
 
     Context context;
 
-    private AppSettings settings;
+    private AnalyticsManager settings;
 
     private String host;
 
@@ -58,14 +58,16 @@ public class AppHolder {
     }
 
     /**
-     * Replaces the common parameters sent with every request; null leaves none.
+     * Replaces the common parameters sent with every request; null leaves none. A new Bundle
+     * takes the place of the old one, so a request cloning the old one on another thread never
+     * sees it change.
      */
     public void setParams(Bundle params) {
-        Bundle base = settings.getBaseParams();
-        base.clear();
+        Bundle base = new Bundle();
         if (params != null) {
             base.putAll(params);
         }
+        settings.baseParams = base;
     }
 
     /**
