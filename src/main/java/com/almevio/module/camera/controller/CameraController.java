@@ -82,13 +82,13 @@ public class CameraController {
 
     public CameraController(int cameraId) {
         this.cameraId = cameraId;
-        // Only the stored id is clamped. An id outside 0 to number-of-cameras minus 1 is stored as
-        // 0, and getCameraInfo below reads that stored id.
+        // The id is clamped before use. An id outside 0 to number-of-cameras minus 1 is stored as
+        // 0, and open and getCameraInfo below read that stored id.
         if (this.cameraId < 0 || this.cameraId >= CameraHelper.getNumberOfCameras()) {
             this.cameraId = 0;
         }
 
-        this.camera = Camera.open(cameraId);
+        this.camera = Camera.open(this.cameraId);
         // A null camera becomes an exception, so no instance is built without a camera.
         if (this.camera == null) {
             throw new RuntimeException();
