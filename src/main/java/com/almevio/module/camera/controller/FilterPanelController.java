@@ -101,6 +101,7 @@ public class FilterPanelController {
             newConstraintSet.connect(R.id.txt_filter_toast, ConstraintSet.BOTTOM, R.id.panel_filter_view, ConstraintSet.TOP);
         } else {
             // guide line
+            newConstraintSet.clear(R.id.panel_filter_view, ConstraintSet.BOTTOM);
             newConstraintSet.connect(R.id.panel_filter_view, ConstraintSet.TOP, guideId, ConstraintSet.BOTTOM);
             newConstraintSet.connect(R.id.panel_filter_bg_view, ConstraintSet.TOP, guideId, ConstraintSet.BOTTOM);
             newConstraintSet.connect(R.id.txt_filter_toast, ConstraintSet.BOTTOM, guideId, ConstraintSet.BOTTOM);
