@@ -96,6 +96,7 @@ public class FocusController {
         } catch (Exception e) {
             progressListener.onStart();
             focusing = false;
+            return;
         }
 
         // Set to true when starting focus
@@ -129,12 +130,12 @@ public class FocusController {
                 return false;
             }
             handler.removeCallbacksAndMessages(null);
+            final int x = (int) event.getX();
+            final int y = (int) event.getY();
             // Areas are set after 100 ms, and then focusAt runs on the same coordinates.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int x = (int) event.getX();
-                    int y = (int) event.getY();
                     try {
                         List<CameraController.FocusArea> focusAreaList = buildFocusAreas(x, y, 1f);
                         // Metering uses a square 1.5 times larger than the focus square.
