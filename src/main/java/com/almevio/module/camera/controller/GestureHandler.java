@@ -8,12 +8,16 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GestureHandler implements Handler.Callback, GestureDetector.OnGestureListener {
 
     private FocusController focusController;
     private GestureDetector gestureDetector;
     private Handler handler;
     private StyleSwitchListener styleListener;
+    private final List<MotionEvent> pendingEvents = new ArrayList<>();
 
     public GestureHandler(Context ctx, FocusController focusController) {
         this.focusController = focusController;
@@ -27,6 +31,7 @@ public class GestureHandler implements Handler.Callback, GestureDetector.OnGestu
         // A second pointer cancels the pending focus message so a pinch never triggers focus.
         if (event.getPointerCount() > 1) {// multi-touch gesture
             handler.removeCallbacksAndMessages(null);
+            recyclePendingEvents();
             return false;
         } else {
             return gestureDetector.onTouchEvent(event);
@@ -75,12 +80,14 @@ public class GestureHandler implements Handler.Callback, GestureDetector.OnGestu
         // pending focus message so the swipe does not also focus.
         if ((e1.getX() - e2.getX()) > 50) {
             handler.removeMessages(0);
+            recyclePendingEvents();
             if (styleListener != null) {
                 styleListener.nextStyle();
             }
             return true;
         } else if ((e2.getX() - e1.getX()) > 50) {
             handler.removeMessages(0);
+            recyclePendingEvents();
             if (styleListener != null) {
                 styleListener.previousStyle();
             }
@@ -94,7 +101,9 @@ public class GestureHandler implements Handler.Callback, GestureDetector.OnGestu
         message.what = what;
         // A copy is stored because the original event object may be reused after this callback
         // returns.
-        message.obj = MotionEvent.obtain(e);
+        MotionEvent copy = MotionEvent.obtain(e);
+        pendingEvents.add(copy);
+        message.obj = copy;
         // Delivered 300 ms after touch-down, which gives onFling time to remove it.
         handler.sendMessageDelayed(message, 300);
     }
@@ -102,17 +111,27 @@ public class GestureHandler implements Handler.Callback, GestureDetector.OnGestu
     @Override
     public boolean handleMessage(Message msg) {
         MotionEvent event = (MotionEvent) msg.obj;
+        pendingEvents.remove(event);
         if (msg.what == 0) {
             // While a style switch is running, the focus tap is dropped.
             if (styleListener != null && styleListener.isBusy()) {
+                event.recycle();
                 return true;
             }
             if (focusController != null) {
                 focusController.handleTouch(event);
             }
         }
+        event.recycle();
 
         return false;
+    }
+
+    private void recyclePendingEvents() {
+        for (MotionEvent pending : pendingEvents) {
+            pending.recycle();
+        }
+        pendingEvents.clear();
     }
 
     public interface StyleSwitchListener {
