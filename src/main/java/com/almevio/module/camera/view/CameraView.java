@@ -456,8 +456,10 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
               }
             }, CameraSettings.isShutterSoundEnabled());
           } catch (RuntimeException e) {
+            isCapturing = false;
             post(new Runnable() {
               @Override public void run() {
+                loadingView.setVisibility(GONE);
                 Toast.makeText(context, R.string.camera_tips_cant_takephoto, Toast.LENGTH_SHORT).show();
               }
             });
@@ -719,6 +721,10 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
         success = true;
       } catch (Exception e) {
         e.printStackTrace();
+        try {
+          stream.close();
+        } catch (IOException ignored) {
+        }
       }
     }
     if (success && file != null) {
@@ -837,14 +843,16 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
     if (surfaceView != null) {
       surfaceView.setWillNotDraw(true);
     }
-    surfaceReady = true;
-    // A preview requested before the surface existed is started now.
-    if (pendingOpen) {
-      cameraHandler.post(new Runnable() {
-        @Override public void run() {
-          startPreview();
-        }
-      });
+    synchronized (this) {
+      surfaceReady = true;
+      // A preview requested before the surface existed is started now.
+      if (pendingOpen) {
+        cameraHandler.post(new Runnable() {
+          @Override public void run() {
+            startPreview();
+          }
+        });
+      }
     }
   }
 
@@ -926,7 +934,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   }
 
   @Override public void onSizeModeChanged(int mode) {
-    if (currentFilter != null && !(currentFilter instanceof OnFilterActualSizeChangeListener)) {
+    if (currentFilter != null) {
       List<OnFilterActualSizeChangeListener> list = new ArrayList<>();
       if (currentFilter instanceof GPUImageFilterGroup) {
         for (GPUImageFilter filter : ((GPUImageFilterGroup) currentFilter).getMergedFilters()) {
@@ -965,7 +973,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   @Subscribe public void onEvent(ResetCameraEvent event) {
     // Exceptions while resetting are logged, not passed on.
     try {
-      gpuImage.deleteImage();
+      if (gpuImage != null) gpuImage.deleteImage();
       restartCamera();
       doneView.hide();
     } catch (Exception e) {
