@@ -140,12 +140,12 @@ public class ControlPanelFilterView extends LinearLayout implements GestureHandl
         }
 
         if(tabs != null && filters != null) {
-            for (int i = 0; i < filters.size(); i++) {
+            for (int i = filters.size() - 1; i >= 0; i--) {
                 GPUImageFilter gpuImageFilter = filters.get(i).filter;
                 if(TextUtils.equals(filter.getClass().getName(), gpuImageFilter.getClass().getName())) {
                     final int targetIndex = i;
-                    // Posted so the selection runs after pending layout. Every filter of the same
-                    // class posts its own selection in list order, and the index is checked again
+                    // Posted so the selection runs after pending layout. Only the last filter of
+                    // the same class in the list is selected, and the index is checked again
                     // because the list may have changed by the time it runs.
                     this.post(new Runnable() {
                         @Override
@@ -155,12 +155,17 @@ public class ControlPanelFilterView extends LinearLayout implements GestureHandl
                             }
                         }
                     });
+                    break;
                 }
             }
         }
     }
 
     public void setData(@NonNull List<FilterGroup> items) {
+        if (this.filters != null && this.selectedFilterIndex < this.filters.size()) {
+            this.filters.get(this.selectedFilterIndex).selected = false;
+        }
+        this.currentFilter = FilterManager.originalFilter;
         this.currentTitleIndex = 0;
         this.selectedFilterIndex = 0;
         List<FilterItem> allFilters = new ArrayList<>();
