@@ -357,7 +357,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
         touchZoomHandler.setZoomListener(this);
         tapFocusHandler = new GestureHandler(getContext(), cameraListener);
         tapFocusHandler.setStyleListener(controlPanel);
-        cameraController.setFlashMode(CameraSettings.FlashModes.values[CameraSettings.getFlashMode()]);
+        cameraController.setFlashMode(CameraSettings.FlashModes.values[cameraController.isFrontFacing() ? 0 : CameraSettings.getFlashMode()]);
       } catch (RuntimeException e) {
         e.printStackTrace();
       }

@@ -155,7 +155,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
         if (flashModes == 3) {
             flashModes = cycleFlashMode();
         }
-        flashButton.setItems(flashModes, PairConstants.GROUP_3);
+        flashButton.setItems(CameraHelper.isFrontFacing(CameraSettings.getCameraId()) ? 0 : flashModes, PairConstants.GROUP_3);
         flashButton.setCallback(this);
 
         timerButton = findViewById(R.id.ibtn_timer);
@@ -219,7 +219,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
             case 2:
                 // isFrontCamera is read before the switch happens. Leaving the front camera
                 // restores the saved flash mode. Leaving the back camera forces flash off and
-                // saves 0.
+                // keeps the saved mode.
                 if (controlListener.isFrontCamera()) {
                     controlListener.onFlashModeChanged(CameraSettings.FlashModes.names[getCurrentFlashMode()]);
                     flashButton.setModeIndex(getCurrentFlashMode());
@@ -227,7 +227,6 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
                 } else {
                     controlListener.onFlashModeChanged(CameraSettings.FlashModes.names[0]);
                     flashButton.setModeIndex(0);
-                    CameraSettings.setFlashMode(0);
                     AnalyticsTracker.reportCameraCam("front");
                 }
                 controlListener.onCameraSwitched();
@@ -493,7 +492,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
         filterToast.animate().cancel();
         filterToast.animate().setListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animation, boolean isReverse) {
+            public void onAnimationEnd(Animator animation) {
                 filterToast.setVisibility(View.GONE);
             }
         }).alpha(0f).setDuration(1000L).start();
