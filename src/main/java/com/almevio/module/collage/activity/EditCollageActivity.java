@@ -489,22 +489,29 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
         List<Outline> outlines = CollageData.collageMap.get(mediaBeans.size());
         collageController.setTemplate(outlines.get(0));
         loadingView.setVisibility(View.VISIBLE);
+        final List<MediaBean> beans = new ArrayList<>(mediaBeans);
 
         ThreadHelper.executeSerial(new Runnable() {
             @Override
             public void run() {
-                // bitmaps is cleared and refilled on the worker thread. Main-thread readers see
-                // the new list only after setBitmaps below.
-                bitmaps.clear();
+                // The worker decodes a copy of mediaBeans into its own list. Main-thread readers
+                // see the new list only after it is assigned below.
+                final List<Bitmap> decoded = new ArrayList<>();
                 System.gc();
-                for (MediaBean mediaBean : mediaBeans) {
+                for (MediaBean mediaBean : beans) {
                     Bitmap bitmap = BitmapUtils.decodeUriRotated(EditCollageActivity.this, mediaBean.uri,
-                            mediaBean.degree, mediaBeans.size());
-                    bitmaps.add(bitmap);
+                            mediaBean.degree, beans.size());
+                    decoded.add(bitmap);
                 }
                 ThreadHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        // The photos changed while decoding, so decode again from the current list.
+                        if (!beans.equals(mediaBeans)) {
+                            reloadCollage();
+                            return;
+                        }
+                        bitmaps = decoded;
                         // A single photo can be neither deleted nor swapped, so both menu items
                         // are hidden.
                         if (mediaBeans.size() == 1) {
@@ -610,7 +617,6 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         confirmExit();
     }
 
@@ -1131,6 +1137,10 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                 tempResult = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
             }
         }
 
@@ -1219,9 +1229,12 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
     public void shouldIntercept() {
 
         loadingView.setVisibility(View.VISIBLE);
+        final List<Bitmap> srcBitmaps = new ArrayList<>(bitmaps);
+        final List<MediaBean> srcBeans = new ArrayList<>(mediaBeans);
+        final Map<MediaBean, GPUImageFilter> srcFilters = new HashMap<>(mediaFilters);
 
         // Queued with executeSerial, the same call reloadCollage uses for decoding. The filtered
-        // bitmaps are therefore built from the bitmaps list that the earlier reload filled.
+        // bitmaps are built from copies taken here, and a stale result is built again.
         ThreadHelper.executeSerial(new Runnable() {
             @Override
             public void run() {
@@ -1244,9 +1257,9 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                 // bitmaps and mediaBeans are walked in step by index, so mediaBeans must hold at
                 // least as many entries as bitmaps. Every delete, swap and replace updates both
                 // lists together for this reason.
-                for (Bitmap bitmapItem : bitmaps) {
-                    MediaBean mediaBean = mediaBeans.get(index);
-                    GPUImageFilter filter = mediaFilters.get(mediaBean);
+                for (Bitmap bitmapItem : srcBitmaps) {
+                    MediaBean mediaBean = srcBeans.get(index);
+                    GPUImageFilter filter = srcFilters.get(mediaBean);
                     if (filter != null) {
                         // The per-photo filter is added to the shared group only for this bitmap
                         // and is removed again below. Without the removal it would carry over to
@@ -1258,7 +1271,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                         listBitmaps.add(bitmap);
                     } else {
                         // With no filters at all, the unfiltered source bitmap is shown as it is.
-                        listBitmaps.add(bitmaps.get(index));
+                        listBitmaps.add(srcBitmaps.get(index));
                     }
                     if (filter != null) {
                         list.removeFilter(filter);
@@ -1271,6 +1284,10 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                     public void run() {
                         // A new list is built each pass and handed over on the main thread, so the
                         // controller never sees a half-built list.
+                        if (!srcBitmaps.equals(bitmaps) || !srcBeans.equals(mediaBeans)) {
+                            shouldIntercept();
+                            return;
+                        }
                         collageController.setFilterBitmaps(listBitmaps);
                         loadingView.setVisibility(View.GONE);
                     }
@@ -1410,10 +1427,10 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
 
                 if (!collageFilterView.isShowing()) {
                     MediaBean mediaBean = selectedCollageView.getMediaBean();
-                    // A photo not found in mediaBeans has no source bitmap, so the dialog is not
-                    // opened.
+                    // A photo not found in mediaBeans, or not decoded yet, has no source bitmap,
+                    // so the dialog is not opened.
                     int index = mediaBeans.indexOf(mediaBean);
-                    if (index < 0) {
+                    if (index < 0 || index >= bitmaps.size()) {
                         return;
                     }
                     GPUImageFilterGroup list = new GPUImageFilterGroup();
@@ -1460,7 +1477,9 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                                     // All three collections are updated together to keep their
                                     // indices aligned. reloadCollage then decodes them again.
                                     mediaBeans.remove(index);
-                                    bitmaps.remove(index);
+                                    if (index < bitmaps.size()) {
+                                        bitmaps.remove(index);
+                                    }
                                     mediaFilters.remove(mediaBean);
                                     reloadCollage();
                                     collageLayout.resetSelection();

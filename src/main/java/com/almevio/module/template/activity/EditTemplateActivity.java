@@ -264,9 +264,9 @@ public class EditTemplateActivity extends OneActivity
                     if (!collageFilterView.isShowing()) {
                         MediaBean mediaBean = getSelectedCollage().getMediaBean();
                         // The dialog opens only if the selected cell's bean is still in
-                        // mediaBeans.
+                        // mediaBeans and its photo is decoded.
                         int index = mediaBeans.indexOf(mediaBean);
-                        if (index >= 0) {
+                        if (index >= 0 && index < bitmaps.size()) {
                             // The dialog gets the global and adjust filters as a base, and the
                             // cell's own filter separately.
                             GPUImageFilterGroup group = new GPUImageFilterGroup();
@@ -800,23 +800,30 @@ public class EditTemplateActivity extends OneActivity
     }
 
     /**
-     * Clears and re-decodes every photo in mediaBeans order, so bitmaps lines up with mediaBeans
+     * Re-decodes every photo in mediaBeans order into a new list, so bitmaps lines up with mediaBeans
      * again. The loading view stays up until the applyFilters queued at the end has finished.
      */
     private void loadThumbnails() {
         loadingView.setVisibility(View.VISIBLE);
+        final List<MediaBean> beans = new ArrayList<>(mediaBeans);
         ThreadHelper.executeSerial(new Runnable() {
             @Override
             public void run() {
-                bitmaps.clear();
+                final List<Bitmap> decoded = new ArrayList<>();
                 System.gc();
-                for (MediaBean bean : mediaBeans) {
-                    Bitmap bitmap = BitmapUtils.decodeUriRotated(EditTemplateActivity.this, bean.uri, bean.degree, mediaBeans.size());
-                    bitmaps.add(bitmap);
+                for (MediaBean bean : beans) {
+                    Bitmap bitmap = BitmapUtils.decodeUriRotated(EditTemplateActivity.this, bean.uri, bean.degree, beans.size());
+                    decoded.add(bitmap);
                 }
                 ThreadHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        // The photos changed while decoding, so decode again from the current list.
+                        if (!beans.equals(mediaBeans)) {
+                            loadThumbnails();
+                            return;
+                        }
+                        bitmaps = decoded;
                         // With a single photo there is nothing to swap with, so the swap item is
                         // hidden.
                         if (mediaBeans.size() == 1) {
@@ -1501,6 +1508,9 @@ public class EditTemplateActivity extends OneActivity
      */
     public void applyFilters() {
         loadingView.setVisibility(View.VISIBLE);
+        final List<Bitmap> srcBitmaps = new ArrayList<>(bitmaps);
+        final List<MediaBean> srcBeans = new ArrayList<>(mediaBeans);
+        final Map<MediaBean, GPUImageFilter> srcFilters = new HashMap<>(mediaFilters);
         ThreadHelper.executeSerial(new Runnable() {
             @Override
             public void run() {
@@ -1515,10 +1525,10 @@ public class EditTemplateActivity extends OneActivity
                 }
                 final List<Bitmap> filterBitmaps = new ArrayList<Bitmap>();
                 int index = 0;
-                for (Bitmap bitmap : bitmaps) {
+                for (Bitmap bitmap : srcBitmaps) {
                     // Looks the photo's bean up by the bitmap's position; this relies on the two
                     // lists having the same length and order.
-                    GPUImageFilter filter = mediaFilters.get(mediaBeans.get(index));
+                    GPUImageFilter filter = srcFilters.get(srcBeans.get(index));
                     if (filter != null) {
                         group.addFilter(filter);
                     }
@@ -1527,7 +1537,7 @@ public class EditTemplateActivity extends OneActivity
                     } else {
                         // With no filter at all, the unfiltered source is passed through, so the
                         // output list always matches bitmaps one to one.
-                        filterBitmaps.add(bitmaps.get(index));
+                        filterBitmaps.add(srcBitmaps.get(index));
                     }
                     if (filter != null) {
                         group.removeFilter(filter);
@@ -1537,6 +1547,10 @@ public class EditTemplateActivity extends OneActivity
                 ThreadHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (!srcBitmaps.equals(bitmaps) || !srcBeans.equals(mediaBeans)) {
+                            applyFilters();
+                            return;
+                        }
                         getCollageController().setFilterBitmaps(filterBitmaps);
                         loadingView.setVisibility(View.GONE);
                     }
