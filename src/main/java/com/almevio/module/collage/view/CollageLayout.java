@@ -143,12 +143,12 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
      */
     private void updateLayoutRect(RectF rect) {
         // The first call always refreshes, since hasLayoutRect starts false, and rebuilds every
-        // child through refreshLayout(true, true). After this, layoutRect is the object passed in,
-        // not a copy; from onLayout that is windowRect.
+        // child through refreshLayout(true, true); a later new size keeps the children and their
+        // pictures. layoutRect holds a copy of the values passed in, not the object itself.
         if (!hasLayoutRect || !layoutRect.equals(rect)) {
+            layoutRect.set(rect);
+            refreshLayout(!hasLayoutRect, true);
             hasLayoutRect = true;
-            layoutRect = rect;
-            refreshLayout(true, true);
         }
     }
 
@@ -907,6 +907,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
             // Gets the gesture end before selectedView is cleared.
             forwardStyleEvent(selectedView, event);
             selectedView = null;
+            swapTarget = null;
             touchState = STATE_IDLE;
         }
     }
