@@ -32,6 +32,7 @@ public class CollagePictureFilterDialog extends BaseCollageDialog implements Col
     private GPUImage gpuImage;
     private Bitmap sourceBitmap;
     private Bitmap filteredBitmap;
+    private int renderId;
     private GPUImageFilterGroup filterGroup;
     private GPUImageFilter currentFilter;
     private LongTimeLoadingView loadingView;
@@ -67,6 +68,8 @@ public class CollagePictureFilterDialog extends BaseCollageDialog implements Col
         this.filterGroup = group;
         this.currentFilter = filter;
         this.sourceBitmap = bitmap;
+        renderId++;
+        filteredBitmap = null;
 
         filterBar.onDismissed();
         photoView.setImageBitmap(sourceBitmap);
@@ -119,6 +122,8 @@ public class CollagePictureFilterDialog extends BaseCollageDialog implements Col
     @Override
     public void onFilterChanged(GPUImageFilter filter) {
         this.currentFilter = filter;
+        final int id = ++renderId;
+        filteredBitmap = null;
 
         GPUImageFilterGroupOptimize finalGroup;
         if (filterGroup != null) {
@@ -143,11 +148,14 @@ public class CollagePictureFilterDialog extends BaseCollageDialog implements Col
             @Override
             public void run() {
 
-                filteredBitmap = gpuImage.getBitmapWithFilterApplied(sourceBitmap, finalGroup);
+                final Bitmap result = gpuImage.getBitmapWithFilterApplied(sourceBitmap, finalGroup);
                 ThreadHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        photoView.setImageBitmap(filteredBitmap);
+                        if (id == renderId) {
+                            filteredBitmap = result;
+                            photoView.setImageBitmap(result);
+                        }
                         loadingView.setVisibility(View.INVISIBLE);
                     }
                 });
