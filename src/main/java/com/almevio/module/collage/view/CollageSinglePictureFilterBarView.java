@@ -25,7 +25,7 @@ public class CollageSinglePictureFilterBarView extends BaseBarView implements Co
     private ControlPanelFilterView filterView;
 
     /**
-     * Stays "Original" until a filter is selected; initController does not reset it.
+     * Stays "Original" until a filter is selected; initController resets it.
      */
     private String currentFilterName = "Original";
     private GPUImageFilter currentFilter;
@@ -115,9 +115,11 @@ public class CollageSinglePictureFilterBarView extends BaseBarView implements Co
 
     public void initController() {
         filterView.dismissParamDialog();
-        // Reloads the groups and tells the listener to show the original filter, while
-        // currentFilterName and currentFilter keep their last values.
+        // Reloads the groups and tells the listener to show the original filter, and
+        // resets currentFilterName and currentFilter to their initial values.
         filterView.setData(FilterManager.getInstance().loadFilterGroups(true));
+        currentFilterName = "Original";
+        currentFilter = null;
         if (filterListener != null) {
             filterListener.onFilterChanged(FilterManager.originalFilter.filter);
         }
