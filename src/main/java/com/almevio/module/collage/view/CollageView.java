@@ -79,6 +79,7 @@ public class CollageView extends View implements GestureHandler.GestureListener 
     private boolean flippedHorizontal;
     private boolean rotating = false;
     private int rotationDegree;
+    private float pendingRotation = 0;
 
     private Matrix fitMatrix; // 适配矩阵
     private Matrix userMatrix; // 用户矩阵
@@ -152,6 +153,7 @@ public class CollageView extends View implements GestureHandler.GestureListener 
 
             resetMatrices();
             fitBitmap();
+            alignMatrix.postTranslate(defaultRect.left - currentRect.left, defaultRect.top - currentRect.top);
 
             applyCollageConfig();
 
@@ -744,9 +746,14 @@ public class CollageView extends View implements GestureHandler.GestureListener 
 
     @Override
     public boolean onRotate2(RotateGestureDetector detector) {
-        // The cast truncates toward zero, so a delta under one degree, such as 0.8, rotates
-        // nothing. The sign is negated.
-        rotateBy((int) -detector.getRotationDegreesDelta());
+        // Fractions of a degree are carried over until they add up to whole degrees. The sign is
+        // negated.
+        pendingRotation += -detector.getRotationDegreesDelta();
+        int step = (int) pendingRotation;
+        if (step != 0) {
+            pendingRotation -= step;
+            rotateBy(step);
+        }
         return true;
     }
 
