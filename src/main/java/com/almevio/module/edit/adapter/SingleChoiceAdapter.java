@@ -21,13 +21,14 @@ import unnamed.ViewHolder;
 public class SingleChoiceAdapter<T extends SingleChoiceAdapter.ChoiceItem> extends BaseRecyclerAdapter<T> {
     private @LayoutRes int itemLayoutRes;
     /**
-     * Starts at 0 even though the three-argument constructor marks no item.
+     * Starts at 0. The three-argument constructor marks no item and sets it to -1.
      */
     private int selectedIndex = 0;
 
     public SingleChoiceAdapter(Context context, @LayoutRes int itemLayoutRes, List<T> en) {
         super(context, en);
         this.itemLayoutRes = itemLayoutRes;
+        this.selectedIndex = -1;
     }
 
     public SingleChoiceAdapter(Context context, int itemLayoutRes, List<T> en, int selectedIndex) {
@@ -128,14 +129,16 @@ public class SingleChoiceAdapter<T extends SingleChoiceAdapter.ChoiceItem> exten
     }
 
     /**
-     * Clears every item. With -1 it returns before notifying, and selectedIndex keeps its old
-     * value.
+     * Clears every item. With -1 it sets selectedIndex to -1 and notifies without marking an
+     * item.
      */
     public void resetSelection(int selectedIndex) {
         for (ChoiceItem item : items) {
             item.reset();
         }
         if (selectedIndex == -1) {
+            this.selectedIndex = -1;
+            notifyDataSetChanged();
             return;
         }
         markSelected(selectedIndex);
