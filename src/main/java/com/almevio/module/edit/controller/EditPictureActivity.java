@@ -396,6 +396,13 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 					{
 						e.printStackTrace();
 						saved = false;
+						try
+						{
+							stream.close();
+						}
+						catch (Exception ignored)
+						{
+						}
 					}
 				}
 				else
@@ -825,15 +832,17 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 	/**
 	 * Returns null for a null or zero-sized bitmap, which makes loadFromIntent fail. A bitmap with
 	 * both sides at least half the screen width is returned as is. Otherwise it is scaled
-	 * uniformly so its width becomes half the screen width. With a 1080 px screen, 400x300 becomes
-	 * 540x405.
+	 * uniformly so its width becomes half the screen width, or its height when the width already
+	 * reaches that. With a 1080 px screen, 400x300 becomes 540x405.
 	 */
 	private Bitmap scaleBitmapIfSmall(Bitmap bitmap)
 	{
 		if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) return null;
 		int screenWidth = DisplayUtils.getScreenWidth(this);
 		if (bitmap.getWidth() >= screenWidth / 2 && bitmap.getHeight() >= screenWidth / 2) return bitmap;
-		float scale = DisplayUtils.getScreenWidth(this) / 2f / bitmap.getWidth();
+		float scale = bitmap.getWidth() < screenWidth / 2
+				? screenWidth / 2f / bitmap.getWidth()
+				: screenWidth / 2f / bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, scale);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -1643,7 +1652,6 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 	@Override public void onBackPressed()
 	{
 		if (skipped) return;
-		super.onBackPressed();
 		confirmExit();
 	}
 
@@ -1759,6 +1767,13 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 			{
 				e.printStackTrace();
 				saved = false;
+				try
+				{
+					output.close();
+				}
+				catch (Exception ignored)
+				{
+				}
 			}
 		}
 		else
