@@ -117,7 +117,7 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 		ThreadHelper.executeConcurrent(new Runnable() {
 			@Override
 			public void run() {
-				MediaBean mediaBean = (MediaBean) sourceIntent
+				final MediaBean mediaBean = (MediaBean) sourceIntent
 						.getParcelableExtra(
 								"key_media_bean");
 
@@ -131,32 +131,32 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 					parentDir = file.getParent();
 				}
 
-				mediaList = MediaStoreQuery.loadImages(
+				final List<MediaBean> loadedList = MediaStoreQuery.loadImages(
 						getApplicationContext(), parentDir);
 				// An empty or null result leaves the pager without an adapter and the title unset.
-				if (mediaList == null || mediaList.size() == 0) {
+				if (loadedList == null || loadedList.size() == 0) {
 					return;
-				}
-
-				// Find index if has selected that media
-				if (mediaBean != null) {
-					// Matching uses MediaBean.equals, which compares uri only. With no match,
-					// currentIndex keeps its old value, 0 at first, while currentMedia is still
-					// the passed bean.
-					for (int i = 0; i < mediaList.size(); i++) {
-						if (mediaList.get(i).equals(mediaBean)) {
-							currentIndex = i;
-							break;
-						}
-					}
-					currentMedia = mediaBean;
-				} else {
-					currentMedia = mediaList.get(currentIndex);
 				}
 
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						mediaList = loadedList;
+						// Find index if has selected that media
+						if (mediaBean != null) {
+							// Matching uses MediaBean.equals, which compares uri only. With no match,
+							// currentIndex keeps its old value, 0 at first, while currentMedia is still
+							// the passed bean.
+							for (int i = 0; i < mediaList.size(); i++) {
+								if (mediaList.get(i).equals(mediaBean)) {
+									currentIndex = i;
+									break;
+								}
+							}
+							currentMedia = mediaBean;
+						} else {
+							currentMedia = mediaList.get(currentIndex);
+						}
 						finishCapture();
 					}
 				});
