@@ -189,7 +189,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	}
 
 	private volatile Status status;
-	private AtomicBoolean cancelled;
+	private AtomicBoolean cancelled = new AtomicBoolean();
 
 	protected void onCancelled(Result result) {
 		onCancelled();
