@@ -93,6 +93,7 @@ public class BlurBarView extends BaseSeekBarView implements BaseRecyclerAdapter.
         if (null != adapter) {
             adapter.resetSelection(0);
         }
+        blurMode = "circular";
         if(seekBarPopup != null){
             seekBarPopup.setProgress(50);
         }
