@@ -95,8 +95,9 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.OnIt
             int penultimateRatio = 1;
             switch (type) {
                 case 0:
-                    // Free mode returns early: no ratio is passed on and currentRatio keeps its
-                    // last value.
+                    // Free mode returns early: no ratio is passed on and currentRatio is
+                    // cleared.
+                    currentRatio = null;
                     cropImageView.setFixedAspectRatio(false);
                     AnalyticsTracker.reportCrop("free");
                     return;
@@ -143,7 +144,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.OnIt
     }
 
     /**
-     * Reports "free" until a fixed ratio has been chosen.
+     * Reports "free" while no fixed ratio is chosen.
      */
     public String getStatisticsValue() {
         return currentRatio == null ? "free" : currentRatio;
