@@ -33,7 +33,7 @@ public class DeletableEditText extends AppCompatEditText {
             // Index 2 is the right-hand compound drawable.
             Drawable drawable = getCompoundDrawables()[2];
             // Only a DOWN on the drawable's strip at the right edge counts as a delete tap.
-            if ((drawable != null) && (event.getRawX() >= (getRight() - drawable.getBounds().width()))) {
+            if ((drawable != null) && (event.getX() >= (getWidth() - drawable.getBounds().width()))) {
                 if (deleteListener != null) {
                     Log.d("Test", "do clean item");
                     deleteListener.onDelete();
