@@ -126,6 +126,8 @@ public class FilterBarView extends BaseBarView implements ControlPanelFilterView
         filterPanel.dismissParamDialog();
         filterPanel.setData(FilterManager.getInstance().loadFilterGroups(true));
 
+        currentFilterName = "Original";
+        currentFilter = FilterManager.originalFilter.filter;
         if (gpuImageView != null) {
             gpuImageView.setFilter(FilterManager.originalFilter.filter);
             gpuImageView.requestRender();
