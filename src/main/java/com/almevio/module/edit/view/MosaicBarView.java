@@ -149,7 +149,7 @@ public class MosaicBarView extends BaseSeekBarView
 
     @Override
     public void onDismissed() {
-        // With no style chosen, the next non-eraser index falls back to normalBrush.
+        // With no style chosen, the next non-eraser index falls back to the default brush set below.
         currentBrush = null;
 
         if (mosaicView != null) {
@@ -187,9 +187,9 @@ public class MosaicBarView extends BaseSeekBarView
     public void onIndexSelected(int index) {
         if (mosaicView == null) return;
 
-        // Index 1 is the eraser. Any other index restores the last chosen style, or normalBrush if
-        // none was chosen since the last dismiss, even in collage or template lists that do not
-        // offer it.
+        // Index 1 is the eraser. Any other index restores the last chosen style, or, if none was
+        // chosen since the last dismiss, normalBrush in EDIT and bitmapBrush2 in collage or
+        // template lists.
         if (index == 1) {
             if (barType == BarType.COLLAGE) {
                 Translations.getTranslator("collage_mosaic_eraser_c")
@@ -202,8 +202,10 @@ public class MosaicBarView extends BaseSeekBarView
         } else {
             if (currentBrush != null) {
                 mosaicView.setBrush(currentBrush);
-            } else {
+            } else if (barType == BarType.EDIT) {
                 mosaicView.setBrush(normalBrush);
+            } else {
+                mosaicView.setBrush(bitmapBrush2);
             }
         }
     }
