@@ -188,6 +188,7 @@ public class RotateRuleView extends View {
 
     public void setGradationGap(float gradationGap) {
         this.gradationGap = gradationGap;
+        onSizeChanged(width, height, width, height);
         updateValue();
     }
 
@@ -218,11 +219,14 @@ public class RotateRuleView extends View {
 
     public void setMaxDialValue(int maxDialValue) {
         this.maxValue = maxDialValue;
+        initTicks();
+        onSizeChanged(width, height, width, height);
         updateValue();
     }
 
     public void setMaxScolleValue(int maxScrollValue) {
         this.maxScroll = maxScrollValue;
+        onSizeChanged(width, height, width, height);
         updateValue();
     }
 
@@ -285,7 +289,7 @@ public class RotateRuleView extends View {
         indicatorPath.moveTo(centerX, centerY + indicatorLineWidth + indicatorLineLen / 2f);
 
         float triangleLen = indicatorLineWidth * 2.5f;
-        float halfTriangleWidth = (float) (triangleLen / Math.atan(60.0));
+        float halfTriangleWidth = (float) (triangleLen / Math.tan(Math.toRadians(60.0)));
         indicatorPath.lineTo(centerX - halfTriangleWidth, centerY + indicatorLineWidth + indicatorLineLen / 2f + triangleLen);
         indicatorPath.lineTo(centerX + halfTriangleWidth, centerY + indicatorLineWidth + indicatorLineLen / 2f + triangleLen);
         indicatorPath.close();
