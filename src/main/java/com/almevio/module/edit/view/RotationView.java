@@ -141,11 +141,11 @@ public class RotationView extends AppCompatImageView {
         // view gets 1080 / 1920 = 0.5625. The sign keeps any active flip.
         if (Math.abs(viewRotate % 360 / 90) == 1 || Math.abs(viewRotate % 360 / 90) == 3) {
             if (imageRect.height() > imageRect.width()) {
-                this.scaleX = getWidth() / imageRect.height() * (this.flippedHorizontal ? -1 : 1);
-                this.scaleY = getWidth() / imageRect.height() * (this.flipVertical? -1 : 1);
+                this.scaleX = Math.min(getWidth() / imageRect.height(), getHeight() / imageRect.width()) * (this.flippedHorizontal ? -1 : 1);
+                this.scaleY = Math.min(getWidth() / imageRect.height(), getHeight() / imageRect.width()) * (this.flipVertical? -1 : 1);
             } else {
-                this.scaleX = getHeight() / imageRect.width() * (this.flippedHorizontal ? -1 : 1);
-                this.scaleY = getHeight() / imageRect.width() * (this.flipVertical? -1 : 1);
+                this.scaleX = Math.min(getWidth() / imageRect.height(), getHeight() / imageRect.width()) * (this.flippedHorizontal ? -1 : 1);
+                this.scaleY = Math.min(getWidth() / imageRect.height(), getHeight() / imageRect.width()) * (this.flipVertical? -1 : 1);
             }
         } else {
             this.scaleX = this.flippedHorizontal ? -1 : 1;
