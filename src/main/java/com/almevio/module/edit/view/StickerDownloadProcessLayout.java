@@ -46,7 +46,9 @@ public class StickerDownloadProcessLayout extends FrameLayout implements View.On
 		super.onAttachedToWindow();
 		// Children exist only after the first attach. Until then progressView is null, and
 		// setTaskId only stores the id, which is passed on here.
-		LayoutInflater.from(getContext()).inflate(R.layout.view_sticker_download_process, this, true);
+		if (progressView == null) {
+			LayoutInflater.from(getContext()).inflate(R.layout.view_sticker_download_process, this, true);
+		}
 
 		progressView = findViewById(R.id.progress_view);
 		progressView.setTaskId(taskId);
@@ -110,7 +112,7 @@ public class StickerDownloadProcessLayout extends FrameLayout implements View.On
 
 		@Override
 		public void onError(CacheEntry entry, int errorCode, String msg) {
-			if (userTriggered) {
+			if (userTriggered && TextUtils.equals(entry.getTaskId(), taskId)) {
 				Toast.makeText(getContext(), R.string.download_fail, Toast.LENGTH_SHORT).show();
 			}
 		}
