@@ -137,7 +137,7 @@ public class StickerDownloadProgressView extends View implements DownloadListene
 		// Bar height plus one label row above and an equal space below. With a 10 dp bar and 6 dp
 		// padding, this is 10 + 2 × (text height + 6) dp.
 		int height = (int) (barHeight + (textBounds.height() + textPadding) * 2);
-		setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		setMeasuredDimension(getMeasuredWidth(), height);
 	}
 
 	@Override
@@ -189,10 +189,11 @@ public class StickerDownloadProgressView extends View implements DownloadListene
 
 		float textStartX = (width * (currentProcess * 1.0f / 100) - ((barHeight - thumbRadius * 2) * 1.0f / 2) - thumbRadius - (textBounds.width() / 2));
 		// Keeps the label inside [0, width − text width] so it is not cut off at 0% or 100%.
+		float labelWidth = paint.measureText(currentProcess + "%");
 		if (textStartX < 0) {
 			textStartX = 0;
-		} else if (textStartX > width - textBounds.width()) {
-			textStartX = width - textBounds.width();
+		} else if (textStartX > width - labelWidth) {
+			textStartX = width - labelWidth;
 		}
 
 		paint.setColor(progressColor);
