@@ -246,16 +246,12 @@ public class TextAdditiveView extends AdditiveView {
     }
 
     /**
-     * Posted 100 ms later, so it runs after the removeView that follows every call to it.
+     * Runs at once, before the removeView that follows every call to it, while the edit window
+     * still has its token.
      */
     private void hideSoftInput() {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-            }
-        }, 100);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     /**
