@@ -214,8 +214,8 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         this.seekBar = seekBar;
-        // Once isStroking is set, later touches keep adding to the same stroke. Only onAdStarted
-        // clears the flag.
+        // Once isStroking is set, later touches keep adding to the same stroke. onAdStarted and
+        // undo clear the flag.
         if (isStroking) {
             return;
         }
@@ -347,6 +347,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     public void undo() {
         if (historyIndex >= 0) {
             historyIndex--;
+            isStroking = false;
             redraw();
             if (seekBar != null) {
                 seekBar.setProgress(0);
