@@ -137,7 +137,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
         new RectF(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight()),
         Matrix.ScaleToFit.CENTER);
 
-    if (leftSide.isEnabledState() && leftMesh != null) {
+    if (leftSide.isEnabledState() && currentStep.leftRect != null) {
       currentStep.leftAmount = progress;
       float[] shape = leftMesh.clone();
       // Only x coordinates (even indices) move, so the warp is purely horizontal. Progress 50
@@ -163,7 +163,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
       }
     }
 
-    if (rightSide.isEnabledState() && rightMesh != null) {
+    if (rightSide.isEnabledState() && currentStep.rightRect != null) {
       currentStep.rightAmount = progress;
       float[] shape = rightMesh.clone();
       for (int i = 0; i < rightMeshSize; i += 2) shape[i] += rightDeltas[i] * (long) progress / 50f;
@@ -225,7 +225,6 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
       // Maps from view coordinates (baseRect) into sourceBitmap pixel coordinates, which is the
       // space stored in HistoryStep.
       matrix.mapRect(rect);
-      currentStep.leftRect = rect;
       currentStep.leftAngle = leftSide.getRotation();
       leftLeft = (int) rect.left;
       leftTop = (int) rect.top;
@@ -253,6 +252,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
 
       // Crops under 50 px on either side build no new mesh or patch for this side.
       if (width >= MIN_SIZE && height >= MIN_SIZE) {
+        currentStep.leftRect = rect;
         cropBitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cropBitmap);
         canvas.save();
@@ -308,7 +308,6 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
       rect.top -= deltaY;
       rect.bottom += deltaY;
       matrix.mapRect(rect);
-      currentStep.rightRect = rect;
       currentStep.rightAngle = rightSide.getRotation();
       rightLeft = (int) rect.left;
       rightTop = (int) rect.top;
@@ -333,6 +332,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
       height = Math.min(height, sourceBitmap.getHeight() - rightTop);
 
       if (width >= MIN_SIZE && height >= MIN_SIZE) {
+        currentStep.rightRect = rect;
         rightPatch = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(rightPatch);
         canvas.save();
@@ -394,6 +394,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
     // only.
     if (historyIndex >= 0) {
       historyIndex--;
+      pendingStep = false;
       redrawHistory();
       if (seekBar != null) {
         seekBar.setProgress(0);
@@ -436,8 +437,6 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
       HistoryStep step = history.get(j);
       if (step.leftRect != null) {
         RectF rect = new RectF(step.leftRect);
-        currentStep.leftRect = rect;
-        currentStep.leftAngle = step.leftAngle;
         leftLeft = (int) rect.left;
         leftTop = (int) rect.top;
         float width = rect.width();
@@ -499,8 +498,6 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
       }
       if (step.rightRect != null) {
         RectF rect = new RectF(step.rightRect);
-        currentStep.rightRect = rect;
-        currentStep.rightAngle = step.rightAngle;
         rightLeft = (int) rect.left;
         rightTop = (int) rect.top;
         float width = rect.width();
