@@ -201,6 +201,7 @@ public class LeggyAdjustView extends PhotoView implements SeekBar.OnSeekBarChang
             discardRedoHistory();
             if (progressBar != null) {
                 progressBar.setProgress(50);
+                needsNewSegment = true;
             }
             if ((float) GeometryUtils.getDistance(eventX, eventY, topHandle.x, topHandle.y)
                     < handleRadius) {
@@ -414,7 +415,7 @@ public class LeggyAdjustView extends PhotoView implements SeekBar.OnSeekBarChang
         handlesVisible = false;
         discardRedoHistory();
         progressBar = seekBar;
-        // A segment is reused across drags until a handle drag, undo or redo asks for a new one.
+        // A segment is reused across drags until a touch-down, undo or redo asks for a new one.
         if (needsNewSegment || currentSegment == null) {
             needsNewSegment = false;
             RectF src = new RectF(0, 0, historyBitmap.getWidth(), historyBitmap.getHeight());
