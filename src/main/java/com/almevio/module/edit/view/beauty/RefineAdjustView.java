@@ -309,17 +309,17 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
                     float dy = py * factor;
                     // Vertices on the left and right border keep their x, and those on the top and
                     // bottom border keep their y, so the image edge slides along the border.
-                    if (x == 0 || x == gridColumns)
+                    if ((x == 0 || x == gridColumns) && y != 0 && y != gridRows)
                     {
                         meshVertices[index + 1] += dy;
                         offsets[y - top][x - left][1] = dy;
                     }
-                    else if (y == 0 || y == gridRows)
+                    else if ((y == 0 || y == gridRows) && x != 0 && x != gridColumns)
                     {
                         meshVertices[index] += dx;
                         offsets[y - top][x - left][0] = dx;
                     }
-                    else
+                    else if (x != 0 && x != gridColumns)
                     {
                         meshVertices[index] += dx;
                         meshVertices[index + 1] += dy;
