@@ -339,11 +339,15 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
                 finish();
             }
         }
-        // The list is replaced only when the extra is present. A new intent without it keeps the
-        // current selection.
+        // The list is refilled in place only when the extra is present. A new intent without it
+        // keeps the current selection.
         ArrayList<MediaBean> mediaBeans = intent.getParcelableArrayListExtra("select_path_list");
         if (mediaBeans != null) {
-            selectedMedia = mediaBeans;
+            selectedMedia.clear();
+            selectedMedia.addAll(mediaBeans);
+            if (selectedAdapter != null) {
+                selectedAdapter.notifyDataSetChanged();
+            }
         }
         if (isCollage || isTemplate) {
             mediaSelectContent.setVisibility(View.VISIBLE);
