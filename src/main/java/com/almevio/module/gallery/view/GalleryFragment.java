@@ -165,7 +165,7 @@ public class GalleryFragment extends Fragment implements BaseRecyclerAdapter.OnI
 
     public void onMediaUpdated(MediaBean bean) {
         if (this.adapter instanceof GalleryPhotoAdapter) {
-            if (bean == null) {
+            if (bean != null) {
                 ((GalleryPhotoAdapter) this.adapter).refreshItem(bean);
             } else {
                 this.adapter.notifyDataSetChanged();
