@@ -177,8 +177,12 @@ public class HomeActivity extends OneActivity
                         new AdCloseHandler(new AdCloseHandler.CloseCallback() {
                             @Override
                             public void onClosed() {
-                                final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                                startActivity(intent);
+                                try {
+                                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                    startActivity(intent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }, 1089));
             } else {
@@ -195,6 +199,7 @@ public class HomeActivity extends OneActivity
      * index 1. booleanValue only controls the shop impression event.
      */
     private void addHeaderItems(boolean booleanValue) {
+        boolean hadStore = items.size() > 1;
         items.clear();
         if (headerItem == null) {
             headerItem = MainFuncAdapter.MainItem.createFunc();
@@ -206,7 +211,11 @@ public class HomeActivity extends OneActivity
         if (storePages != null && storePages.size() > 0) {
             MainFuncAdapter.MainItem item = MainFuncAdapter.MainItem.createStore(storePages.get(0));
             items.add(1, item);
-            adapter.notifyItemChanged(1);
+            if (hadStore) {
+                adapter.notifyItemChanged(1);
+            } else {
+                adapter.notifyItemInserted(1);
+            }
             if (booleanValue) {
                 AnalyticsTracker.getTranslator("home_shop_s").send();
             }

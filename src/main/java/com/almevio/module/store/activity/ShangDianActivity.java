@@ -161,8 +161,12 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
                     AdManager.getInstance().showAd(1089, new AdCloseHandler(new AdCloseHandler.CloseCallback() {
                         @Override
                         public void onClosed() {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
-                            startActivity(intent);
+                            try {
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
+                                startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }, 1089));
                 } else {
