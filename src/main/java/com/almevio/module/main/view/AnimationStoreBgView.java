@@ -117,6 +117,17 @@ public class AnimationStoreBgView extends RelativeLayout implements ValueAnimato
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listeners dropped at detach are added back, and the pulse resumes if the view is visible.
+        pulseAnimator.removeUpdateListener(this);
+        pulseAnimator.addUpdateListener(this);
+        if (getVisibility() == VISIBLE && !pulseAnimator.isRunning()) {
+            pulseAnimator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The animator repeats forever, so it is stopped and its listeners dropped when the view
