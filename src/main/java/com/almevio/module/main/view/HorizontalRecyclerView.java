@@ -42,6 +42,8 @@ public class HorizontalRecyclerView extends BaseRecyclerView {
                 // Claim the gesture at once, so the parent cannot intercept before the direction
                 // is known.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastRawX = rawX;
+                lastRawY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dX = rawX - lastRawX;
