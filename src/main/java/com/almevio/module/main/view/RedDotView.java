@@ -18,6 +18,7 @@ public class RedDotView extends android.support.v7.widget.AppCompatImageView {
    */
   private ValueAnimator scaleXAnimator;
   private ValueAnimator scaleYAnimator;
+  private boolean restartOnAttach;
 
   public RedDotView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
@@ -81,5 +82,23 @@ public class RedDotView extends android.support.v7.widget.AppCompatImageView {
       scaleXAnimator.cancel();
       scaleYAnimator.cancel();
     }
+  }
+
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (restartOnAttach) {
+      restartOnAttach = false;
+      scaleXAnimator.start();
+      scaleYAnimator.start();
+    }
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    if (scaleXAnimator != null && scaleXAnimator.isStarted()) {
+      restartOnAttach = true;
+      scaleXAnimator.cancel();
+      scaleYAnimator.cancel();
+    }
+    super.onDetachedFromWindow();
   }
 }
