@@ -90,10 +90,12 @@ internal class RateDialog(private val activity: Activity) :
                 if (v != starView5) {
                     descText.setText(R.string.gp_rate_dialog_text)
                     rateButton.visibility = View.GONE
+                    rateButton.tag = null
                     feedbackButton.isSelected = true
                 } else {
-                    // The tag marks a five-star tap already handled, so only the first five-star
-                    // tap reveals the button and swaps the text.
+                    // The tag marks a five-star tap already handled and a lower star clears it, so
+                    // only the first five-star tap after a lower choice reveals the button and swaps
+                    // the text.
                     if (rateButton.tag == null) {
                         rateButton.visibility = View.VISIBLE
                         descText.setText(R.string.gp_rate_5_stars_text)
