@@ -46,6 +46,7 @@ public class AppSettingActivity extends OneActivity implements View.OnClickListe
     private TextView privacyPolicy;
     private Group defaultCameraGroup;
     private boolean hasCameraPermission;
+    private boolean cameraPermissionRequested;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AppSettingActivity.class);
@@ -179,9 +180,9 @@ public class AppSettingActivity extends OneActivity implements View.OnClickListe
         // skipped as well.
         if (permissions.length > 0 && requestPermissionsIfNecessary) {
             // shouldShowRequestPermissionRationale is false both before the first request and
-            // after the user chose not to be asked again. In both cases the user is sent to the
-            // app details page instead of the runtime dialog.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            // after the user chose not to be asked again. The runtime dialog is requested first;
+            // only a later request without rationale sends the user to the app details page.
+            if (cameraPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 // Go directly to the app detail page
                 Intent appDetailIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 appDetailIntent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -192,6 +193,7 @@ public class AppSettingActivity extends OneActivity implements View.OnClickListe
                 } catch (Exception ignored) {
                 }
             } else {
+                cameraPermissionRequested = true;
                 ActivityCompat.requestPermissions(this, permissions, 0);
             }
         } else if (hasCameraPermission) {
