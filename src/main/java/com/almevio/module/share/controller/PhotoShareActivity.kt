@@ -234,13 +234,18 @@ class PhotoShareActivity : OneActivity(), View.OnClickListener {
             }
         }
 
-        // The list never exceeds shareCount here. Because shareTargets.size is at least
-        // this.shareCount, indexes 0 until remain stay in range.
+        // The list never exceeds shareCount here. Targets whose package is already listed as a
+        // preferred app are skipped, and the index stays within shareTargets.
         if (shareList.size <= shareCount) {
             val remain = shareCount - shareList.size
             var i = 0
-            while (i < remain) {
-                shareList.add(ShareBean.fromResolveInfo(this, shareTargets[i]))
+            var added = 0
+            while (added < remain && i < shareTargets.size) {
+                val targetBean = ShareBean.fromResolveInfo(this, shareTargets[i])
+                if (shareList.take(shareCount - remain).none { it.pkgName == targetBean.pkgName }) {
+                    shareList.add(targetBean)
+                    added++
+                }
                 i++
             }
         }
