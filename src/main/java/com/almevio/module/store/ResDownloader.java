@@ -12,6 +12,7 @@ import com.elrerel.dlmodule.DownloadTask;
 import com.calleto.android.NetworkUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class ResDownloader {
 
     private static final String TAG = "com.almevio.module.store.XHERT7$";
     private CopyOnWriteArrayList<DownloadListener> listeners = new CopyOnWriteArrayList<>();
-    private Map<String, LocalResManager.ResType> resTypes = new HashMap<>();
+    private Map<String, LocalResManager.ResType> resTypes = Collections.synchronizedMap(new HashMap<String, LocalResManager.ResType>());
     private Map<String, String> eventKeys = new HashMap<>();
     private LinkedList<DownloadTask> pendingTasks;
     private boolean started;
@@ -157,7 +158,7 @@ public class ResDownloader {
                 //未下载过
                 if (!new File(getLocalPath(LocalResManager.ResType.STICKER,
                         StickerConfig.packageTitles[i])).exists()) {
-                    DownloadTask task = download(LocalResManager.ResType.STICKER, StickerConfig.packageTitles[i], null, null);
+                    DownloadTask task = buildTask(LocalResManager.ResType.STICKER, StickerConfig.packageTitles[i]);
                     pendingTasks.add(task);
                 }
             }
@@ -168,7 +169,7 @@ public class ResDownloader {
         }
     }
 
-    public DownloadTask download(LocalResManager.ResType resType, String link, String eventKey, DownloadListener listener) {
+    private DownloadTask buildTask(LocalResManager.ResType resType, String link) {
         String checkSum = Md5Utils.md5(link);
         DownloadTask task = new DownloadTask.Builder()
                 .setFileKey(fileKey(link))
@@ -176,9 +177,14 @@ public class ResDownloader {
                 .setSaveDir(getResDir(resType))
                 .setChecksum(checkSum)
                 .build();
+        resTypes.put(link, resType);
+        return task;
+    }
+
+    public DownloadTask download(LocalResManager.ResType resType, String link, String eventKey, DownloadListener listener) {
+        DownloadTask task = buildTask(resType, link);
         //添加下载监听
         addListener(listener);
-        resTypes.put(link, resType);
         eventKeys.put(link, eventKey);
         DLDownLoadManager.getInstance().startDownload(task,
                 downloadListener);
