@@ -407,6 +407,9 @@ public class ShangDianActivity extends OneActivity implements RemoteRequestTask.
             pageName = "shop_"+ (title == null ? "unknown" : title.toString());
             AnalyticsTracker.getTranslator("shop_show_s")
                     .addParam("eb_key1", title == null ? "unknown" : title.toString()).send();
+            if (pageTracker2 != null) {
+                pageTracker2.stop();
+            }
             pageTracker2 = new EditTimer(pageName);
             pageTracker2.start();
         }
