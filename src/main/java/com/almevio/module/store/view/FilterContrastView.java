@@ -138,9 +138,8 @@ public class FilterContrastView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removed for good; after reattaching, clicks still start the animator but nothing redraws
-        // or resets.
-        animator.removeAllUpdateListeners();
-        animator.removeAllListeners();
+        // Cancelled so the view settles on dstBitmap; the listeners stay for clicks after
+        // reattaching.
+        animator.cancel();
     }
 }
