@@ -68,7 +68,8 @@ public class LocalPageContentView extends FrameLayout {
 
                 // 上报拖动事件
                 Translations.getTranslator("shop_manage_sort_s")
-                        .addParam("eb_key1", key + "_" + to);
+                        .addParam("eb_key1", key + "_" + to)
+                        .report();
                 // pageBean.name must not be null here, or toLowerCase throws.
                 Translations.getTranslator("shop_manage_sort_c")
                         .addParam("eb_key1", pageBean.name.toLowerCase())
