@@ -27,6 +27,6 @@ public class BannerImageView extends AppCompatImageView {
         // Height follows the screen width, not the view's own width: on a 1080px screen it is
         // 660px.
         int height = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.612f);
-        setMeasuredDimension(widthMeasureSpec, height);
+        setMeasuredDimension(getMeasuredWidth(), height);
     }
 }

@@ -32,6 +32,6 @@ public class RatioImageView extends AppCompatImageView {
         // Height is the measured width times ratio, truncated. For example, width 300 with ratio
         // 0.75 gives 225.
         int measuredHeight = (int) (getMeasuredWidth() * ratio);
-        setMeasuredDimension(widthMeasureSpec, measuredHeight);
+        setMeasuredDimension(getMeasuredWidth(), measuredHeight);
     }
 }

@@ -29,13 +29,13 @@ public class RatioRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // measuredSpec is set only once, so only the first pass forces the ratio height. Later
-        // passes keep whatever super measured.
+        // Every pass forces the ratio height, and children are measured to it.
+        // For example, width 400 with ratio 0.5 gives 200, marked EXACTLY.
+        int kidMeasuredHeight = (int) (getMeasuredWidth() * ratio);
+        int ratioSpec = MeasureSpec.makeMeasureSpec(kidMeasuredHeight, MeasureSpec.EXACTLY);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), ratioSpec);
         if (measuredSpec == 0) {
-            // For example, width 400 with ratio 0.5 gives 200, marked EXACTLY.
-            int kidMeasuredHeight = (int) (getMeasuredWidth() * ratio);
-            measuredSpec = MeasureSpec.makeMeasureSpec(kidMeasuredHeight, MeasureSpec.EXACTLY);
-            setMeasuredDimension(widthMeasureSpec, measuredSpec);
+            measuredSpec = ratioSpec;
             // Schedules a further layout pass after the first forced size.
             requestLayout();
         }
