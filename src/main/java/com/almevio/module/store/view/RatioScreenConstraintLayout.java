@@ -77,7 +77,7 @@ public class RatioScreenConstraintLayout extends ConstraintLayout {
             if (hasHeightRatio) {
                 width = MeasureSpec.makeMeasureSpec((int) newHeight, MeasureSpec.EXACTLY);
             }
-            if (aspectRatio > 0) {
+            if (hasHeightRatio && aspectRatio > 0) {
                 height = MeasureSpec.makeMeasureSpec((int) (newHeight / aspectRatio), MeasureSpec.EXACTLY);
             }
             super.onMeasure(width, height);
@@ -85,7 +85,7 @@ public class RatioScreenConstraintLayout extends ConstraintLayout {
             float newWidth = baseWidth * ratioWidth;
             int width = widthMeasureSpec;
             int height = heightMeasureSpec;
-            if (aspectRatio > 0) {
+            if (hasWidthRatio && aspectRatio > 0) {
                 width = MeasureSpec.makeMeasureSpec((int) (aspectRatio * newWidth), MeasureSpec.EXACTLY);
             }
             if (hasWidthRatio) {
