@@ -211,8 +211,9 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
      * @param resVersion  资源版本
      */
     public void bindResource(LocalResManager.ResType type, String key, String resId, int resVersion) {
-        // Rebinding does not clear resBean, and onClick checks resBean before anything else.
+        // Rebinding clears resBean, which onClick checks before anything else.
         fromBean = false;
+        resBean = null;
         resType = type;
         resKey = key;
         this.resId = resId;
@@ -289,6 +290,9 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
         }
 
         if (readCache) {
+            sticker = null;
+            filter = null;
+            template = null;
             if (resType == LocalResManager.ResType.STICKER) {
                 sticker = LocalResManager.getInstance().findSticker(resId);
                 // A stored item whose info is invalid is treated as not downloaded, so the user
