@@ -1004,8 +1004,8 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                     //保存马赛克
                     if (mosaicView != null) {
                         editBitmap = mosaicView.getMosaicEffectBitmap();
+                        canvas.drawBitmap(editBitmap, null, dst, null);
                     }
-                    canvas.drawBitmap(editBitmap, null, dst, null);
 
                     // Any exception leaves saved[0] null, and the finally block always hides the
                     // loader and reports the outcome.

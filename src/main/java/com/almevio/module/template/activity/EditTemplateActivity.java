@@ -451,8 +451,8 @@ public class EditTemplateActivity extends OneActivity
         if (stickerAdditiveView != null && stickerAdditiveView.initDrawables()) {
             editedBarNames.add("stickers");
         }
-        if (gpuImage != null && gpuImage.getFilter() != null
-                && gpuImage.getFilter() != FilterManager.originalFilter.filter) {
+        if (currentFilter != null
+                && currentFilter != FilterManager.originalFilter.filter) {
             editedBarNames.add("filters");
         }
         if (textAdditiveView != null && textAdditiveView.hasStickers()) {
@@ -948,7 +948,6 @@ public class EditTemplateActivity extends OneActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         confirmExit();
     }
 
@@ -1311,11 +1310,11 @@ public class EditTemplateActivity extends OneActivity
                     canvas.drawBitmap(pageBitmap, null, outputDst, null);
                     if (mosaicView != null) {
                         pageBitmap = mosaicView.getMosaicEffectBitmap();
+                        canvas.drawBitmap(pageBitmap, null, outputDst, null);
                     }
-                    canvas.drawBitmap(pageBitmap, null, outputDst, null);
                     bean[0] = saveBitmapToFile(outputBitmap, null);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 } catch (Throwable e) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1461,6 +1460,11 @@ public class EditTemplateActivity extends OneActivity
                 successful = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    outputStream.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
             }
         }
 
