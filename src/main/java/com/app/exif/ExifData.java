@@ -194,7 +194,7 @@ class ExifData {
             for (int i = 0; i < 5; i++) {
                 IfdData one = data.getIfd(i);
                 IfdData another = getIfd(i);
-                if (one != another && one != null && !one.equals(another)) {
+                if (one != another && (one == null || !one.equals(another))) {
                     return false;
                 }
             }
