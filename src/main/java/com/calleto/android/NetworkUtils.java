@@ -133,8 +133,7 @@ public class NetworkUtils {
                     netType = 5;
                     break;
                 case ConnectivityManager.TYPE_MOBILE: // 移动网络
-                    // A mobile subtype that is not listed leaves netType at 0, so callers cannot
-                    // tell it apart from no network.
+                    // A mobile subtype that is not listed is reported as 5 (other).
                     switch (networkInfo.getSubtype()) {
                         case TelephonyManager.NETWORK_TYPE_GPRS:
                         case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -159,6 +158,7 @@ public class NetworkUtils {
                             netType = 4;
                             break;
                         default:
+                            netType = 5;
                             break;
                     }
                     break;
