@@ -21,7 +21,7 @@ public class DownloadProvider extends ContentProvider {
 
     public static Uri downloadInfoUri;
     public static final String classSuffix = '.' + DownloadProvider.class.getSimpleName();
-    public static final String packagePrefix = DownloadProvider.class.getPackage() + classSuffix;
+    public static final String packagePrefix = DownloadProvider.class.getPackage().getName() + classSuffix;
     private static String authority = packagePrefix;
     private static final int WIDGETS = 0x01;
     private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
