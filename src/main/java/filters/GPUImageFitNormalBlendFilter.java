@@ -112,6 +112,7 @@ public class GPUImageFitNormalBlendFilter extends GPUImageNormalBlendFilter impl
             bitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.translate(coordActual.left, coordActual.top);
+            canvas.clipRect(previewRect);
             canvas.drawBitmap(mOverBitmap, null, overRect, null);
             super.setBitmap(bitmap);
         } else {

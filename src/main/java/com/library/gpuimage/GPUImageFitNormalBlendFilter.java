@@ -146,6 +146,7 @@ public class GPUImageFitNormalBlendFilter extends GPUImageNormalBlendFilter impl
             Bitmap fitBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(fitBitmap);
             canvas.translate(displayRect.left, displayRect.top);
+            canvas.clipRect(drawAreaRect);
             canvas.drawBitmap(bitmap, null, drawRectF, null);
             super.setBitmap(fitBitmap);
         } else {
