@@ -61,7 +61,7 @@ public final class ReportAlphabData {
         // otherwise the string ends at appId.
         if (com.mintegral.msdk.base.controller.authoritycontroller.a.a("authority_general_data")) {
             return "key=" + key +
-            "&fromPkg='" + fromPkg +
+            "&fromPkg=" + fromPkg +
             "&title=" + title +
             "&url=" + url +
             "&appId=" + appId +
@@ -69,7 +69,7 @@ public final class ReportAlphabData {
             "&networkStr=" + networkStr;
         }else{
             return "key=" + key +
-            "&fromPkg='" + fromPkg +
+            "&fromPkg=" + fromPkg +
             "&title=" + title +
             "&url=" + url +
             "&appId=" + appId;
