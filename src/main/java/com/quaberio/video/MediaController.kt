@@ -7,6 +7,7 @@ import com.calleto.android.DebugLog
 
 class MediaController(var videoView: FixedTextureVideoView) : IMedia {
     private var isPlaying = false
+    private var isStopped = false
     private var TAG: String = "MediaController"
 
     init {
@@ -49,7 +50,7 @@ class MediaController(var videoView: FixedTextureVideoView) : IMedia {
     }
 
     override  fun stop() {
-        if (!isPlaying) {
+        if (isStopped) {
             return
         }
         if (DebugLog.isLoggable()) {
@@ -58,6 +59,7 @@ class MediaController(var videoView: FixedTextureVideoView) : IMedia {
         videoView.suspend()
         videoView.destroyDrawingCache()
         isPlaying = false
+        isStopped = true
     }
 
     override fun destroy() {
@@ -75,6 +77,7 @@ class MediaController(var videoView: FixedTextureVideoView) : IMedia {
     private fun startVideoView() {
         videoView.start()
         isPlaying = true
+        isStopped = false
     }
 
     private fun pauseVideoView() {
