@@ -15,6 +15,7 @@ import android.opengl.GLES10;
 import com.app.OneApplication;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -50,7 +51,14 @@ public class BitmapUtils {
             ContentResolver resolver = context.getContentResolver();
             // The first pass only reads dimensions; the stream is consumed, so the real decode
             // opens it again.
-            BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+            InputStream boundsStream = resolver.openInputStream(uri);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                if (boundsStream != null) {
+                    boundsStream.close();
+                }
+            }
             if (options.mCancel) {
                 return bitmap;
             }
@@ -98,7 +106,14 @@ public class BitmapUtils {
             // Mutable ARGB_8888 output, 4 bytes per pixel as assumed by getMemoryScale.
             options.inMutable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+            InputStream decodeStream = resolver.openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+            } finally {
+                if (decodeStream != null) {
+                    decodeStream.close();
+                }
+            }
             // Odd dimensions are cut by one pixel: the image is drawn at the origin into an
             // even-sized bitmap, dropping the last column or row.
             if (makeEven && bitmap != null
