@@ -98,7 +98,7 @@ public class AliveKeeper {
             return true;
         } else if (!processName.startsWith(":")) {
             return false;
-        } else if (ProcessUtils.isNamedProcess(context, context.getPackageName() + ":" + processName)) {
+        } else if (ProcessUtils.isNamedProcess(context, context.getPackageName() + processName)) {
             return true;
         } else {
             return false;

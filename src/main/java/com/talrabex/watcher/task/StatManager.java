@@ -25,7 +25,7 @@ import unnamed.SystemInfoUtils;
 import unnamed.WatcherFactory;
 
 public class StatManager {
-    private static StatManager instance;
+    private static volatile StatManager instance;
     private WatcherFactory priorityPolicy;
     private TaskHandler handler;
     private RecordQueue store;
@@ -74,7 +74,7 @@ public class StatManager {
         if (!configPName.startsWith(":")) {
             throw new UnsupportedOperationException("json配置文件中up_db_data_process进程名" + configPName + "要以:开头");
         }
-        if (SystemInfoUtils.isProcess(appContext, appContext.getPackageName() + ":" + configPName)) {
+        if (SystemInfoUtils.isProcess(appContext, appContext.getPackageName() + configPName)) {
             mainProcess = true;
         }
     }
@@ -181,7 +181,7 @@ public class StatManager {
         }
     }
 
-    public TaskHandler getHandler() {
+    public synchronized TaskHandler getHandler() {
         if(handler == null) {
             handler = createHandler();
         }
