@@ -110,6 +110,7 @@ public class DownloadInfoDbHelper extends SQLiteOpenHelper {
         try {
             rows = db.delete(TABLE, whereClause, whereArgs);
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return rows;
