@@ -26,6 +26,7 @@ public abstract class AssetFetcher<T> implements DataFetcher<T> {
 
     @Override
     public void cleanup() {
+        cancel();
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
 
   @Override
   public void cleanup() {
-    // Do nothing.
+    cancel();
   }
 
   @Override
