@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class RecordQueue {
 
-	private static RecordQueue instance = null;
+	private static volatile RecordQueue instance = null;
 	private boolean loadOnInit;
 	private Vector<LogEvent> commonRecords;
 	private Vector<LogEvent> nowRecords;
