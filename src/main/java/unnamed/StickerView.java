@@ -1082,8 +1082,8 @@ public class StickerView {
                 || (scale > 1.0f && originalBounds.width() <= minSize)) {
             currentSticker.setBounds(newBounds);
             updateHandles(currentSticker);
+            currentSticker.setFrame(newBounds);
         }
-        currentSticker.setFrame(newBounds);
     }
 
     public void rotateBy(float degrees) {
