@@ -101,7 +101,15 @@ public class SystemInfoUtils {
 
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        int networkType = telephonyManager.getNetworkType();
+        if (telephonyManager == null) {
+            return "OTHER";
+        }
+        int networkType;
+        try {
+            networkType = telephonyManager.getNetworkType();
+        } catch (SecurityException e) {
+            return "OTHER";
+        }
         // Any type not listed, including unknown and newer generations, maps to "OTHER".
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
