@@ -57,6 +57,7 @@ public class TemplatePlugin extends PackageResourceItem implements StatsSource {
                 coordinates[i] = Double.parseDouble(values[i].trim());
             }
         } catch (Exception e) {
+            coordinates = null;
         }
     }
 
