@@ -83,13 +83,13 @@ public class TimedEvent extends StatsEvent {
     }
 
     public void pauseIfPausable() {
-        if (!pausable) {
+        if (pausable) {
             isUpgradeSampled();
         }
     }
 
     public void resumeIfPausable() {
-        if (!pausable) {
+        if (pausable) {
             isSampled();
         }
     }
