@@ -117,6 +117,7 @@ public class UploadTask implements Callback {
         if (DebugLog.isEnabled()) {
             DebugLog.d(StatController.TAG, "onResponse():" + response.code());
         }
+        response.close();
         if (listener != null) {
             // Any non-2xx code counts as a failed upload.
             if (response.isSuccessful()) {
