@@ -1,6 +1,7 @@
 package com.almevio.module.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,20 @@ public class SaveToShareTest extends WithStandInServer {
         // the sticker, added at the middle before the turn, covers the photo there
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2 + 20);
         assertTrue(!near(middle, Color.RED) && !near(middle, Color.BLUE));
+    }
+
+    @Test
+    public void backInThePhotoEditorAfterAnEditAsksBeforeLeaving() throws Exception {
+        AlbumActivity.startForEdit(home, 0);
+        AlbumActivity album = next(home, AlbumActivity.class);
+        tap(album, albumGrid(album), 0);
+        Activity editor = next(album, EditPictureActivity.class);
+        ViewGroup rotate = openTool(editor, 3);
+        tap(editor, rotate.findViewById(R.id.rotate_rv), 1);
+        rotate.findViewById(R.id.edit_bottom_bar_ok).performClick();
+
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
     }
 
     /** Chooses the two photos in the album and presses its OK. */

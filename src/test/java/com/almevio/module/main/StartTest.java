@@ -120,6 +120,22 @@ public class StartTest extends WithStandInServer {
     }
 
     @Test
+    public void defaultCameraEntryAsksForTheCameraPermissionFirst() {
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        settings.findViewById(R.id.default_camera).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void rateButtonComesBackWhenFiveStarsAreChosenAgainAfterALowerChoice() {
+        Dialog rate = openRateDialog(Robolectric.buildActivity(AppSettingActivity.class).setup().get());
+        rate.findViewById(R.id.star5).performClick();
+        rate.findViewById(R.id.star4).performClick();
+        rate.findViewById(R.id.star5).performClick();
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.btn_rate).getVisibility());
+    }
+
+    @Test
     public void rateDialogCountsARefusalAndFiveStarsLeadToTheStoreOneStarToFeedbackMail() {
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         int refused = RateStore.getInstance().getRefusedTimes();
