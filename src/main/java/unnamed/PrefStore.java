@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stored counters, times and flags of the ad checks (com.bumptech.glide.load._U7I5K_ and its
+ * Stored counters, times and flags of the ad checks (com.bumptech.glide.load.FrequencyCheck and its
  * subclasses) and of AdEventTracker.
  */
 public class PrefStore {

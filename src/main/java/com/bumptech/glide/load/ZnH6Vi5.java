@@ -10,64 +10,64 @@ import unnamed.DebugLogger;
 import unnamed.PrefStore;
 
 /**
- * Passes only while the stored value for the key is within the count given by the event.
+ * Passes only while the stored value for the key is within the count given by the strategy.
  */
-public class ZnH6Vi5 extends _U7I5K_
+public class ZnH6Vi5 extends FrequencyCheck
 {
-    private int XHERT7$;
+    private int dailyLimit;
 
-    public ZnH6Vi5(@NonNull _U7I5K_ parent, @NonNull org.greenrobot.eventbus._U7I5K_ event, boolean persistent)
+    public ZnH6Vi5(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean persistent)
     {
-        this(parent, event, false, persistent);
+        this(parent, strategy, false, persistent);
     }
 
-    public ZnH6Vi5(@NonNull _U7I5K_ parent, @NonNull org.greenrobot.eventbus._U7I5K_ event, boolean verbose,
+    public ZnH6Vi5(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean verbose,
                    boolean persistent)
     {
-        super(parent, event, verbose, persistent);
-        XHERT7$ = event._DIiEG();
+        super(parent, strategy, verbose, persistent);
+        dailyLimit = strategy._DIiEG();
     }
 
     @Override
-    public boolean _U7I5K_()
+    public boolean isAllowed()
     {
-        Nc$_GW6();
+        initStoredValue();
 
-        PrefStore.resetValue(VKSauyA, 0);
+        PrefStore.resetValue(key, 0);
 
-        if (!PrefStore.isUnderLimit(VKSauyA, XHERT7$, 0))
+        if (!PrefStore.isUnderLimit(key, dailyLimit, 0))
         {
             if (DebugLog.isEnabled())
             {
                 DebugLog.logWarning(
                         NessStringDecryptor.decrypt(""),
-                        NessStringDecryptor.decrypt("") + XHERT7$ +
-                                NessStringDecryptor.decrypt("") + VKSauyA +
-                                NessStringDecryptor.decrypt("") + PrefStore.getValue(VKSauyA, 0));
+                        NessStringDecryptor.decrypt("") + dailyLimit +
+                                NessStringDecryptor.decrypt("") + key +
+                                NessStringDecryptor.decrypt("") + PrefStore.getValue(key, 0));
             }
 
             return false;
         }
 
-        if (_U7I5K__3) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
+        if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-        if (k6z_u1._yRtD$E() == 22007)
+        if (strategy._yRtD$E() == 22007)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        if (k6z_u1._yRtD$E() == 22005)
+        if (strategy._yRtD$E() == 22005)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        return super._U7I5K_();
+        return super.isAllowed();
     }
 
     @Override
-    public void _U7I5K_(org.greenrobot.eventbus._U7I5K_ event)
+    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
     {
-        super._U7I5K_(event);
-        XHERT7$ = event._DIiEG();
+        super.update(strategy);
+        dailyLimit = strategy._DIiEG();
     }
 }

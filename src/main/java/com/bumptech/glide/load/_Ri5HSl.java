@@ -11,60 +11,60 @@ import unnamed.PrefStore;
 /**
  * Passes only when the stored timing check for the key succeeds.
  */
-public class _Ri5HSl extends _U7I5K_
+public class _Ri5HSl extends FrequencyCheck
 {
-    private long XHERT7$;
-    private int _4hK1r5;
-    private boolean _DIiEG;
+    private long interval;
+    private int placementId;
+    private boolean networkTime;
 
-    public _Ri5HSl(@NonNull _U7I5K_ parent, @NonNull org.greenrobot.eventbus._U7I5K_ event, boolean requiresNetwork)
+    public _Ri5HSl(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean requiresNetwork)
     {
-        this(parent, event, false, requiresNetwork);
+        this(parent, strategy, false, requiresNetwork);
     }
 
-    public _Ri5HSl(@NonNull _U7I5K_ parent, @NonNull org.greenrobot.eventbus._U7I5K_ event,
+    public _Ri5HSl(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy,
                    boolean verbose, boolean requiresNetwork)
     {
-        super(parent, event, verbose, false);
-        XHERT7$ = event.GA_1hU();
-        _4hK1r5 = event._yRtD$E();
-        _DIiEG = requiresNetwork;
+        super(parent, strategy, verbose, false);
+        interval = strategy.GA_1hU();
+        placementId = strategy._yRtD$E();
+        networkTime = requiresNetwork;
     }
 
     @Override
-    public boolean _U7I5K_()
+    public boolean isAllowed()
     {
-        if (!PrefStore.isDue(VKSauyA, XHERT7$, _DIiEG, _4hK1r5))
+        if (!PrefStore.isDue(key, interval, networkTime, placementId))
         {
             return false;
         }
 
-        if (_U7I5K__3) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
+        if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-        if (k6z_u1._yRtD$E() == 22007)
+        if (strategy._yRtD$E() == 22007)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        if (k6z_u1._yRtD$E() == 22005)
+        if (strategy._yRtD$E() == 22005)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        return super._U7I5K_();
+        return super.isAllowed();
     }
 
     @Override
-    public void _U7I5K_(org.greenrobot.eventbus._U7I5K_ event)
+    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
     {
-        super._U7I5K_(event);
-        XHERT7$ = event.GA_1hU();
+        super.update(strategy);
+        interval = strategy.GA_1hU();
     }
 
     @Override
-    public void ZnH6Vi5()
+    public void onShown()
     {
-        super.ZnH6Vi5();
-        PrefStore.setValue(VKSauyA, _DIiEG);
+        super.onShown();
+        PrefStore.setValue(key, networkTime);
     }
 }

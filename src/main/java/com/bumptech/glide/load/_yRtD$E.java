@@ -10,66 +10,66 @@ import unnamed.DebugLogger;
 import unnamed.PrefStore;
 
 /**
- * Passes depending on the stored value for the key and the limit given by the event.
+ * Passes depending on the stored value for the key and the limit given by the strategy.
  */
-public class _yRtD$E extends _U7I5K_
+public class _yRtD$E extends FrequencyCheck
 {
-    private int XHERT7$;
+    private int frequency;
 
-    public _yRtD$E(@NonNull _U7I5K_ parent, @NonNull org.greenrobot.eventbus._U7I5K_ event, boolean persistent)
+    public _yRtD$E(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean persistent)
     {
-        this(parent, event, false, persistent);
+        this(parent, strategy, false, persistent);
     }
 
-    public _yRtD$E(@NonNull _U7I5K_ parent, @NonNull org.greenrobot.eventbus._U7I5K_ event, boolean verbose,
+    public _yRtD$E(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean verbose,
                    boolean persistent)
     {
-        super(parent, event, verbose, persistent);
-        XHERT7$ = event.XHERT7$();
+        super(parent, strategy, verbose, persistent);
+        frequency = strategy.XHERT7$();
     }
 
     @Override
-    public boolean _U7I5K_()
+    public boolean isAllowed()
     {
-        Nc$_GW6();
+        initStoredValue();
 
-        if (!PrefStore.isUnderLimit(VKSauyA, XHERT7$, 0) && XHERT7$ != 0)
+        if (!PrefStore.isUnderLimit(key, frequency, 0) && frequency != 0)
         {
-            if (_U7I5K__3) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
+            if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-            if (k6z_u1._yRtD$E() == 22007)
+            if (strategy._yRtD$E() == 22007)
             {
                 DebugLogger.log(NessStringDecryptor.decrypt(""));
             }
 
-            if (k6z_u1._yRtD$E() == 22005)
+            if (strategy._yRtD$E() == 22005)
             {
                 DebugLogger.log(NessStringDecryptor.decrypt(""));
             }
 
-            return super._U7I5K_();
+            return super.isAllowed();
         }
 
         if (DebugLog.isEnabled()) DebugLog.logWarning(
                 NessStringDecryptor.decrypt(""),
-                NessStringDecryptor.decrypt("") + XHERT7$ +
-                        NessStringDecryptor.decrypt("") + VKSauyA +
-                        NessStringDecryptor.decrypt("") + PrefStore.getValue(VKSauyA, 0));
+                NessStringDecryptor.decrypt("") + frequency +
+                        NessStringDecryptor.decrypt("") + key +
+                        NessStringDecryptor.decrypt("") + PrefStore.getValue(key, 0));
 
         return false;
     }
 
     @Override
-    public void _U7I5K_(org.greenrobot.eventbus._U7I5K_ event)
+    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
     {
-        super._U7I5K_(event);
-        XHERT7$ = event.XHERT7$();
+        super.update(strategy);
+        frequency = strategy.XHERT7$();
     }
 
     @Override
-    public void ZnH6Vi5()
+    public void onShown()
     {
-        super.ZnH6Vi5();
-        PrefStore.setValue(VKSauyA, 0);
+        super.onShown();
+        PrefStore.setValue(key, 0);
     }
 }

@@ -1,7 +1,8 @@
 package com.bumptech.glide.load.engine.bitmap_recycle;
 
-import com.bumptech.glide.load.GA_1hU;
-import com.bumptech.glide.load._4hK1r5;
+import com.bumptech.glide.load.FrequencyCheck;
+import com.bumptech.glide.load.NewUserDelayCheck;
+import com.bumptech.glide.load.TotalLimitCheck;
 import com.bumptech.glide.load._Ri5HSl;
 import com.bumptech.glide.load._yRtD$E;
 import com.facebook.internal.o_J44PX;
@@ -13,15 +14,15 @@ import com.facebook.internal.o_J44PX;
  */
 public class ZnH6Vi5 {
 
-    public static com.bumptech.glide.load._U7I5K_ _U7I5K_(org.greenrobot.eventbus._U7I5K_ strategy, o_J44PX def,
+    public static FrequencyCheck _U7I5K_(org.greenrobot.eventbus._U7I5K_ strategy, o_J44PX def,
                                                          boolean networkTime) {
         boolean verbose = com.facebook.internal._U7I5K_.XHERT7$()._U7I5K__3;
-        com.bumptech.glide.load._U7I5K_ chain = new com.bumptech.glide.load._U7I5K_();
+        FrequencyCheck chain = new FrequencyCheck();
         if (strategy.XHERT7$() > 0) chain = new _yRtD$E(chain, strategy, verbose, true);
         if (strategy._DIiEG() > 0) chain = new com.bumptech.glide.load.ZnH6Vi5(chain, strategy, verbose, true);
-        if (strategy._EZdcTx() > 0) chain = new _4hK1r5(chain, strategy);
+        if (strategy._EZdcTx() > 0) chain = new TotalLimitCheck(chain, strategy);
         if (strategy.GA_1hU() > 0) chain = new _Ri5HSl(chain, strategy, verbose, networkTime);
-        if (strategy._Ri5HSl() > 0) chain = new GA_1hU(chain, strategy, verbose, networkTime);
+        if (strategy._Ri5HSl() > 0) chain = new NewUserDelayCheck(chain, strategy, verbose, networkTime);
         return chain;
     }
 }

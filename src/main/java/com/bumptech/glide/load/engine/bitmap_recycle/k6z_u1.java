@@ -39,7 +39,7 @@ public class k6z_u1 implements AdCallback {
 
     private final int placementId;
     private org.greenrobot.eventbus._U7I5K_ strategy;
-    private com.bumptech.glide.load._U7I5K_ checks;
+    private com.bumptech.glide.load.FrequencyCheck checks;
     private final List<AdEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<LoadCallback> waiting = new CopyOnWriteArrayList<>();
     private AdLoader2 loader;
@@ -62,11 +62,11 @@ public class k6z_u1 implements AdCallback {
             subscriber.updateConfig(strategy);
         } else {
             subscriber.updateConfig(strategy);
-            if (checks != null) checks._U7I5K_(strategy);
+            if (checks != null) checks.update(strategy);
         }
     }
 
-    public void _U7I5K_(com.bumptech.glide.load._U7I5K_ checks) {
+    public void _U7I5K_(com.bumptech.glide.load.FrequencyCheck checks) {
         this.checks = checks;
     }
 
@@ -88,7 +88,7 @@ public class k6z_u1 implements AdCallback {
 
     /** Whether the show limits allow an ad now. */
     public boolean check() {
-        return checks == null || checks._U7I5K_();
+        return checks == null || checks.isAllowed();
     }
 
     public AdInfo getAd() {
@@ -191,7 +191,7 @@ public class k6z_u1 implements AdCallback {
             showing = ad;
             ad = null;
         }
-        if (checks != null) checks.ZnH6Vi5();
+        if (checks != null) checks.onShown();
         for (AdEventListener listener : listeners) listener.onAdShow(strategy, info);
     }
 
