@@ -119,7 +119,7 @@ public class AdSdkInitializer {
             SVAVBZQt.a(context);
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.logEvent(com.bumptech.glide.load.engine.bitmap_recycle.k6z_u1._U7I5K__3, decode(""));
+                DebugLog.logEvent(com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot.TAG, decode(""));
             }
             StatController.getInstance()
                     .createExceptionEvent(decode(""))

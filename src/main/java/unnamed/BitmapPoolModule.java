@@ -8,11 +8,11 @@ public interface BitmapPoolModule {
    * 初始化Bitmap缓存池
    * @param bitmapPool 缓存池
    */
-  void initModule(com.bumptech.glide.load.engine.bitmap_recycle.k6z_u1 bitmapPool);
+  void initModule(com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot bitmapPool);
 
   /**
    * 更新Bitmap缓存池
    * @param bitmapPool 缓存池
    */
-  void updateModule(com.bumptech.glide.load.engine.bitmap_recycle.k6z_u1 bitmapPool);
+  void updateModule(com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot bitmapPool);
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bumptech.glide.load.engine.Xw4Ho_B;
 import com.bumptech.glide.load.engine.bitmap_recycle.VKSauyA;
-import com.bumptech.glide.load.engine.bitmap_recycle.k6z_u1;
+import com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot;
 import com.facebook.internal.o_J44PX;
 
 import unnamed.AdInfo;
@@ -91,7 +91,7 @@ public class _J$T6E_ extends EmptyAdListener implements LifecycleListener, LoadC
         return shown;
     }
 
-    private k6z_u1 slot() {
+    private PlacementSlot slot() {
         return com.facebook.internal._U7I5K_._U7I5K_().slot(def.VKSauyA_3);
     }
 

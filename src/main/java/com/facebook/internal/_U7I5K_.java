@@ -3,7 +3,7 @@ package com.facebook.internal;
 import android.app.Application;
 import android.content.Context;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.k6z_u1;
+import com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -14,7 +14,7 @@ import unnamed.BitmapPoolModule;
 
 /**
  * The ad core: keeps the placement definitions and, per slot id, the slot that loads, holds and
- * reports its ad (k6z_u1), with the listeners registered for that id.
+ * reports its ad (PlacementSlot), with the listeners registered for that id.
  */
 public class _U7I5K_ {
     private static final _U7I5K_ instance = new _U7I5K_();
@@ -27,7 +27,7 @@ public class _U7I5K_ {
     private boolean enabled = true;
     private String sessionId;
     private final HashMap<Integer, o_J44PX> definitions = new HashMap<>();
-    private final HashMap<Integer, k6z_u1> slots = new HashMap<>();
+    private final HashMap<Integer, PlacementSlot> slots = new HashMap<>();
 
     public static _U7I5K_ _U7I5K_() {
         return instance;
@@ -79,10 +79,10 @@ public class _U7I5K_ {
         return definitions;
     }
 
-    public synchronized k6z_u1 slot(int placementId) {
-        k6z_u1 slot = slots.get(placementId);
+    public synchronized PlacementSlot slot(int placementId) {
+        PlacementSlot slot = slots.get(placementId);
         if (slot == null) {
-            slot = new k6z_u1(placementId);
+            slot = new PlacementSlot(placementId);
             slots.put(placementId, slot);
         }
         return slot;
@@ -93,7 +93,7 @@ public class _U7I5K_ {
      * the slot has an ad or is loading one.
      */
     public void _U7I5K_(int placementId, String name, BitmapPoolModule module) {
-        k6z_u1 slot = slot(placementId);
+        PlacementSlot slot = slot(placementId);
         if (slot.isConfigured()) {
             module.updateModule(slot);
         } else {
@@ -111,7 +111,7 @@ public class _U7I5K_ {
      * The slot's unshown ad, or null; with checked set, only when the slot's checks pass.
      */
     public AdInfo ZnH6Vi5(int placementId, boolean checked) {
-        k6z_u1 slot = slots.get(placementId);
+        PlacementSlot slot = slots.get(placementId);
         if (slot == null) return null;
         AdInfo ad = slot.getAd();
         if (ad == null || (checked && !slot.check())) return null;
@@ -125,7 +125,7 @@ public class _U7I5K_ {
 
     /** Drops the slot's ad and any load in flight. */
     public void XHERT7$(int placementId) {
-        k6z_u1 slot = slots.get(placementId);
+        PlacementSlot slot = slots.get(placementId);
         if (slot != null) slot.destroy();
     }
 

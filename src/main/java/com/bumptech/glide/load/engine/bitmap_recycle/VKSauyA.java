@@ -69,8 +69,8 @@ public class VKSauyA {
         if (!adInfo._U7I5K_()) return false;
         com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(adInfo.VKSauyA_3, adInfo._U7I5K__3, new BitmapPoolModule() {
             @Override
-            public void initModule(k6z_u1 registry) {
-                registry._U7I5K_(new ConfigSubscriber() {
+            public void initModule(PlacementSlot registry) {
+                registry.configure(new ConfigSubscriber() {
                     @Override
                     public void updateConfig(org.greenrobot.eventbus._U7I5K_ instance) {
                         instance._U7I5K_(adInfo);
@@ -104,14 +104,14 @@ public class VKSauyA {
                         }
 
                         instance._U7I5K_($CiOi1i._U7I5K_(adInfo));
-                        registry._U7I5K_(ZnH6Vi5._U7I5K_(instance, adInfo, com.facebook.internal._U7I5K_._U7I5K_().Nc$_GW6));
+                        registry.setChecks(FrequencyCheckBuilder.build(instance, adInfo, com.facebook.internal._U7I5K_._U7I5K_().Nc$_GW6));
                     }
                 });
             }
 
             @Override
-            public void updateModule(k6z_u1 registry) {
-                registry._U7I5K_(new ConfigSubscriber() {
+            public void updateModule(PlacementSlot registry) {
+                registry.configure(new ConfigSubscriber() {
                     @Override
                     public void updateConfig(org.greenrobot.eventbus._U7I5K_ instance) {
                         instance._U7I5K_(adInfo);
@@ -215,8 +215,8 @@ public class VKSauyA {
         } else if (adInfo.getAdSlot().style.isInterstitial()) {
             return adInfo.getAdSlot().canShow();
         } else {
-            final _U7I5K_ dialog = new _U7I5K_(context);
-            dialog._U7I5K_(adInfo, adDef);
+            final NativeAdDialog dialog = new NativeAdDialog(context);
+            dialog.bind(adInfo, adDef);
             dialog.show();
             return true;
         }

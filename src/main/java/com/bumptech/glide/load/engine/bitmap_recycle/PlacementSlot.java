@@ -34,8 +34,8 @@ import unnamed.VungleRewardedAd;
  * listeners registered for its id, and its ad. A load runs through the loader for the style of
  * the slot's config; what the loader reports goes to the listeners.
  */
-public class k6z_u1 implements AdCallback {
-    public static final String _U7I5K__3 = "AdSlot";
+public class PlacementSlot implements AdCallback {
+    public static final String TAG = "AdSlot";
 
     private final int placementId;
     private org.greenrobot.eventbus._U7I5K_ strategy;
@@ -48,7 +48,7 @@ public class k6z_u1 implements AdCallback {
     // a full-screen ad on screen, until it is closed
     private AdInfo showing;
 
-    public k6z_u1(int placementId) {
+    public PlacementSlot(int placementId) {
         this.placementId = placementId;
     }
 
@@ -56,7 +56,7 @@ public class k6z_u1 implements AdCallback {
      * Sets the strategy up through the subscriber the first time, afterwards updates it (and the
      * limits the checks read).
      */
-    public void _U7I5K_(ConfigSubscriber subscriber) {
+    public void configure(ConfigSubscriber subscriber) {
         if (strategy == null) {
             strategy = new org.greenrobot.eventbus._U7I5K_();
             subscriber.updateConfig(strategy);
@@ -66,7 +66,7 @@ public class k6z_u1 implements AdCallback {
         }
     }
 
-    public void _U7I5K_(com.bumptech.glide.load.FrequencyCheck checks) {
+    public void setChecks(com.bumptech.glide.load.FrequencyCheck checks) {
         this.checks = checks;
     }
 
@@ -121,7 +121,7 @@ public class k6z_u1 implements AdCallback {
                 .build();
         AdEnvironment.set(request, strategy.getAppLovinSizeHolder());
         loader = newLoader(config);
-        if (DebugLog.isEnabled()) DebugLog.log(_U7I5K__3, "load " + strategy);
+        if (DebugLog.isEnabled()) DebugLog.log(TAG, "load " + strategy);
         for (AdEventListener listener : listeners) listener.onAdRequest(strategy);
         loader.load(request);
     }

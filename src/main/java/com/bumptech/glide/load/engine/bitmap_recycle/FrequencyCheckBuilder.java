@@ -12,9 +12,9 @@ import com.facebook.internal.o_J44PX;
  * check. The counting checks sit nearest the root, so they count only chances that passed the
  * time checks.
  */
-public class ZnH6Vi5 {
+public class FrequencyCheckBuilder {
 
-    public static FrequencyCheck _U7I5K_(org.greenrobot.eventbus._U7I5K_ strategy, o_J44PX def,
+    public static FrequencyCheck build(org.greenrobot.eventbus._U7I5K_ strategy, o_J44PX def,
                                                          boolean networkTime) {
         boolean verbose = com.facebook.internal._U7I5K_.XHERT7$()._U7I5K__3;
         FrequencyCheck chain = new FrequencyCheck();

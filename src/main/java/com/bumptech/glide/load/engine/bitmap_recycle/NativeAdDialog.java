@@ -13,13 +13,13 @@ import unnamed.AdInfo;
 /**
  * A dialog showing a native ad full size, for a slot asked to show as an interstitial.
  */
-public class _U7I5K_ extends Dialog {
+public class NativeAdDialog extends Dialog {
 
-    public _U7I5K_(Context context) {
+    public NativeAdDialog(Context context) {
         super(context);
     }
 
-    public void _U7I5K_(AdInfo ad, o_J44PX def) {
+    public void bind(AdInfo ad, o_J44PX def) {
         Context context = getContext();
         FrameLayout parent = new FrameLayout(context);
         AdPlacementView view = (AdPlacementView) LayoutInflater.from(context)
