@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 public class LifecycleFragment extends Fragment {
     private LifecycleRegistry lifecycle;
-    private com.bumptech.glide.load.engine.Xw4Ho_B requestManager ;
+    private com.bumptech.glide.load.engine.AdRequestManager requestManager ;
 
     public LifecycleFragment() {
         this(new LifecycleRegistry());
@@ -24,11 +24,11 @@ public class LifecycleFragment extends Fragment {
         return lifecycle;
     }
 
-    public com.bumptech.glide.load.engine.Xw4Ho_B getRequestManager() {
+    public com.bumptech.glide.load.engine.AdRequestManager getRequestManager() {
         return requestManager;
     }
 
-    public void setRequestManager(com.bumptech.glide.load.engine.Xw4Ho_B requestManager) {
+    public void setRequestManager(com.bumptech.glide.load.engine.AdRequestManager requestManager) {
         this.requestManager = requestManager;
     }
 

@@ -2,7 +2,7 @@ package com.bumptech.glide;
 
 import android.app.Activity;
 
-import com.bumptech.glide.load.engine.Xw4Ho_B;
+import com.bumptech.glide.load.engine.AdRequestManager;
 import com.bumptech.glide.load.engine.bitmap_recycle.VKSauyA;
 import com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot;
 import com.facebook.internal.o_J44PX;
@@ -101,8 +101,8 @@ public class _J$T6E_ extends EmptyAdListener implements LifecycleListener, LoadC
 
     private void finish() {
         slot().removeListener(this);
-        Xw4Ho_B requests = com.bumptech.glide.load.engine.cVc1sA._U7I5K_()._U7I5K_(activity);
-        if (requests != null) requests._U7I5K_().remove(this);
+        AdRequestManager requests = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
+        if (requests != null) requests.getLifecycle().remove(this);
         if (visibilityListener != null) visibilityListener.onDismiss();
     }
 

@@ -157,12 +157,12 @@ public class VKSauyA {
         final o_J44PX adInfo = ZnH6Vi5(placementId);
         if (adInfo != null) {
             adInfo._yRtD$E = false;
-            final com.bumptech.glide.load.engine.Xw4Ho_B requestManager = com.bumptech.glide.load.engine.cVc1sA._U7I5K_()._U7I5K_(viewGroup.getContext());
-            final LifecycleListener bannerRequest = requestManager._U7I5K_().ZnH6Vi5(com.bumptech.glide.request._DIiEG._U7I5K_(viewGroup, placementId));
+            final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(viewGroup.getContext());
+            final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request._DIiEG._U7I5K_(viewGroup, placementId));
             if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.request._DIiEG) {
                 ((com.bumptech.glide.request._DIiEG) bannerRequest)._U7I5K_(com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, false));
             } else {
-                requestManager._U7I5K_()._U7I5K_(com.bumptech.glide.request._DIiEG._U7I5K_(adInfo, viewGroup, timeout));
+                requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.request._DIiEG._U7I5K_(adInfo, viewGroup, timeout));
             }
         }
         return false;
@@ -177,13 +177,13 @@ public class VKSauyA {
             if (context instanceof ContextWrapper) {
                 final Context baseContext = ((ContextWrapper) context).getBaseContext();
                 if (baseContext instanceof Activity) {
-                    final com.bumptech.glide.load.engine.Xw4Ho_B requestManager = com.bumptech.glide.load.engine.cVc1sA._U7I5K_()._U7I5K_(baseContext);
-                    final LifecycleListener interstitialRequest = requestManager._U7I5K_().ZnH6Vi5(com.bumptech.glide.request._DIiEG._U7I5K_(viewGroup, placementId));
+                    final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(baseContext);
+                    final LifecycleListener interstitialRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request._DIiEG._U7I5K_(viewGroup, placementId));
                     if (interstitialRequest != null && interstitialRequest instanceof com.bumptech.glide.Nc$_GW6) {
                         _U7I5K_(adInfo.VKSauyA_3);
                     } else {
                         _U7I5K_(adInfo.VKSauyA_3);
-                        requestManager._U7I5K_()._U7I5K_(com.bumptech.glide.Nc$_GW6._U7I5K_(adInfo, viewGroup, requestManager._U7I5K_(), timeout));
+                        requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.Nc$_GW6._U7I5K_(adInfo, viewGroup, requestManager.getLifecycle(), timeout));
                     }
                 }
             }
@@ -236,15 +236,15 @@ public class VKSauyA {
         if (!adInfo._U7I5K_()) return false;
         if (activity == null) return false;
 
-        final com.bumptech.glide.load.engine.Xw4Ho_B requestManager = com.bumptech.glide.load.engine.cVc1sA._U7I5K_()._U7I5K_(activity);
+        final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
-            final LifecycleListener existAd = requestManager._U7I5K_().ZnH6Vi5(_J$T6E_.ZnH6Vi5(adInfo.VKSauyA_3));
+            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(_J$T6E_.ZnH6Vi5(adInfo.VKSauyA_3));
             if (existAd != null && existAd instanceof _J$T6E_) {
                 return ((_J$T6E_) existAd)._U7I5K_(adInfo);
             }
 
             final _J$T6E_ fullscreenRequest = _J$T6E_._U7I5K_(adInfo, activity, sessionId);
-            requestManager._U7I5K_()._U7I5K_(fullscreenRequest);
+            requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
             return fullscreenRequest._U7I5K_(adInfo);
         }
         return false;
@@ -257,13 +257,13 @@ public class VKSauyA {
     public static boolean _U7I5K_(int placementId, Activity activity, boolean loadImage, VisibilityListener listener, LoadCallback callback) {
         if (activity == null) return false;
 
-        final com.bumptech.glide.load.engine.Xw4Ho_B requestManager = com.bumptech.glide.load.engine.cVc1sA._U7I5K_()._U7I5K_(activity);
+        final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
             final o_J44PX adInfo = ZnH6Vi5(placementId);
             if (adInfo == null || !adInfo._U7I5K_()) return false;
             final String sessionId = _U7I5K_();
 
-            final LifecycleListener existAd = requestManager._U7I5K_().ZnH6Vi5(_J$T6E_.ZnH6Vi5(placementId));
+            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(_J$T6E_.ZnH6Vi5(placementId));
             if (existAd != null && existAd instanceof _J$T6E_) {
                 final _J$T6E_ existRequest = (_J$T6E_) existAd;
                 existRequest._U7I5K_(listener);
@@ -272,7 +272,7 @@ public class VKSauyA {
             }
 
             final _J$T6E_ fullscreenRequest = _J$T6E_._U7I5K_(adInfo, activity, sessionId);
-            requestManager._U7I5K_()._U7I5K_(fullscreenRequest);
+            requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
             fullscreenRequest._U7I5K_(listener);
             fullscreenRequest._U7I5K_(callback);
             return fullscreenRequest._U7I5K_();
@@ -283,13 +283,13 @@ public class VKSauyA {
     public static boolean _U7I5K_(int placementId, int requestId, Activity activity, VisibilityListener listener) {
         if (activity == null) return false;
 
-        final com.bumptech.glide.load.engine.Xw4Ho_B requestManager = com.bumptech.glide.load.engine.cVc1sA._U7I5K_()._U7I5K_(activity);
+        final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
             final o_J44PX adInfo = ZnH6Vi5(placementId);
             if (adInfo == null || !adInfo._U7I5K_()) return false;
             final String sessionId = _U7I5K_();
 
-            final LifecycleListener existAd = requestManager._U7I5K_().ZnH6Vi5(_J$T6E_.ZnH6Vi5(placementId));
+            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(_J$T6E_.ZnH6Vi5(placementId));
             if (existAd != null && existAd instanceof _J$T6E_) {
                 final _J$T6E_ existRequest = (_J$T6E_) existAd;
                 existRequest._U7I5K_(listener);
@@ -297,7 +297,7 @@ public class VKSauyA {
             }
 
             final _J$T6E_ fullscreenRequest = _J$T6E_._U7I5K_(adInfo, activity, sessionId);
-            requestManager._U7I5K_()._U7I5K_(fullscreenRequest);
+            requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
             fullscreenRequest._U7I5K_(listener);
             return fullscreenRequest._U7I5K_(requestId);
         }

@@ -5,14 +5,14 @@ import unnamed.LifecycleRegistry;
 /**
  * The ad requests of one Activity.
  */
-public class Xw4Ho_B {
+public class AdRequestManager {
     private final LifecycleRegistry registry;
 
-    public Xw4Ho_B(LifecycleRegistry registry) {
+    public AdRequestManager(LifecycleRegistry registry) {
         this.registry = registry;
     }
 
-    public LifecycleRegistry _U7I5K_() {
+    public LifecycleRegistry getLifecycle() {
         return registry;
     }
 }
