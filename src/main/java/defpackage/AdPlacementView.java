@@ -54,7 +54,7 @@ public class AdPlacementView extends LinearLayout {
     protected com.facebook.ads.MediaView fbMediaView;
     public boolean shown;
     public AdInfo currentAd;
-    com.bumptech.glide.request.target._DIiEG loadingDialog;
+    com.bumptech.glide.request.target.LoadingDialog loadingDialog;
 
     public AdPlacementView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -219,7 +219,7 @@ public class AdPlacementView extends LinearLayout {
 
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new com.bumptech.glide.request.target._DIiEG(getContext(), false);
+            loadingDialog = new com.bumptech.glide.request.target.LoadingDialog(getContext(), false);
         }
         loadingDialog.show();
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.applovin.sdk.AppLovinAdSize;
-import com.bumptech.glide._J$T6E_;
+import com.bumptech.glide.FullscreenAdRequest;
 import com.facebook.internal.o_J44PX;
 import com.google.android.gms.ads.AdSize;
 import com.dalralor.ness.R;
@@ -158,11 +158,11 @@ public class VKSauyA {
         if (adInfo != null) {
             adInfo._yRtD$E = false;
             final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(viewGroup.getContext());
-            final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request._DIiEG._U7I5K_(viewGroup, placementId));
-            if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.request._DIiEG) {
-                ((com.bumptech.glide.request._DIiEG) bannerRequest)._U7I5K_(com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, false));
+            final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
+            if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.request.BannerAdRequest) {
+                ((com.bumptech.glide.request.BannerAdRequest) bannerRequest).show(com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, false));
             } else {
-                requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.request._DIiEG._U7I5K_(adInfo, viewGroup, timeout));
+                requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.request.BannerAdRequest.create(adInfo, viewGroup, timeout));
             }
         }
         return false;
@@ -178,12 +178,12 @@ public class VKSauyA {
                 final Context baseContext = ((ContextWrapper) context).getBaseContext();
                 if (baseContext instanceof Activity) {
                     final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(baseContext);
-                    final LifecycleListener interstitialRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request._DIiEG._U7I5K_(viewGroup, placementId));
-                    if (interstitialRequest != null && interstitialRequest instanceof com.bumptech.glide.Nc$_GW6) {
+                    final LifecycleListener interstitialRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
+                    if (interstitialRequest != null && interstitialRequest instanceof com.bumptech.glide.WrappedContextBannerAdRequest) {
                         _U7I5K_(adInfo.VKSauyA_3);
                     } else {
                         _U7I5K_(adInfo.VKSauyA_3);
-                        requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.Nc$_GW6._U7I5K_(adInfo, viewGroup, requestManager.getLifecycle(), timeout));
+                        requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.WrappedContextBannerAdRequest.create(adInfo, viewGroup, requestManager.getLifecycle(), timeout));
                     }
                 }
             }
@@ -238,14 +238,14 @@ public class VKSauyA {
 
         final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
-            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(_J$T6E_.ZnH6Vi5(adInfo.VKSauyA_3));
-            if (existAd != null && existAd instanceof _J$T6E_) {
-                return ((_J$T6E_) existAd)._U7I5K_(adInfo);
+            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(adInfo.VKSauyA_3));
+            if (existAd != null && existAd instanceof FullscreenAdRequest) {
+                return ((FullscreenAdRequest) existAd).showIfLoaded(adInfo);
             }
 
-            final _J$T6E_ fullscreenRequest = _J$T6E_._U7I5K_(adInfo, activity, sessionId);
+            final FullscreenAdRequest fullscreenRequest = FullscreenAdRequest.create(adInfo, activity, sessionId);
             requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
-            return fullscreenRequest._U7I5K_(adInfo);
+            return fullscreenRequest.showIfLoaded(adInfo);
         }
         return false;
     }
@@ -263,19 +263,19 @@ public class VKSauyA {
             if (adInfo == null || !adInfo._U7I5K_()) return false;
             final String sessionId = _U7I5K_();
 
-            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(_J$T6E_.ZnH6Vi5(placementId));
-            if (existAd != null && existAd instanceof _J$T6E_) {
-                final _J$T6E_ existRequest = (_J$T6E_) existAd;
-                existRequest._U7I5K_(listener);
-                existRequest._U7I5K_(callback);
-                return existRequest._U7I5K_();
+            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(placementId));
+            if (existAd != null && existAd instanceof FullscreenAdRequest) {
+                final FullscreenAdRequest existRequest = (FullscreenAdRequest) existAd;
+                existRequest.setVisibilityListener(listener);
+                existRequest.setLoadCallback(callback);
+                return existRequest.show();
             }
 
-            final _J$T6E_ fullscreenRequest = _J$T6E_._U7I5K_(adInfo, activity, sessionId);
+            final FullscreenAdRequest fullscreenRequest = FullscreenAdRequest.create(adInfo, activity, sessionId);
             requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
-            fullscreenRequest._U7I5K_(listener);
-            fullscreenRequest._U7I5K_(callback);
-            return fullscreenRequest._U7I5K_();
+            fullscreenRequest.setVisibilityListener(listener);
+            fullscreenRequest.setLoadCallback(callback);
+            return fullscreenRequest.show();
         }
         return false;
     }
@@ -289,17 +289,17 @@ public class VKSauyA {
             if (adInfo == null || !adInfo._U7I5K_()) return false;
             final String sessionId = _U7I5K_();
 
-            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(_J$T6E_.ZnH6Vi5(placementId));
-            if (existAd != null && existAd instanceof _J$T6E_) {
-                final _J$T6E_ existRequest = (_J$T6E_) existAd;
-                existRequest._U7I5K_(listener);
-                return existRequest._U7I5K_(requestId);
+            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(placementId));
+            if (existAd != null && existAd instanceof FullscreenAdRequest) {
+                final FullscreenAdRequest existRequest = (FullscreenAdRequest) existAd;
+                existRequest.setVisibilityListener(listener);
+                return existRequest.show(requestId);
             }
 
-            final _J$T6E_ fullscreenRequest = _J$T6E_._U7I5K_(adInfo, activity, sessionId);
+            final FullscreenAdRequest fullscreenRequest = FullscreenAdRequest.create(adInfo, activity, sessionId);
             requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
-            fullscreenRequest._U7I5K_(listener);
-            return fullscreenRequest._U7I5K_(requestId);
+            fullscreenRequest.setVisibilityListener(listener);
+            return fullscreenRequest.show(requestId);
         }
         return false;
     }

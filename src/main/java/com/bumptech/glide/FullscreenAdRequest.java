@@ -20,49 +20,49 @@ import unnamed.VisibilityListener;
  * hears whether the video played through (onVisibilityChanged) and when the ad is gone or none
  * came (onDismiss).
  */
-public class _J$T6E_ extends EmptyAdListener implements LifecycleListener, LoadCallback {
+public class FullscreenAdRequest extends EmptyAdListener implements LifecycleListener, LoadCallback {
     private final o_J44PX def;
     private final Activity activity;
     private final String sessionId;
     private VisibilityListener visibilityListener;
     private LoadCallback loadCallback;
-    private com.bumptech.glide.request.target._DIiEG loading;
+    private com.bumptech.glide.request.target.LoadingDialog loading;
     private int requestId;
     private boolean waiting;
     private boolean destroyed;
 
-    private _J$T6E_(o_J44PX def, Activity activity, String sessionId) {
+    private FullscreenAdRequest(o_J44PX def, Activity activity, String sessionId) {
         this.def = def;
         this.activity = activity;
         this.sessionId = sessionId;
     }
 
     /** The key a request for this slot is kept under in its Activity. */
-    public static String ZnH6Vi5(int placementId) {
+    public static String keyOf(int placementId) {
         return "fullscreen@" + placementId;
     }
 
-    public static _J$T6E_ _U7I5K_(o_J44PX def, Activity activity, String sessionId) {
-        return new _J$T6E_(def, activity, sessionId);
+    public static FullscreenAdRequest create(o_J44PX def, Activity activity, String sessionId) {
+        return new FullscreenAdRequest(def, activity, sessionId);
     }
 
-    public void _U7I5K_(VisibilityListener listener) {
+    public void setVisibilityListener(VisibilityListener listener) {
         visibilityListener = listener;
     }
 
-    public void _U7I5K_(LoadCallback callback) {
+    public void setLoadCallback(LoadCallback callback) {
         loadCallback = callback;
     }
 
     /**
      * Shows the slot's ad, loading it first if needed; false when the slot can't be set up.
      */
-    public boolean _U7I5K_() {
+    public boolean show() {
         if (destroyed || !def._U7I5K_()) return false;
-        if (_U7I5K_(def)) return true;
+        if (showIfLoaded(def)) return true;
         if (!waiting) {
             waiting = true;
-            if (loading == null) loading = new com.bumptech.glide.request.target._DIiEG(activity, false);
+            if (loading == null) loading = new com.bumptech.glide.request.target.LoadingDialog(activity, false);
             loading.show();
             VKSauyA._U7I5K_(def);
             slot().load(this);
@@ -71,17 +71,17 @@ public class _J$T6E_ extends EmptyAdListener implements LifecycleListener, LoadC
     }
 
     /**
-     * Like _U7I5K_(), for the given request of the caller.
+     * Like show(), for the given request of the caller.
      */
-    public boolean _U7I5K_(int requestId) {
+    public boolean show(int requestId) {
         this.requestId = requestId;
-        return _U7I5K_();
+        return show();
     }
 
     /**
      * Shows the slot's ad if it has one; true when it is shown.
      */
-    public boolean _U7I5K_(o_J44PX def) {
+    public boolean showIfLoaded(o_J44PX def) {
         AdInfo ad = com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(def.VKSauyA_3);
         if (ad == null || activity.isFinishing()) return false;
         AdSlot adSlot = ad.getAdSlot();
@@ -111,7 +111,7 @@ public class _J$T6E_ extends EmptyAdListener implements LifecycleListener, LoadC
         waiting = false;
         hideLoading();
         if (loadCallback != null) loadCallback.onSuccess();
-        if (destroyed || !_U7I5K_(def)) finish();
+        if (destroyed || !showIfLoaded(def)) finish();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class _J$T6E_ extends EmptyAdListener implements LifecycleListener, LoadC
 
     @Override
     public String getKey() {
-        return ZnH6Vi5(def.VKSauyA_3);
+        return keyOf(def.VKSauyA_3);
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.widget.ProgressBar;
 /**
  * A loading dialog shown while an ad is fetched.
  */
-public class _DIiEG extends Dialog {
+public class LoadingDialog extends Dialog {
 
-    public _DIiEG(Context context, boolean cancelable) {
+    public LoadingDialog(Context context, boolean cancelable) {
         super(context);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);

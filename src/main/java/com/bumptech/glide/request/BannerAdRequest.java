@@ -19,7 +19,7 @@ import unnamed.LoadCallback;
  * placement's parent layout) replaces the container's views, with the given animation. Kept per Activity under
  * the slot and container, and shows the slot's ad once one is loaded.
  */
-public class _DIiEG implements LifecycleListener, LoadCallback {
+public class BannerAdRequest implements LifecycleListener, LoadCallback {
     protected final o_J44PX def;
     protected final ViewGroup container;
     private final int animRes;
@@ -28,20 +28,20 @@ public class _DIiEG implements LifecycleListener, LoadCallback {
     private boolean waiting;
     private boolean destroyed;
 
-    protected _DIiEG(o_J44PX def, ViewGroup container, int animRes) {
+    protected BannerAdRequest(o_J44PX def, ViewGroup container, int animRes) {
         this.def = def;
         this.container = container;
         this.animRes = animRes;
-        this.key = _U7I5K_(container, def.VKSauyA_3);
+        this.key = keyOf(container, def.VKSauyA_3);
     }
 
     /** The key a request for this slot and container is kept under. */
-    public static String _U7I5K_(ViewGroup container, int placementId) {
+    public static String keyOf(ViewGroup container, int placementId) {
         return placementId + "@" + System.identityHashCode(container);
     }
 
-    public static _DIiEG _U7I5K_(o_J44PX def, ViewGroup container, int animRes) {
-        _DIiEG request = new _DIiEG(def, container, animRes);
+    public static BannerAdRequest create(o_J44PX def, ViewGroup container, int animRes) {
+        BannerAdRequest request = new BannerAdRequest(def, container, animRes);
         request.load();
         return request;
     }
@@ -59,7 +59,7 @@ public class _DIiEG implements LifecycleListener, LoadCallback {
     /**
      * Shows the ad in the container; with no ad, waits for the slot to load one.
      */
-    public void _U7I5K_(AdInfo ad) {
+    public void show(AdInfo ad) {
         if (destroyed) return;
         if (ad == null) {
             load();
@@ -79,7 +79,7 @@ public class _DIiEG implements LifecycleListener, LoadCallback {
     @Override
     public void onSuccess() {
         waiting = false;
-        _U7I5K_(com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(def.VKSauyA_3, false));
+        show(com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(def.VKSauyA_3, false));
     }
 
     @Override
