@@ -19,8 +19,8 @@ public class AdEventTracker {
     public static final String guardKey = NessStringDecryptor.decrypt("");
 
     public static void logEvent(String adUnit) {
-        com.bumptech.glide.request._U7I5K_ settings = com.facebook.internal._U7I5K_.XHERT7$();
-        if (null == settings || !settings._U7I5K__3) {
+        com.bumptech.glide.request.AdSettings settings = com.facebook.internal._U7I5K_.XHERT7$();
+        if (null == settings || !settings.reportCheckEvents) {
             if (DebugLog.isEnabled()){
                 DebugLog.log(logTag, NessStringDecryptor.decrypt("") + adUnit);
             }

@@ -33,8 +33,8 @@ public class AdLoaderController extends AdLoader2 {
 
     public AdLoaderController(AdConfig session) {
         adRequestInfo = session;
-        final com.bumptech.glide.request._U7I5K_ s = com.facebook.internal._U7I5K_.XHERT7$();
-        if (null != s && s.VKSauyA) {
+        final com.bumptech.glide.request.AdSettings s = com.facebook.internal._U7I5K_.XHERT7$();
+        if (null != s && s.usePublisherAds) {
             usePublisherAds = true;
         }
         DebugLog.log(NessStringDecryptor.decrypt(""), NessStringDecryptor.decrypt("") + usePublisherAds);

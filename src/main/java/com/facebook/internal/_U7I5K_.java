@@ -18,7 +18,7 @@ import unnamed.BitmapPoolModule;
  */
 public class _U7I5K_ {
     private static final _U7I5K_ instance = new _U7I5K_();
-    private static final com.bumptech.glide.request._U7I5K_ settings = new com.bumptech.glide.request._U7I5K_();
+    private static final com.bumptech.glide.request.AdSettings settings = new com.bumptech.glide.request.AdSettings();
     private static Context context;
 
     /** Whether the time checks use the network time. */
@@ -38,7 +38,7 @@ public class _U7I5K_ {
         return context;
     }
 
-    public static com.bumptech.glide.request._U7I5K_ XHERT7$() {
+    public static com.bumptech.glide.request.AdSettings XHERT7$() {
         return settings;
     }
 

@@ -338,7 +338,7 @@ public class VKSauyA {
         com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, adListener);
     }
 
-    public static com.bumptech.glide.request._U7I5K_ VKSauyA() {
+    public static com.bumptech.glide.request.AdSettings VKSauyA() {
         return com.facebook.internal._U7I5K_.XHERT7$();
     }
     
