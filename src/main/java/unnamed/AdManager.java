@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.VKSauyA;
+import com.bumptech.glide.load.engine.bitmap_recycle.AdFacade;
 import com.calleto.android.ConfigReader;
 import com.calleto.android.DebugLog;
 import com.dalralor.ness.data.AdStorage;
@@ -85,8 +85,8 @@ public class AdManager {
         start("attribution", () -> AppsFlyerTracker.init(application, context));
         AppComponents.registerComponents();
 
-        VKSauyA._U7I5K_(context, application);
-        VKSauyA._U7I5K_(getConfig().isEnabled());
+        AdFacade.init(context, application);
+        AdFacade.setEnabled(getConfig().isEnabled());
         for (Map.Entry<Integer, AdStyle> slot : SLOTS.entrySet()) {
             int id = slot.getKey();
             // the unit id sent to the network is the slot id

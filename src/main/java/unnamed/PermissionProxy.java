@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.VKSauyA;
+import com.bumptech.glide.load.engine.bitmap_recycle.AdFacade;
 
 import defpackage.AdSdkInitializer;
 
@@ -38,25 +38,25 @@ public class PermissionProxy implements PermissionChecker
         // Every ad call first checks that AdManager is initialized, before reaching the ad
         // backend.
         AdManager.checkInitialized();
-        return VKSauyA._U7I5K_( style );
+        return AdFacade.load( style );
     }
 
     @Override public boolean showFullScreen( int style, Activity activity )
     {
         AdManager.checkInitialized();
-        return VKSauyA.ZnH6Vi5( style, activity );
+        return AdFacade.showFullscreen( style, activity );
     }
 
     @Override public boolean showInterstitial( int style, Activity activity )
     {
         AdManager.checkInitialized();
-        return VKSauyA._U7I5K_( style, activity );
+        return AdFacade.showInterstitial( style, activity );
     }
 
     @Override public boolean showInterstitialFragment( int style, FragmentActivity activity )
     {
         AdManager.checkInitialized();
-        return VKSauyA._U7I5K_( style, activity );
+        return AdFacade.showInterstitial( style, activity );
     }
 
     @Override public boolean showBanner( int style, ViewGroup container, int first )
@@ -64,8 +64,8 @@ public class PermissionProxy implements PermissionChecker
         AdManager.checkInitialized();
         // Banners take a different path when the container does not belong to an Activity, such as
         // an application context.
-        if ( container.getContext() instanceof Activity ) return VKSauyA._U7I5K_( style, container, first );
-        else return VKSauyA.Nc$_GW6( style, container, first );
+        if ( container.getContext() instanceof Activity ) return AdFacade.showBanner( style, container, first );
+        else return AdFacade.showBannerInWrappedContext( style, container, first );
     }
 
     @Override public boolean loadAd( int style, Activity activity, VisibilityListener listener )
@@ -77,25 +77,25 @@ public class PermissionProxy implements PermissionChecker
     public boolean loadAdWithListener( int style, Activity activity, boolean isReload, VisibilityListener listener )
     {
         AdManager.checkInitialized();
-        return VKSauyA._U7I5K_( style, activity, isReload, listener );
+        return AdFacade.showFullscreen( style, activity, isReload, listener );
     }
 
     @Override public void setAdListener( int style, @NonNull AdEventListener listener )
     {
         AdManager.checkInitialized();
-        VKSauyA._U7I5K_( style, listener );
+        AdFacade.addListener( style, listener );
     }
 
     @Override public void removeAdListener( int style, @NonNull AdEventListener listener )
     {
         AdManager.checkInitialized();
-        VKSauyA.ZnH6Vi5( style, listener );
+        AdFacade.removeListener( style, listener );
     }
 
     @Override public void destroyAllAds()
     {
         AdManager.checkInitialized();
-        VKSauyA.Nc$_GW6();
+        AdFacade.destroyAll();
     }
 
     @Override public boolean shouldShowAd( FragmentActivity activity, boolean useCoin )

@@ -3,7 +3,7 @@ package com.bumptech.glide;
 import android.app.Activity;
 
 import com.bumptech.glide.load.engine.AdRequestManager;
-import com.bumptech.glide.load.engine.bitmap_recycle.VKSauyA;
+import com.bumptech.glide.load.engine.bitmap_recycle.AdFacade;
 import com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot;
 import com.facebook.internal.o_J44PX;
 
@@ -64,7 +64,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
             waiting = true;
             if (loading == null) loading = new com.bumptech.glide.request.target.LoadingDialog(activity, false);
             loading.show();
-            VKSauyA._U7I5K_(def);
+            AdFacade.load(def);
             slot().load(this);
         }
         return true;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.VKSauyA;
+import com.bumptech.glide.load.engine.bitmap_recycle.AdFacade;
 import com.facebook.internal.o_J44PX;
 
 import defpackage.AdPlacementView;
@@ -52,7 +52,7 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
     protected void load() {
         if (waiting || destroyed || !def._U7I5K_()) return;
         waiting = true;
-        VKSauyA._U7I5K_(def);
+        AdFacade.load(def);
         com.facebook.internal._U7I5K_._U7I5K_().slot(def.VKSauyA_3).load(this);
     }
 
@@ -68,7 +68,7 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
         if (ad == shown) return;
         Context context = container.getContext();
         AdPlacementView view = (AdPlacementView) LayoutInflater.from(context).inflate(def.Xw4Ho_B
-                ? VKSauyA._U7I5K_(context, def) : VKSauyA.Nc$_GW6(context, def), container, false);
+                ? AdFacade.getBigParentLayout(context, def) : AdFacade.getSmallParentLayout(context, def), container, false);
         container.removeAllViews();
         view.bindAd(ad, 0, container, 0, 0);
         container.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class NativeAdDialog extends Dialog {
         Context context = getContext();
         FrameLayout parent = new FrameLayout(context);
         AdPlacementView view = (AdPlacementView) LayoutInflater.from(context)
-                .inflate(VKSauyA._U7I5K_(context, def), parent, false);
+                .inflate(AdFacade.getBigParentLayout(context, def), parent, false);
         view.bindAd(ad, 0, parent, 0, 0);
         setContentView(parent);
     }

@@ -33,39 +33,39 @@ import unnamed.ConfigSubscriber;
 import unnamed.AppLovinSizeHolder;
 import unnamed.AdSizeConfig;
 
-public class VKSauyA {
+public class AdFacade {
 
     public static final String _U7I5K__3 = StringDecryptor.decrypt("");
 
-    public static void _U7I5K_(Context context, Application application) {
+    public static void init(Context context, Application application) {
         com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(context, application);
     }
 
-    public static void _U7I5K_(boolean enabled) {
+    public static void setEnabled(boolean enabled) {
         com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(enabled);
     }
 
-    public static boolean _U7I5K_(int placementId) {
-        final o_J44PX adInfo = ZnH6Vi5(placementId);
+    public static boolean load(int placementId) {
+        final o_J44PX adInfo = getDefinition(placementId);
         if (adInfo != null) {
-            return _U7I5K_(adInfo);
+            return load(adInfo);
         }
         return false;
     }
 
-    public static o_J44PX ZnH6Vi5(int placementId) {
+    public static o_J44PX getDefinition(int placementId) {
         return com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(placementId);
     }
 
-    public static String _U7I5K_() {
+    public static String getSessionId() {
         return com.facebook.internal._U7I5K_._U7I5K_().VKSauyA();
     }
 
-    public static HashMap<Integer, o_J44PX> ZnH6Vi5() {
+    public static HashMap<Integer, o_J44PX> getDefinitions() {
         return com.facebook.internal._U7I5K_._U7I5K_().Nc$_GW6();
     }
 
-    public static boolean _U7I5K_(final o_J44PX adInfo) {
+    public static boolean load(final o_J44PX adInfo) {
         if (!adInfo._U7I5K_()) return false;
         com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(adInfo.VKSauyA_3, adInfo._U7I5K__3, new BitmapPoolModule() {
             @Override
@@ -83,7 +83,7 @@ public class VKSauyA {
                         if (adInfo.Xw4Ho_B) {
                             instance._U7I5K_(new AdSizeHolder(AdSize.MEDIUM_RECTANGLE));
                             instance._U7I5K_(new AdSizeConfig(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250));
-                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(VKSauyA.ZnH6Vi5(com.facebook.internal._U7I5K_.ZnH6Vi5(), adInfo))
+                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getBigLayout(com.facebook.internal._U7I5K_.ZnH6Vi5(), adInfo))
                                     .k6z_u1(R.id.icon)
                                     .VKSauyA(R.id.banner_image)
                                     ._U7I5K_(R.id.Summary)
@@ -94,7 +94,7 @@ public class VKSauyA {
                         } else {
                             instance._U7I5K_(new AdSizeHolder(AdSize.SMART_BANNER));
                             instance._U7I5K_(new AdSizeConfig(com.facebook.ads.AdSize.BANNER_HEIGHT_50));
-                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(VKSauyA.VKSauyA(com.facebook.internal._U7I5K_.ZnH6Vi5(), adInfo))
+                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getSmallLayout(com.facebook.internal._U7I5K_.ZnH6Vi5(), adInfo))
                                     .k6z_u1(R.id.icon)
                                     ._U7I5K_(R.id.Summary)
                                     .ZnH6Vi5(R.id.tips)
@@ -122,39 +122,39 @@ public class VKSauyA {
         return com.facebook.internal._U7I5K_._U7I5K_().Nc$_GW6(adInfo.VKSauyA_3);
     }
 
-    public static int _U7I5K_(Context context, o_J44PX adInfo) {
+    public static int getBigParentLayout(Context context, o_J44PX adInfo) {
         final int resId = !TextUtils.isEmpty(adInfo.cV_JJu5) ?
                 PackageUtils.getResourceId(context, adInfo.cV_JJu5, 11) : 0;
         return resId > 0 ? resId : R.layout.ad_default_big_parent_layout;
     }
 
-    public static int ZnH6Vi5(Context context, o_J44PX adInfo) {
+    public static int getBigLayout(Context context, o_J44PX adInfo) {
         final int resId = !TextUtils.isEmpty(adInfo.o_J44PX) ?
                 PackageUtils.getResourceId(context, adInfo.o_J44PX, 11) : 0;
         return resId > 0 ? resId : R.layout.ad_default_big_layout;
     }
 
-    public static int Nc$_GW6(Context context, o_J44PX adInfo) {
+    public static int getSmallParentLayout(Context context, o_J44PX adInfo) {
         final int resId = !TextUtils.isEmpty(adInfo.cV_JJu5) ?
                 PackageUtils.getResourceId(context, adInfo.cV_JJu5, 11) : 0;
         return resId > 0 ? resId : R.layout.ad_default_small_parent_layout;
     }
 
-    public static int VKSauyA(Context context, o_J44PX adInfo) {
+    public static int getSmallLayout(Context context, o_J44PX adInfo) {
         final int resId = !TextUtils.isEmpty(adInfo.o_J44PX) ?
                 PackageUtils.getResourceId(context, adInfo.o_J44PX, 11) : 0;
         return resId > 0 ? resId : R.layout.ad_default_small_layout;
     }
 
-    public static boolean _U7I5K_(int placementId, ViewGroup viewGroup, int timeout) {
+    public static boolean showBanner(int placementId, ViewGroup viewGroup, int timeout) {
         final Context context = viewGroup.getContext();
         return context instanceof Activity ?
-                ZnH6Vi5(placementId, viewGroup, timeout) :
-                Nc$_GW6(placementId, viewGroup, timeout);
+                showBannerInActivity(placementId, viewGroup, timeout) :
+                showBannerInWrappedContext(placementId, viewGroup, timeout);
     }
 
-    public static boolean ZnH6Vi5(int placementId, ViewGroup viewGroup, int timeout) {
-        final o_J44PX adInfo = ZnH6Vi5(placementId);
+    public static boolean showBannerInActivity(int placementId, ViewGroup viewGroup, int timeout) {
+        final o_J44PX adInfo = getDefinition(placementId);
         if (adInfo != null) {
             adInfo._yRtD$E = false;
             final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(viewGroup.getContext());
@@ -168,8 +168,8 @@ public class VKSauyA {
         return false;
     }
 
-    public static boolean Nc$_GW6(int placementId, ViewGroup viewGroup, int timeout) {
-        final o_J44PX adInfo = ZnH6Vi5(placementId);
+    public static boolean showBannerInWrappedContext(int placementId, ViewGroup viewGroup, int timeout) {
+        final o_J44PX adInfo = getDefinition(placementId);
         if (adInfo != null) {
             final Context context = viewGroup.getContext();
 
@@ -180,9 +180,9 @@ public class VKSauyA {
                     final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(baseContext);
                     final LifecycleListener interstitialRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
                     if (interstitialRequest != null && interstitialRequest instanceof com.bumptech.glide.WrappedContextBannerAdRequest) {
-                        _U7I5K_(adInfo.VKSauyA_3);
+                        load(adInfo.VKSauyA_3);
                     } else {
-                        _U7I5K_(adInfo.VKSauyA_3);
+                        load(adInfo.VKSauyA_3);
                         requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.WrappedContextBannerAdRequest.create(adInfo, viewGroup, requestManager.getLifecycle(), timeout));
                     }
                 }
@@ -191,25 +191,25 @@ public class VKSauyA {
         return false;
     }
 
-    public static boolean _U7I5K_(int placementId, Activity activity) {
+    public static boolean showInterstitial(int placementId, Activity activity) {
         final AdInfo adInfo = com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(placementId);
-        final o_J44PX adDef = ZnH6Vi5(placementId);
+        final o_J44PX adDef = getDefinition(placementId);
         if (adInfo != null) {
-            return _U7I5K_(adInfo, activity, adDef);
+            return showInterstitial(adInfo, activity, adDef);
         }
         return false;
     }
 
-    public static boolean _U7I5K_(int placementId, FragmentActivity activity) {
+    public static boolean showInterstitial(int placementId, FragmentActivity activity) {
         final AdInfo adInfo = com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(placementId);
-        final o_J44PX adDef = ZnH6Vi5(placementId);
+        final o_J44PX adDef = getDefinition(placementId);
         if (adInfo != null) {
-            return _U7I5K_(adInfo, activity, adDef);
+            return showInterstitial(adInfo, activity, adDef);
         }
         return false;
     }
 
-    public static boolean _U7I5K_(AdInfo adInfo, Context context, o_J44PX adDef) {
+    public static boolean showInterstitial(AdInfo adInfo, Context context, o_J44PX adDef) {
         if (adInfo.getAdSlot() == null) {
             return false;
         } else if (adInfo.getAdSlot().style.isInterstitial()) {
@@ -222,17 +222,17 @@ public class VKSauyA {
         }
     }
 
-    public static boolean ZnH6Vi5(int placementId, Activity activity) {
-        final o_J44PX adInfo = ZnH6Vi5(placementId);
-        final String sessionId = _U7I5K_();
+    public static boolean showFullscreen(int placementId, Activity activity) {
+        final o_J44PX adInfo = getDefinition(placementId);
+        final String sessionId = getSessionId();
 
         if (adInfo != null) {
-            return _U7I5K_(adInfo, activity, sessionId);
+            return showFullscreen(adInfo, activity, sessionId);
         }
         return false;
     }
 
-    public static boolean _U7I5K_(o_J44PX adInfo, Activity activity, String sessionId) {
+    public static boolean showFullscreen(o_J44PX adInfo, Activity activity, String sessionId) {
         if (!adInfo._U7I5K_()) return false;
         if (activity == null) return false;
 
@@ -250,18 +250,18 @@ public class VKSauyA {
         return false;
     }
 
-    public static boolean _U7I5K_(int placementId, Activity activity, boolean loadImage, VisibilityListener listener) {
-        return _U7I5K_(placementId, activity, loadImage, listener, null);
+    public static boolean showFullscreen(int placementId, Activity activity, boolean loadImage, VisibilityListener listener) {
+        return showFullscreen(placementId, activity, loadImage, listener, null);
     }
 
-    public static boolean _U7I5K_(int placementId, Activity activity, boolean loadImage, VisibilityListener listener, LoadCallback callback) {
+    public static boolean showFullscreen(int placementId, Activity activity, boolean loadImage, VisibilityListener listener, LoadCallback callback) {
         if (activity == null) return false;
 
         final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
-            final o_J44PX adInfo = ZnH6Vi5(placementId);
+            final o_J44PX adInfo = getDefinition(placementId);
             if (adInfo == null || !adInfo._U7I5K_()) return false;
-            final String sessionId = _U7I5K_();
+            final String sessionId = getSessionId();
 
             final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(placementId));
             if (existAd != null && existAd instanceof FullscreenAdRequest) {
@@ -280,14 +280,14 @@ public class VKSauyA {
         return false;
     }
 
-    public static boolean _U7I5K_(int placementId, int requestId, Activity activity, VisibilityListener listener) {
+    public static boolean showFullscreen(int placementId, int requestId, Activity activity, VisibilityListener listener) {
         if (activity == null) return false;
 
         final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
-            final o_J44PX adInfo = ZnH6Vi5(placementId);
+            final o_J44PX adInfo = getDefinition(placementId);
             if (adInfo == null || !adInfo._U7I5K_()) return false;
-            final String sessionId = _U7I5K_();
+            final String sessionId = getSessionId();
 
             final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(placementId));
             if (existAd != null && existAd instanceof FullscreenAdRequest) {
@@ -304,24 +304,24 @@ public class VKSauyA {
         return false;
     }
 
-    public static boolean Nc$_GW6(int placementId) {
-        return _U7I5K_(placementId, true);
+    public static boolean isLoaded(int placementId) {
+        return isLoaded(placementId, true);
     }
 
-    public static AdInfo VKSauyA(int placementId) {
+    public static AdInfo getAd(int placementId) {
         return com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(placementId);
     }
 
-    public static boolean _U7I5K_(int placementId, boolean isGroup) {
+    public static boolean isLoaded(int placementId, boolean isGroup) {
         return com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, isGroup) != null;
     }
 
-    public static void k6z_u1(int placementId) {
+    public static void destroy(int placementId) {
         com.facebook.internal._U7I5K_._U7I5K_().XHERT7$(placementId);
     }
 
-    public static void Nc$_GW6() {
-        final HashMap<Integer, o_J44PX> allAd = ZnH6Vi5();
+    public static void destroyAll() {
+        final HashMap<Integer, o_J44PX> allAd = getDefinitions();
         if (allAd == null || allAd.isEmpty()) return;
         final Set<Integer> integers = allAd.keySet();
         for (Integer placementId : integers) {
@@ -330,15 +330,15 @@ public class VKSauyA {
         }
     }
 
-    public static void _U7I5K_(int placementId, @NonNull AdEventListener adListener) {
+    public static void addListener(int placementId, @NonNull AdEventListener adListener) {
         com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(placementId, adListener);
     }
 
-    public static void ZnH6Vi5(int placementId, @NonNull AdEventListener adListener) {
+    public static void removeListener(int placementId, @NonNull AdEventListener adListener) {
         com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, adListener);
     }
 
-    public static com.bumptech.glide.request.AdSettings VKSauyA() {
+    public static com.bumptech.glide.request.AdSettings getSettings() {
         return com.facebook.internal._U7I5K_.XHERT7$();
     }
     
