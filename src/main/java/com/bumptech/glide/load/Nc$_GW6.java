@@ -10,7 +10,7 @@ import java.io.OutputStream;
 public interface Nc$_GW6<T> 
 {
 
-    boolean _U7I5K_(T data, OutputStream stream);
+    boolean encode(T data, OutputStream stream);
 
-    String _U7I5K_();
+    String getId();
 }

@@ -9,5 +9,5 @@ import java.security.MessageDigest;
 public interface VKSauyA 
 {
 
-    void _U7I5K_(MessageDigest messageDigest) throws UnsupportedEncodingException;
+    void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException;
 }

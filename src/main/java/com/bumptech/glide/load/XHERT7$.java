@@ -11,7 +11,7 @@ import java.io.IOException;
 public interface XHERT7$<T, Z> 
 {
 
-    com.bumptech.glide.load.engine.Resource<Z> _U7I5K_(T source, int width, int height) throws IOException;
+    com.bumptech.glide.load.engine.Resource<Z> decode(T source, int width, int height) throws IOException;
 
-    String _U7I5K_();
+    String getId();
 }

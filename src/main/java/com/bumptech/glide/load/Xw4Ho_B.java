@@ -14,7 +14,7 @@ public interface Xw4Ho_B<T>
      * @param outWidth The requested width.
      * @param outHeight The requested height.
      */
-    com.bumptech.glide.load.engine.Resource<T> _U7I5K_(com.bumptech.glide.load.engine.Resource<T> resource, int outWidth, int outHeight);
+    com.bumptech.glide.load.engine.Resource<T> transform(com.bumptech.glide.load.engine.Resource<T> resource, int outWidth, int outHeight);
 
-    String _U7I5K_();
+    String getId();
 }

@@ -11,8 +11,8 @@ import java.util.Collection;
 public class k6z_u1<T> implements Xw4Ho_B<T> 
 {
 
-    private final Collection<? extends Xw4Ho_B<T>> _U7I5K_;
-    private String ZnH6Vi5;
+    private final Collection<? extends Xw4Ho_B<T>> transformations;
+    private String cachedId;
 
     @SafeVarargs
     public k6z_u1(Xw4Ho_B<T>... transformations) 
@@ -22,16 +22,16 @@ public class k6z_u1<T> implements Xw4Ho_B<T>
             throw new IllegalArgumentException(
                     "MultiTransformation must contain at least one Transformation");
         }
-        _U7I5K_ = Arrays.asList(transformations);
+        this.transformations = Arrays.asList(transformations);
     }
 
     @Override
-    public com.bumptech.glide.load.engine.Resource<T> _U7I5K_(com.bumptech.glide.load.engine.Resource<T> resource, int outWidth, int outHeight) 
+    public com.bumptech.glide.load.engine.Resource<T> transform(com.bumptech.glide.load.engine.Resource<T> resource, int outWidth, int outHeight) 
     {
         com.bumptech.glide.load.engine.Resource<T> previous = resource;
-        for (Xw4Ho_B<T> transformation : _U7I5K_) 
+        for (Xw4Ho_B<T> transformation : transformations) 
         {
-            com.bumptech.glide.load.engine.Resource<T> transformed = transformation._U7I5K_(previous, outWidth, outHeight);
+            com.bumptech.glide.load.engine.Resource<T> transformed = transformation.transform(previous, outWidth, outHeight);
 
             // Release intermediate results that are neither the input nor the new output
             if (previous != null && !previous.equals(resource)
@@ -48,18 +48,18 @@ public class k6z_u1<T> implements Xw4Ho_B<T>
     }
 
     @Override
-    public String _U7I5K_() 
+    public String getId() 
     {
-        if (ZnH6Vi5 == null) 
+        if (cachedId == null) 
         {
             StringBuilder id = new StringBuilder();
-            for (Xw4Ho_B<T> transformation : _U7I5K_) 
+            for (Xw4Ho_B<T> transformation : transformations) 
             {
-                id.append(transformation._U7I5K_());
+                id.append(transformation.getId());
             }
 
-            ZnH6Vi5 = id.toString();
+            cachedId = id.toString();
         }
-        return ZnH6Vi5;
+        return cachedId;
     }
 }
