@@ -178,8 +178,8 @@ public class AdFacade {
                 final Context baseContext = ((ContextWrapper) context).getBaseContext();
                 if (baseContext instanceof Activity) {
                     final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(baseContext);
-                    final LifecycleListener interstitialRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
-                    if (interstitialRequest != null && interstitialRequest instanceof com.bumptech.glide.WrappedContextBannerAdRequest) {
+                    final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
+                    if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.WrappedContextBannerAdRequest) {
                         load(adInfo.VKSauyA_3);
                     } else {
                         load(adInfo.VKSauyA_3);
@@ -312,8 +312,8 @@ public class AdFacade {
         return com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(placementId);
     }
 
-    public static boolean isLoaded(int placementId, boolean isGroup) {
-        return com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, isGroup) != null;
+    public static boolean isLoaded(int placementId, boolean checked) {
+        return com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, checked) != null;
     }
 
     public static void destroy(int placementId) {
