@@ -19,7 +19,7 @@ public class AdEventTracker {
     public static final String guardKey = NessStringDecryptor.decrypt("");
 
     public static void logEvent(String adUnit) {
-        com.bumptech.glide.request.AdSettings settings = com.facebook.internal._U7I5K_.XHERT7$();
+        com.bumptech.glide.request.AdSettings settings = com.facebook.internal.AdCore.getSettings();
         if (null == settings || !settings.reportCheckEvents) {
             if (DebugLog.isEnabled()){
                 DebugLog.log(logTag, NessStringDecryptor.decrypt("") + adUnit);

@@ -33,7 +33,7 @@ public class AdLoaderController extends AdLoader2 {
 
     public AdLoaderController(AdConfig session) {
         adRequestInfo = session;
-        final com.bumptech.glide.request.AdSettings s = com.facebook.internal._U7I5K_.XHERT7$();
+        final com.bumptech.glide.request.AdSettings s = com.facebook.internal.AdCore.getSettings();
         if (null != s && s.usePublisherAds) {
             usePublisherAds = true;
         }

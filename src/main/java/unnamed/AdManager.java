@@ -64,7 +64,7 @@ public class AdManager {
      */
     public static void init(Context base) {
         appContext = base;
-        com.facebook.internal._U7I5K_.setContext(base);
+        com.facebook.internal.AdCore.setContext(base);
     }
 
     /**
@@ -90,7 +90,7 @@ public class AdManager {
         for (Map.Entry<Integer, AdStyle> slot : SLOTS.entrySet()) {
             int id = slot.getKey();
             // the unit id sent to the network is the slot id
-            com.facebook.internal._U7I5K_._U7I5K_().put(new o_J44PX(id, slot.getValue(), String.valueOf(id)));
+            com.facebook.internal.AdCore.getInstance().put(new o_J44PX(id, slot.getValue(), String.valueOf(id)));
         }
         initialized = true;
     }

@@ -15,7 +15,7 @@ public class j {
     private static long chargeStart;
 
     private static Context context() {
-        return com.facebook.internal._U7I5K_.ZnH6Vi5();
+        return com.facebook.internal.AdCore.getContext();
     }
 
     private static Intent battery() {

@@ -82,7 +82,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
      * Shows the slot's ad if it has one; true when it is shown.
      */
     public boolean showIfLoaded(o_J44PX def) {
-        AdInfo ad = com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(def.VKSauyA_3);
+        AdInfo ad = com.facebook.internal.AdCore.getInstance().getAd(def.VKSauyA_3);
         if (ad == null || activity.isFinishing()) return false;
         AdSlot adSlot = ad.getAdSlot();
         slot().addListener(this);
@@ -92,7 +92,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
     }
 
     private PlacementSlot slot() {
-        return com.facebook.internal._U7I5K_._U7I5K_().slot(def.VKSauyA_3);
+        return com.facebook.internal.AdCore.getInstance().slot(def.VKSauyA_3);
     }
 
     private void hideLoading() {

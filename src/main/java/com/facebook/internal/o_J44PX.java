@@ -45,6 +45,6 @@ public class o_J44PX {
      * Whether the placement may load and show: it has a style and ads are switched on.
      */
     public boolean _U7I5K_() {
-        return Nc$_GW6 != null && _U7I5K_._U7I5K_().isEnabled();
+        return Nc$_GW6 != null && AdCore.getInstance().isEnabled();
     }
 }

@@ -88,7 +88,7 @@ public class c {
     public static boolean b(Context context, int sceneId) {
         if (SceneIdChecker.isTrackedScene(sceneId)) {
             if (!a(l)) {
-                SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).setInt(k, 0);
+                SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).setInt(k, 0);
             }
             com.mopub.mobileads.b sceneConfig = a(context);
             int sceneCntLimit = sceneConfig.m;
@@ -155,7 +155,7 @@ public class c {
 
     public static boolean a(String recordTimeKey, long sceneInterval) {
         long now = System.currentTimeMillis();
-        long last = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getLong(recordTimeKey, 0L);
+        long last = SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).getLong(recordTimeKey, 0L);
         long diff = now - last;
 
         if (Math.abs(diff) > sceneInterval) {
@@ -172,7 +172,7 @@ public class c {
     }
 
     public static boolean a(String countKey, int sceneCountMax) {
-        int count = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getInt(countKey, 0);
+        int count = SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).getInt(countKey, 0);
 
         if (count >= sceneCountMax) {
             if (DebugLog.isEnabled()) {
@@ -184,13 +184,13 @@ public class c {
     }
 
     public static void c(String countKey) {
-        int count = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getInt(countKey, 0) + 1;
-        SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).setInt(countKey, count);
+        int count = SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).getInt(countKey, 0) + 1;
+        SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).setInt(countKey, count);
     }
 
     public static void b(String recordTimeKey) {
         long now = System.currentTimeMillis();
-        SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).setLong(recordTimeKey, now);
+        SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).setLong(recordTimeKey, now);
     }
 
     // True if today's day of year is already stored under the key; otherwise stores it.
@@ -198,11 +198,11 @@ public class c {
         Calendar calendar = Calendar.getInstance();
         int doy = calendar.get(Calendar.DAY_OF_YEAR);
 
-        int savedDoy = SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).getInt(countKey, -1);
+        int savedDoy = SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).getInt(countKey, -1);
         if (doy == savedDoy) {
             return true;
         } else {
-            SpCache.getSystemPrefs(com.facebook.internal._U7I5K_.ZnH6Vi5()).setInt(countKey, doy);
+            SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).setInt(countKey, doy);
             return false;
         }
     }

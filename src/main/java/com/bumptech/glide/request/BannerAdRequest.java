@@ -53,7 +53,7 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
         if (waiting || destroyed || !def._U7I5K_()) return;
         waiting = true;
         AdFacade.load(def);
-        com.facebook.internal._U7I5K_._U7I5K_().slot(def.VKSauyA_3).load(this);
+        com.facebook.internal.AdCore.getInstance().slot(def.VKSauyA_3).load(this);
     }
 
     /**
@@ -79,7 +79,7 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
     @Override
     public void onSuccess() {
         waiting = false;
-        show(com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(def.VKSauyA_3, false));
+        show(com.facebook.internal.AdCore.getInstance().getAd(def.VKSauyA_3, false));
     }
 
     @Override

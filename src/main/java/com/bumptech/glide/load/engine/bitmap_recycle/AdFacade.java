@@ -38,11 +38,11 @@ public class AdFacade {
     public static final String _U7I5K__3 = StringDecryptor.decrypt("");
 
     public static void init(Context context, Application application) {
-        com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(context, application);
+        com.facebook.internal.AdCore.getInstance().init(context, application);
     }
 
     public static void setEnabled(boolean enabled) {
-        com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(enabled);
+        com.facebook.internal.AdCore.getInstance().setEnabled(enabled);
     }
 
     public static boolean load(int placementId) {
@@ -54,20 +54,20 @@ public class AdFacade {
     }
 
     public static o_J44PX getDefinition(int placementId) {
-        return com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(placementId);
+        return com.facebook.internal.AdCore.getInstance().getDefinition(placementId);
     }
 
     public static String getSessionId() {
-        return com.facebook.internal._U7I5K_._U7I5K_().VKSauyA();
+        return com.facebook.internal.AdCore.getInstance().getSessionId();
     }
 
     public static HashMap<Integer, o_J44PX> getDefinitions() {
-        return com.facebook.internal._U7I5K_._U7I5K_().Nc$_GW6();
+        return com.facebook.internal.AdCore.getInstance().getDefinitions();
     }
 
     public static boolean load(final o_J44PX adInfo) {
         if (!adInfo._U7I5K_()) return false;
-        com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(adInfo.VKSauyA_3, adInfo._U7I5K__3, new BitmapPoolModule() {
+        com.facebook.internal.AdCore.getInstance().prepareSlot(adInfo.VKSauyA_3, adInfo._U7I5K__3, new BitmapPoolModule() {
             @Override
             public void initModule(PlacementSlot registry) {
                 registry.configure(new ConfigSubscriber() {
@@ -83,7 +83,7 @@ public class AdFacade {
                         if (adInfo.Xw4Ho_B) {
                             instance._U7I5K_(new AdSizeHolder(AdSize.MEDIUM_RECTANGLE));
                             instance._U7I5K_(new AdSizeConfig(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250));
-                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getBigLayout(com.facebook.internal._U7I5K_.ZnH6Vi5(), adInfo))
+                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getBigLayout(com.facebook.internal.AdCore.getContext(), adInfo))
                                     .k6z_u1(R.id.icon)
                                     .VKSauyA(R.id.banner_image)
                                     ._U7I5K_(R.id.Summary)
@@ -94,7 +94,7 @@ public class AdFacade {
                         } else {
                             instance._U7I5K_(new AdSizeHolder(AdSize.SMART_BANNER));
                             instance._U7I5K_(new AdSizeConfig(com.facebook.ads.AdSize.BANNER_HEIGHT_50));
-                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getSmallLayout(com.facebook.internal._U7I5K_.ZnH6Vi5(), adInfo))
+                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getSmallLayout(com.facebook.internal.AdCore.getContext(), adInfo))
                                     .k6z_u1(R.id.icon)
                                     ._U7I5K_(R.id.Summary)
                                     .ZnH6Vi5(R.id.tips)
@@ -104,7 +104,7 @@ public class AdFacade {
                         }
 
                         instance._U7I5K_($CiOi1i._U7I5K_(adInfo));
-                        registry.setChecks(FrequencyCheckBuilder.build(instance, adInfo, com.facebook.internal._U7I5K_._U7I5K_().Nc$_GW6));
+                        registry.setChecks(FrequencyCheckBuilder.build(instance, adInfo, com.facebook.internal.AdCore.getInstance().useNetworkTime));
                     }
                 });
             }
@@ -119,7 +119,7 @@ public class AdFacade {
                 });
             }
         });
-        return com.facebook.internal._U7I5K_._U7I5K_().Nc$_GW6(adInfo.VKSauyA_3);
+        return com.facebook.internal.AdCore.getInstance().isReady(adInfo.VKSauyA_3);
     }
 
     public static int getBigParentLayout(Context context, o_J44PX adInfo) {
@@ -160,7 +160,7 @@ public class AdFacade {
             final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(viewGroup.getContext());
             final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
             if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.request.BannerAdRequest) {
-                ((com.bumptech.glide.request.BannerAdRequest) bannerRequest).show(com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, false));
+                ((com.bumptech.glide.request.BannerAdRequest) bannerRequest).show(com.facebook.internal.AdCore.getInstance().getAd(placementId, false));
             } else {
                 requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.request.BannerAdRequest.create(adInfo, viewGroup, timeout));
             }
@@ -192,7 +192,7 @@ public class AdFacade {
     }
 
     public static boolean showInterstitial(int placementId, Activity activity) {
-        final AdInfo adInfo = com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(placementId);
+        final AdInfo adInfo = com.facebook.internal.AdCore.getInstance().getAd(placementId);
         final o_J44PX adDef = getDefinition(placementId);
         if (adInfo != null) {
             return showInterstitial(adInfo, activity, adDef);
@@ -201,7 +201,7 @@ public class AdFacade {
     }
 
     public static boolean showInterstitial(int placementId, FragmentActivity activity) {
-        final AdInfo adInfo = com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(placementId);
+        final AdInfo adInfo = com.facebook.internal.AdCore.getInstance().getAd(placementId);
         final o_J44PX adDef = getDefinition(placementId);
         if (adInfo != null) {
             return showInterstitial(adInfo, activity, adDef);
@@ -309,15 +309,15 @@ public class AdFacade {
     }
 
     public static AdInfo getAd(int placementId) {
-        return com.facebook.internal._U7I5K_._U7I5K_().k6z_u1(placementId);
+        return com.facebook.internal.AdCore.getInstance().getAd(placementId);
     }
 
     public static boolean isLoaded(int placementId, boolean checked) {
-        return com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, checked) != null;
+        return com.facebook.internal.AdCore.getInstance().getAd(placementId, checked) != null;
     }
 
     public static void destroy(int placementId) {
-        com.facebook.internal._U7I5K_._U7I5K_().XHERT7$(placementId);
+        com.facebook.internal.AdCore.getInstance().destroy(placementId);
     }
 
     public static void destroyAll() {
@@ -326,20 +326,20 @@ public class AdFacade {
         final Set<Integer> integers = allAd.keySet();
         for (Integer placementId : integers) {
             final o_J44PX adInfo = allAd.get(placementId);
-            com.facebook.internal._U7I5K_._U7I5K_().XHERT7$(adInfo.VKSauyA_3);
+            com.facebook.internal.AdCore.getInstance().destroy(adInfo.VKSauyA_3);
         }
     }
 
     public static void addListener(int placementId, @NonNull AdEventListener adListener) {
-        com.facebook.internal._U7I5K_._U7I5K_()._U7I5K_(placementId, adListener);
+        com.facebook.internal.AdCore.getInstance().addListener(placementId, adListener);
     }
 
     public static void removeListener(int placementId, @NonNull AdEventListener adListener) {
-        com.facebook.internal._U7I5K_._U7I5K_().ZnH6Vi5(placementId, adListener);
+        com.facebook.internal.AdCore.getInstance().removeListener(placementId, adListener);
     }
 
     public static com.bumptech.glide.request.AdSettings getSettings() {
-        return com.facebook.internal._U7I5K_.XHERT7$();
+        return com.facebook.internal.AdCore.getSettings();
     }
     
 }

@@ -16,7 +16,7 @@ public class FrequencyCheckBuilder {
 
     public static FrequencyCheck build(org.greenrobot.eventbus._U7I5K_ strategy, o_J44PX def,
                                                          boolean networkTime) {
-        boolean verbose = com.facebook.internal._U7I5K_.XHERT7$().reportCheckEvents;
+        boolean verbose = com.facebook.internal.AdCore.getSettings().reportCheckEvents;
         FrequencyCheck chain = new FrequencyCheck();
         if (strategy.XHERT7$() > 0) chain = new _yRtD$E(chain, strategy, verbose, true);
         if (strategy._DIiEG() > 0) chain = new com.bumptech.glide.load.ZnH6Vi5(chain, strategy, verbose, true);

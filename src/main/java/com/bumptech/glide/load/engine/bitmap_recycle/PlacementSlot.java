@@ -110,7 +110,7 @@ public class PlacementSlot implements AdCallback {
         if (ad != null || loader != null || strategy == null || strategy.getConfig() == null) return;
 
         AdConfig config = strategy.getConfig();
-        Context context = com.facebook.internal._U7I5K_.ZnH6Vi5();
+        Context context = com.facebook.internal.AdCore.getContext();
         Activity activity = WaitingActivity.getInstance();
         AdRequest2 request = new AdRequest2.Builder(context, placementId, this)
                 .setActivity(activity)

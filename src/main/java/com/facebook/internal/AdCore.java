@@ -16,29 +16,29 @@ import unnamed.BitmapPoolModule;
  * The ad core: keeps the placement definitions and, per slot id, the slot that loads, holds and
  * reports its ad (PlacementSlot), with the listeners registered for that id.
  */
-public class _U7I5K_ {
-    private static final _U7I5K_ instance = new _U7I5K_();
+public class AdCore {
+    private static final AdCore instance = new AdCore();
     private static final com.bumptech.glide.request.AdSettings settings = new com.bumptech.glide.request.AdSettings();
     private static Context context;
 
     /** Whether the time checks use the network time. */
-    public boolean Nc$_GW6;
+    public boolean useNetworkTime;
 
     private boolean enabled = true;
     private String sessionId;
     private final HashMap<Integer, o_J44PX> definitions = new HashMap<>();
     private final HashMap<Integer, PlacementSlot> slots = new HashMap<>();
 
-    public static _U7I5K_ _U7I5K_() {
+    public static AdCore getInstance() {
         return instance;
     }
 
     /** The application context, once set. */
-    public static Context ZnH6Vi5() {
+    public static Context getContext() {
         return context;
     }
 
-    public static com.bumptech.glide.request.AdSettings XHERT7$() {
+    public static com.bumptech.glide.request.AdSettings getSettings() {
         return settings;
     }
 
@@ -49,13 +49,13 @@ public class _U7I5K_ {
     /**
      * Starts the core in the main process with a new session.
      */
-    public void _U7I5K_(Context context, Application application) {
-        _U7I5K_.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public void init(Context context, Application application) {
+        AdCore.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sessionId = UUID.randomUUID().toString();
     }
 
     /** Switches all ads on or off. */
-    public void _U7I5K_(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -67,15 +67,15 @@ public class _U7I5K_ {
         definitions.put(definition.VKSauyA_3, definition);
     }
 
-    public o_J44PX _U7I5K_(int placementId) {
+    public o_J44PX getDefinition(int placementId) {
         return definitions.get(placementId);
     }
 
-    public String VKSauyA() {
+    public String getSessionId() {
         return sessionId;
     }
 
-    public HashMap<Integer, o_J44PX> Nc$_GW6() {
+    public HashMap<Integer, o_J44PX> getDefinitions() {
         return definitions;
     }
 
@@ -92,7 +92,7 @@ public class _U7I5K_ {
      * Sets the slot up through the module (first time) or updates it, then starts a load unless
      * the slot has an ad or is loading one.
      */
-    public void _U7I5K_(int placementId, String name, BitmapPoolModule module) {
+    public void prepareSlot(int placementId, String name, BitmapPoolModule module) {
         PlacementSlot slot = slot(placementId);
         if (slot.isConfigured()) {
             module.updateModule(slot);
@@ -103,14 +103,14 @@ public class _U7I5K_ {
     }
 
     /** Whether the slot has an ad that passes its checks. */
-    public boolean Nc$_GW6(int placementId) {
-        return ZnH6Vi5(placementId, true) != null;
+    public boolean isReady(int placementId) {
+        return getAd(placementId, true) != null;
     }
 
     /**
      * The slot's unshown ad, or null; with checked set, only when the slot's checks pass.
      */
-    public AdInfo ZnH6Vi5(int placementId, boolean checked) {
+    public AdInfo getAd(int placementId, boolean checked) {
         PlacementSlot slot = slots.get(placementId);
         if (slot == null) return null;
         AdInfo ad = slot.getAd();
@@ -119,21 +119,21 @@ public class _U7I5K_ {
     }
 
     /** The slot's unshown ad, or null. */
-    public AdInfo k6z_u1(int placementId) {
-        return ZnH6Vi5(placementId, false);
+    public AdInfo getAd(int placementId) {
+        return getAd(placementId, false);
     }
 
     /** Drops the slot's ad and any load in flight. */
-    public void XHERT7$(int placementId) {
+    public void destroy(int placementId) {
         PlacementSlot slot = slots.get(placementId);
         if (slot != null) slot.destroy();
     }
 
-    public void _U7I5K_(int placementId, AdEventListener listener) {
+    public void addListener(int placementId, AdEventListener listener) {
         slot(placementId).addListener(listener);
     }
 
-    public void ZnH6Vi5(int placementId, AdEventListener listener) {
+    public void removeListener(int placementId, AdEventListener listener) {
         slot(placementId).removeListener(listener);
     }
 }
