@@ -15,7 +15,7 @@ import com.calleto.android.DebugLog;
 import com.dalralor.ness.data.AdStorage;
 import com.dalralor.ness.data.AdStyle;
 import com.dalralor.ness.request.base.WaitingActivity;
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class AdManager {
         for (Map.Entry<Integer, AdStyle> slot : SLOTS.entrySet()) {
             int id = slot.getKey();
             // the unit id sent to the network is the slot id
-            com.facebook.internal.AdCore.getInstance().put(new o_J44PX(id, slot.getValue(), String.valueOf(id)));
+            com.facebook.internal.AdCore.getInstance().put(new PlacementDefinition(id, slot.getValue(), String.valueOf(id)));
         }
         initialized = true;
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bumptech.glide.load.engine.AdRequestManager;
 import com.bumptech.glide.load.engine.bitmap_recycle.AdFacade;
 import com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot;
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 
 import unnamed.AdInfo;
 import unnamed.AdSlot;
@@ -21,7 +21,7 @@ import unnamed.VisibilityListener;
  * came (onDismiss).
  */
 public class FullscreenAdRequest extends EmptyAdListener implements LifecycleListener, LoadCallback {
-    private final o_J44PX def;
+    private final PlacementDefinition def;
     private final Activity activity;
     private final String sessionId;
     private VisibilityListener visibilityListener;
@@ -31,7 +31,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
     private boolean waiting;
     private boolean destroyed;
 
-    private FullscreenAdRequest(o_J44PX def, Activity activity, String sessionId) {
+    private FullscreenAdRequest(PlacementDefinition def, Activity activity, String sessionId) {
         this.def = def;
         this.activity = activity;
         this.sessionId = sessionId;
@@ -42,7 +42,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
         return "fullscreen@" + placementId;
     }
 
-    public static FullscreenAdRequest create(o_J44PX def, Activity activity, String sessionId) {
+    public static FullscreenAdRequest create(PlacementDefinition def, Activity activity, String sessionId) {
         return new FullscreenAdRequest(def, activity, sessionId);
     }
 
@@ -58,7 +58,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
      * Shows the slot's ad, loading it first if needed; false when the slot can't be set up.
      */
     public boolean show() {
-        if (destroyed || !def._U7I5K_()) return false;
+        if (destroyed || !def.isEnabled()) return false;
         if (showIfLoaded(def)) return true;
         if (!waiting) {
             waiting = true;
@@ -81,8 +81,8 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
     /**
      * Shows the slot's ad if it has one; true when it is shown.
      */
-    public boolean showIfLoaded(o_J44PX def) {
-        AdInfo ad = com.facebook.internal.AdCore.getInstance().getAd(def.VKSauyA_3);
+    public boolean showIfLoaded(PlacementDefinition def) {
+        AdInfo ad = com.facebook.internal.AdCore.getInstance().getAd(def.id);
         if (ad == null || activity.isFinishing()) return false;
         AdSlot adSlot = ad.getAdSlot();
         slot().addListener(this);
@@ -92,7 +92,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
     }
 
     private PlacementSlot slot() {
-        return com.facebook.internal.AdCore.getInstance().slot(def.VKSauyA_3);
+        return com.facebook.internal.AdCore.getInstance().slot(def.id);
     }
 
     private void hideLoading() {
@@ -149,7 +149,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
 
     @Override
     public String getKey() {
-        return keyOf(def.VKSauyA_3);
+        return keyOf(def.id);
     }
 
     @Override

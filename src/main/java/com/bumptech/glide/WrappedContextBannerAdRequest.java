@@ -3,7 +3,7 @@ package com.bumptech.glide;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.request.BannerAdRequest;
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 
 import unnamed.LifecycleRegistry;
 
@@ -14,12 +14,12 @@ import unnamed.LifecycleRegistry;
 public class WrappedContextBannerAdRequest extends BannerAdRequest {
     private final LifecycleRegistry lifecycle;
 
-    private WrappedContextBannerAdRequest(o_J44PX def, ViewGroup container, LifecycleRegistry lifecycle, int animRes) {
+    private WrappedContextBannerAdRequest(PlacementDefinition def, ViewGroup container, LifecycleRegistry lifecycle, int animRes) {
         super(def, container, animRes);
         this.lifecycle = lifecycle;
     }
 
-    public static WrappedContextBannerAdRequest create(o_J44PX def, ViewGroup container, LifecycleRegistry lifecycle, int animRes) {
+    public static WrappedContextBannerAdRequest create(PlacementDefinition def, ViewGroup container, LifecycleRegistry lifecycle, int animRes) {
         WrappedContextBannerAdRequest request = new WrappedContextBannerAdRequest(def, container, lifecycle, animRes);
         request.load();
         return request;

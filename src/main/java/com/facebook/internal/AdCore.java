@@ -26,7 +26,7 @@ public class AdCore {
 
     private boolean enabled = true;
     private String sessionId;
-    private final HashMap<Integer, o_J44PX> definitions = new HashMap<>();
+    private final HashMap<Integer, PlacementDefinition> definitions = new HashMap<>();
     private final HashMap<Integer, PlacementSlot> slots = new HashMap<>();
 
     public static AdCore getInstance() {
@@ -63,11 +63,11 @@ public class AdCore {
         return enabled;
     }
 
-    public void put(o_J44PX definition) {
-        definitions.put(definition.VKSauyA_3, definition);
+    public void put(PlacementDefinition definition) {
+        definitions.put(definition.id, definition);
     }
 
-    public o_J44PX getDefinition(int placementId) {
+    public PlacementDefinition getDefinition(int placementId) {
         return definitions.get(placementId);
     }
 
@@ -75,7 +75,7 @@ public class AdCore {
         return sessionId;
     }
 
-    public HashMap<Integer, o_J44PX> getDefinitions() {
+    public HashMap<Integer, PlacementDefinition> getDefinitions() {
         return definitions;
     }
 

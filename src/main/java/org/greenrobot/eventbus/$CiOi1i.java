@@ -1,6 +1,6 @@
 package org.greenrobot.eventbus;
 
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 
 import unnamed.AdConfig;
 
@@ -9,7 +9,7 @@ import unnamed.AdConfig;
  */
 public class $CiOi1i {
 
-    public static AdConfig _U7I5K_(o_J44PX def) {
-        return new AdConfig(def.Nc$_GW6, def.XHERT7$);
+    public static AdConfig _U7I5K_(PlacementDefinition def) {
+        return new AdConfig(def.style, def.adUnitId);
     }
 }

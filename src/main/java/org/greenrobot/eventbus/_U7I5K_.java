@@ -1,6 +1,6 @@
 package org.greenrobot.eventbus;
 
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 
 import unnamed.AdConfig;
 import unnamed.AdSizeConfig;
@@ -27,11 +27,11 @@ public class _U7I5K_ {
     private AppLovinSizeHolder appLovinSizeHolder;
     private ZnH6Vi5 binder;
 
-    public void _U7I5K_(o_J44PX def) {
-        id = def.VKSauyA_3;
-        name = def._U7I5K__3;
-        totalLimit = def._EZdcTx;
-        newUserInterval = def._Ri5HSl;
+    public void _U7I5K_(PlacementDefinition def) {
+        id = def.id;
+        name = def.name;
+        totalLimit = def.totalLimit;
+        newUserInterval = def.newUserInterval;
     }
 
     /** Least time between two shows, ms. */

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.AdFacade;
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 
 import defpackage.AdPlacementView;
 import unnamed.AdInfo;
@@ -20,7 +20,7 @@ import unnamed.LoadCallback;
  * the slot and container, and shows the slot's ad once one is loaded.
  */
 public class BannerAdRequest implements LifecycleListener, LoadCallback {
-    protected final o_J44PX def;
+    protected final PlacementDefinition def;
     protected final ViewGroup container;
     private final int animRes;
     private final String key;
@@ -28,11 +28,11 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
     private boolean waiting;
     private boolean destroyed;
 
-    protected BannerAdRequest(o_J44PX def, ViewGroup container, int animRes) {
+    protected BannerAdRequest(PlacementDefinition def, ViewGroup container, int animRes) {
         this.def = def;
         this.container = container;
         this.animRes = animRes;
-        this.key = keyOf(container, def.VKSauyA_3);
+        this.key = keyOf(container, def.id);
     }
 
     /** The key a request for this slot and container is kept under. */
@@ -40,7 +40,7 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
         return placementId + "@" + System.identityHashCode(container);
     }
 
-    public static BannerAdRequest create(o_J44PX def, ViewGroup container, int animRes) {
+    public static BannerAdRequest create(PlacementDefinition def, ViewGroup container, int animRes) {
         BannerAdRequest request = new BannerAdRequest(def, container, animRes);
         request.load();
         return request;
@@ -50,10 +50,10 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
      * Sets the slot up and starts its load if needed, then waits for its ad.
      */
     protected void load() {
-        if (waiting || destroyed || !def._U7I5K_()) return;
+        if (waiting || destroyed || !def.isEnabled()) return;
         waiting = true;
         AdFacade.load(def);
-        com.facebook.internal.AdCore.getInstance().slot(def.VKSauyA_3).load(this);
+        com.facebook.internal.AdCore.getInstance().slot(def.id).load(this);
     }
 
     /**
@@ -67,7 +67,7 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
         }
         if (ad == shown) return;
         Context context = container.getContext();
-        AdPlacementView view = (AdPlacementView) LayoutInflater.from(context).inflate(def.Xw4Ho_B
+        AdPlacementView view = (AdPlacementView) LayoutInflater.from(context).inflate(def.large
                 ? AdFacade.getBigParentLayout(context, def) : AdFacade.getSmallParentLayout(context, def), container, false);
         container.removeAllViews();
         view.bindAd(ad, 0, container, 0, 0);
@@ -79,7 +79,7 @@ public class BannerAdRequest implements LifecycleListener, LoadCallback {
     @Override
     public void onSuccess() {
         waiting = false;
-        show(com.facebook.internal.AdCore.getInstance().getAd(def.VKSauyA_3, false));
+        show(com.facebook.internal.AdCore.getInstance().getAd(def.id, false));
     }
 
     @Override

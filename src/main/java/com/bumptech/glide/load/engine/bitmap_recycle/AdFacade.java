@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.applovin.sdk.AppLovinAdSize;
 import com.bumptech.glide.FullscreenAdRequest;
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 import com.google.android.gms.ads.AdSize;
 import com.dalralor.ness.R;
 import com.dalralor.ness.StringDecryptor;
@@ -46,14 +46,14 @@ public class AdFacade {
     }
 
     public static boolean load(int placementId) {
-        final o_J44PX adInfo = getDefinition(placementId);
+        final PlacementDefinition adInfo = getDefinition(placementId);
         if (adInfo != null) {
             return load(adInfo);
         }
         return false;
     }
 
-    public static o_J44PX getDefinition(int placementId) {
+    public static PlacementDefinition getDefinition(int placementId) {
         return com.facebook.internal.AdCore.getInstance().getDefinition(placementId);
     }
 
@@ -61,26 +61,26 @@ public class AdFacade {
         return com.facebook.internal.AdCore.getInstance().getSessionId();
     }
 
-    public static HashMap<Integer, o_J44PX> getDefinitions() {
+    public static HashMap<Integer, PlacementDefinition> getDefinitions() {
         return com.facebook.internal.AdCore.getInstance().getDefinitions();
     }
 
-    public static boolean load(final o_J44PX adInfo) {
-        if (!adInfo._U7I5K_()) return false;
-        com.facebook.internal.AdCore.getInstance().prepareSlot(adInfo.VKSauyA_3, adInfo._U7I5K__3, new BitmapPoolModule() {
+    public static boolean load(final PlacementDefinition adInfo) {
+        if (!adInfo.isEnabled()) return false;
+        com.facebook.internal.AdCore.getInstance().prepareSlot(adInfo.id, adInfo.name, new BitmapPoolModule() {
             @Override
             public void initModule(PlacementSlot registry) {
                 registry.configure(new ConfigSubscriber() {
                     @Override
                     public void updateConfig(org.greenrobot.eventbus._U7I5K_ instance) {
                         instance._U7I5K_(adInfo);
-                        instance.ZnH6Vi5(adInfo._4hK1r5);
-                        instance._U7I5K_(adInfo._yRtD$E);
-                        instance._U7I5K_(adInfo.k6z_u1);
-                        instance._DIiEG(adInfo._DIiEG);
+                        instance.ZnH6Vi5(adInfo.showInterval);
+                        instance._U7I5K_(adInfo.reloadOnClose);
+                        instance._U7I5K_(adInfo.frequency);
+                        instance._DIiEG(adInfo.dailyLimit);
 
                         // large placements use rectangle sizes, the rest banner sizes
-                        if (adInfo.Xw4Ho_B) {
+                        if (adInfo.large) {
                             instance._U7I5K_(new AdSizeHolder(AdSize.MEDIUM_RECTANGLE));
                             instance._U7I5K_(new AdSizeConfig(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250));
                             instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getBigLayout(com.facebook.internal.AdCore.getContext(), adInfo))
@@ -119,30 +119,30 @@ public class AdFacade {
                 });
             }
         });
-        return com.facebook.internal.AdCore.getInstance().isReady(adInfo.VKSauyA_3);
+        return com.facebook.internal.AdCore.getInstance().isReady(adInfo.id);
     }
 
-    public static int getBigParentLayout(Context context, o_J44PX adInfo) {
-        final int resId = !TextUtils.isEmpty(adInfo.cV_JJu5) ?
-                PackageUtils.getResourceId(context, adInfo.cV_JJu5, 11) : 0;
+    public static int getBigParentLayout(Context context, PlacementDefinition adInfo) {
+        final int resId = !TextUtils.isEmpty(adInfo.parentLayoutName) ?
+                PackageUtils.getResourceId(context, adInfo.parentLayoutName, 11) : 0;
         return resId > 0 ? resId : R.layout.ad_default_big_parent_layout;
     }
 
-    public static int getBigLayout(Context context, o_J44PX adInfo) {
-        final int resId = !TextUtils.isEmpty(adInfo.o_J44PX) ?
-                PackageUtils.getResourceId(context, adInfo.o_J44PX, 11) : 0;
+    public static int getBigLayout(Context context, PlacementDefinition adInfo) {
+        final int resId = !TextUtils.isEmpty(adInfo.layoutName) ?
+                PackageUtils.getResourceId(context, adInfo.layoutName, 11) : 0;
         return resId > 0 ? resId : R.layout.ad_default_big_layout;
     }
 
-    public static int getSmallParentLayout(Context context, o_J44PX adInfo) {
-        final int resId = !TextUtils.isEmpty(adInfo.cV_JJu5) ?
-                PackageUtils.getResourceId(context, adInfo.cV_JJu5, 11) : 0;
+    public static int getSmallParentLayout(Context context, PlacementDefinition adInfo) {
+        final int resId = !TextUtils.isEmpty(adInfo.parentLayoutName) ?
+                PackageUtils.getResourceId(context, adInfo.parentLayoutName, 11) : 0;
         return resId > 0 ? resId : R.layout.ad_default_small_parent_layout;
     }
 
-    public static int getSmallLayout(Context context, o_J44PX adInfo) {
-        final int resId = !TextUtils.isEmpty(adInfo.o_J44PX) ?
-                PackageUtils.getResourceId(context, adInfo.o_J44PX, 11) : 0;
+    public static int getSmallLayout(Context context, PlacementDefinition adInfo) {
+        final int resId = !TextUtils.isEmpty(adInfo.layoutName) ?
+                PackageUtils.getResourceId(context, adInfo.layoutName, 11) : 0;
         return resId > 0 ? resId : R.layout.ad_default_small_layout;
     }
 
@@ -154,9 +154,9 @@ public class AdFacade {
     }
 
     public static boolean showBannerInActivity(int placementId, ViewGroup viewGroup, int timeout) {
-        final o_J44PX adInfo = getDefinition(placementId);
+        final PlacementDefinition adInfo = getDefinition(placementId);
         if (adInfo != null) {
-            adInfo._yRtD$E = false;
+            adInfo.reloadOnClose = false;
             final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(viewGroup.getContext());
             final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
             if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.request.BannerAdRequest) {
@@ -169,7 +169,7 @@ public class AdFacade {
     }
 
     public static boolean showBannerInWrappedContext(int placementId, ViewGroup viewGroup, int timeout) {
-        final o_J44PX adInfo = getDefinition(placementId);
+        final PlacementDefinition adInfo = getDefinition(placementId);
         if (adInfo != null) {
             final Context context = viewGroup.getContext();
 
@@ -180,9 +180,9 @@ public class AdFacade {
                     final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(baseContext);
                     final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
                     if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.WrappedContextBannerAdRequest) {
-                        load(adInfo.VKSauyA_3);
+                        load(adInfo.id);
                     } else {
-                        load(adInfo.VKSauyA_3);
+                        load(adInfo.id);
                         requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.WrappedContextBannerAdRequest.create(adInfo, viewGroup, requestManager.getLifecycle(), timeout));
                     }
                 }
@@ -193,7 +193,7 @@ public class AdFacade {
 
     public static boolean showInterstitial(int placementId, Activity activity) {
         final AdInfo adInfo = com.facebook.internal.AdCore.getInstance().getAd(placementId);
-        final o_J44PX adDef = getDefinition(placementId);
+        final PlacementDefinition adDef = getDefinition(placementId);
         if (adInfo != null) {
             return showInterstitial(adInfo, activity, adDef);
         }
@@ -202,14 +202,14 @@ public class AdFacade {
 
     public static boolean showInterstitial(int placementId, FragmentActivity activity) {
         final AdInfo adInfo = com.facebook.internal.AdCore.getInstance().getAd(placementId);
-        final o_J44PX adDef = getDefinition(placementId);
+        final PlacementDefinition adDef = getDefinition(placementId);
         if (adInfo != null) {
             return showInterstitial(adInfo, activity, adDef);
         }
         return false;
     }
 
-    public static boolean showInterstitial(AdInfo adInfo, Context context, o_J44PX adDef) {
+    public static boolean showInterstitial(AdInfo adInfo, Context context, PlacementDefinition adDef) {
         if (adInfo.getAdSlot() == null) {
             return false;
         } else if (adInfo.getAdSlot().style.isInterstitial()) {
@@ -223,7 +223,7 @@ public class AdFacade {
     }
 
     public static boolean showFullscreen(int placementId, Activity activity) {
-        final o_J44PX adInfo = getDefinition(placementId);
+        final PlacementDefinition adInfo = getDefinition(placementId);
         final String sessionId = getSessionId();
 
         if (adInfo != null) {
@@ -232,13 +232,13 @@ public class AdFacade {
         return false;
     }
 
-    public static boolean showFullscreen(o_J44PX adInfo, Activity activity, String sessionId) {
-        if (!adInfo._U7I5K_()) return false;
+    public static boolean showFullscreen(PlacementDefinition adInfo, Activity activity, String sessionId) {
+        if (!adInfo.isEnabled()) return false;
         if (activity == null) return false;
 
         final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
-            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(adInfo.VKSauyA_3));
+            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(adInfo.id));
             if (existAd != null && existAd instanceof FullscreenAdRequest) {
                 return ((FullscreenAdRequest) existAd).showIfLoaded(adInfo);
             }
@@ -259,8 +259,8 @@ public class AdFacade {
 
         final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
-            final o_J44PX adInfo = getDefinition(placementId);
-            if (adInfo == null || !adInfo._U7I5K_()) return false;
+            final PlacementDefinition adInfo = getDefinition(placementId);
+            if (adInfo == null || !adInfo.isEnabled()) return false;
             final String sessionId = getSessionId();
 
             final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(placementId));
@@ -285,8 +285,8 @@ public class AdFacade {
 
         final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
-            final o_J44PX adInfo = getDefinition(placementId);
-            if (adInfo == null || !adInfo._U7I5K_()) return false;
+            final PlacementDefinition adInfo = getDefinition(placementId);
+            if (adInfo == null || !adInfo.isEnabled()) return false;
             final String sessionId = getSessionId();
 
             final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(placementId));
@@ -321,12 +321,12 @@ public class AdFacade {
     }
 
     public static void destroyAll() {
-        final HashMap<Integer, o_J44PX> allAd = getDefinitions();
+        final HashMap<Integer, PlacementDefinition> allAd = getDefinitions();
         if (allAd == null || allAd.isEmpty()) return;
         final Set<Integer> integers = allAd.keySet();
         for (Integer placementId : integers) {
-            final o_J44PX adInfo = allAd.get(placementId);
-            com.facebook.internal.AdCore.getInstance().destroy(adInfo.VKSauyA_3);
+            final PlacementDefinition adInfo = allAd.get(placementId);
+            com.facebook.internal.AdCore.getInstance().destroy(adInfo.id);
         }
     }
 

@@ -5,7 +5,7 @@ import com.bumptech.glide.load.NewUserDelayCheck;
 import com.bumptech.glide.load.TotalLimitCheck;
 import com.bumptech.glide.load._Ri5HSl;
 import com.bumptech.glide.load._yRtD$E;
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 
 /**
  * Builds a placement's check chain from the limits its strategy sets; a limit of 0 adds no
@@ -14,7 +14,7 @@ import com.facebook.internal.o_J44PX;
  */
 public class FrequencyCheckBuilder {
 
-    public static FrequencyCheck build(org.greenrobot.eventbus._U7I5K_ strategy, o_J44PX def,
+    public static FrequencyCheck build(org.greenrobot.eventbus._U7I5K_ strategy, PlacementDefinition def,
                                                          boolean networkTime) {
         boolean verbose = com.facebook.internal.AdCore.getSettings().reportCheckEvents;
         FrequencyCheck chain = new FrequencyCheck();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.facebook.internal.o_J44PX;
+import com.facebook.internal.PlacementDefinition;
 
 import defpackage.AdPlacementView;
 import unnamed.AdInfo;
@@ -19,7 +19,7 @@ public class NativeAdDialog extends Dialog {
         super(context);
     }
 
-    public void bind(AdInfo ad, o_J44PX def) {
+    public void bind(AdInfo ad, PlacementDefinition def) {
         Context context = getContext();
         FrameLayout parent = new FrameLayout(context);
         AdPlacementView view = (AdPlacementView) LayoutInflater.from(context)

@@ -6,45 +6,45 @@ import com.dalralor.ness.data.AdStyle;
  * A placement's definition: its slot id, what it loads, its sizes and layouts, and its show
  * limits (0 turns a limit off).
  */
-public class o_J44PX {
+public class PlacementDefinition {
     /** Slot id. */
-    public int VKSauyA_3;
+    public int id;
     /** Name the placement is reported under. */
-    public String _U7I5K__3;
+    public String name;
     /** Style loaded. */
-    public AdStyle Nc$_GW6;
+    public AdStyle style;
     /** Ad unit id sent to the network. */
-    public String XHERT7$;
+    public String adUnitId;
     /** Least time between two shows, ms. */
-    public long _4hK1r5;
+    public long showInterval;
     /** Whether a closed ad is followed by loading the next one. */
-    public boolean _yRtD$E = true;
+    public boolean reloadOnClose = true;
     /** Show only on every (n+1)-th chance. */
-    public int k6z_u1;
+    public int frequency;
     /** Most shows per day. */
-    public int _DIiEG;
+    public int dailyLimit;
     /** Most shows in all. */
-    public int _EZdcTx;
+    public int totalLimit;
     /** No ads this long after the first start, ms. */
-    public long _Ri5HSl;
+    public long newUserInterval;
     /** Rectangle sizes instead of banner sizes. */
-    public boolean Xw4Ho_B;
+    public boolean large;
     /** Name of the layout around the ad view; empty for the default one. */
-    public String cV_JJu5;
+    public String parentLayoutName;
     /** Name of the ad view's layout; empty for the default one. */
-    public String o_J44PX;
+    public String layoutName;
 
-    public o_J44PX(int id, AdStyle style, String adUnitId) {
-        VKSauyA_3 = id;
-        _U7I5K__3 = String.valueOf(id);
-        Nc$_GW6 = style;
-        XHERT7$ = adUnitId;
+    public PlacementDefinition(int id, AdStyle style, String adUnitId) {
+        this.id = id;
+        name = String.valueOf(id);
+        this.style = style;
+        this.adUnitId = adUnitId;
     }
 
     /**
      * Whether the placement may load and show: it has a style and ads are switched on.
      */
-    public boolean _U7I5K_() {
-        return Nc$_GW6 != null && AdCore.getInstance().isEnabled();
+    public boolean isEnabled() {
+        return style != null && AdCore.getInstance().isEnabled();
     }
 }
