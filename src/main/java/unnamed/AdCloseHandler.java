@@ -11,7 +11,7 @@ public class AdCloseHandler extends EmptyAdListener {
     }
 
     @Override
-    public void onAdClose(org.greenrobot.eventbus._U7I5K_ ad, AdInfo info) {
+    public void onAdClose(org.greenrobot.eventbus.PlacementStrategy ad, AdInfo info) {
         super.onAdClose(ad, info);
         AdManager.getInstance().removeListener(adId, AdCloseHandler.this);
         if (null != closeCallback) {

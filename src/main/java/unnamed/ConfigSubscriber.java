@@ -8,5 +8,5 @@ public interface ConfigSubscriber {
    * 配置更新时回调
    * @param event 配置更新事件
    */
-  void updateConfig(org.greenrobot.eventbus._U7I5K_ event);
+  void updateConfig(org.greenrobot.eventbus.PlacementStrategy event);
 }

@@ -28,12 +28,12 @@ public class AdFrameworkTest extends WithStandInServer {
         String reason;
 
         @Override
-        public void onAdRequest(org.greenrobot.eventbus._U7I5K_ placement) {
+        public void onAdRequest(org.greenrobot.eventbus.PlacementStrategy placement) {
             events++;
         }
 
         @Override
-        public void onAdFail(String failure, org.greenrobot.eventbus._U7I5K_ placement) {
+        public void onAdFail(String failure, org.greenrobot.eventbus.PlacementStrategy placement) {
             events++;
             reason = failure;
         }

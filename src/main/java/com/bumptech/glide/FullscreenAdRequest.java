@@ -123,12 +123,12 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
     }
 
     @Override
-    public void onAdFinish(boolean completed, org.greenrobot.eventbus._U7I5K_ placement, AdInfo adInfo) {
+    public void onAdFinish(boolean completed, org.greenrobot.eventbus.PlacementStrategy placement, AdInfo adInfo) {
         if (visibilityListener != null) visibilityListener.onVisibilityChanged(completed);
     }
 
     @Override
-    public void onAdClose(org.greenrobot.eventbus._U7I5K_ placement, AdInfo adInfo) {
+    public void onAdClose(org.greenrobot.eventbus.PlacementStrategy placement, AdInfo adInfo) {
         finish();
     }
 

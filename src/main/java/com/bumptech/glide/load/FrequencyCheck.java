@@ -13,9 +13,9 @@ public class FrequencyCheck
     protected boolean persistent;
     protected String key;
     protected FrequencyCheck parent;
-    protected org.greenrobot.eventbus._U7I5K_ strategy;
+    protected org.greenrobot.eventbus.PlacementStrategy strategy;
 
-    public FrequencyCheck(@NonNull FrequencyCheck parent, org.greenrobot.eventbus._U7I5K_ strategy, boolean verbose,
+    public FrequencyCheck(@NonNull FrequencyCheck parent, org.greenrobot.eventbus.PlacementStrategy strategy, boolean verbose,
                    boolean persistent)
     {
         this(parent);
@@ -23,7 +23,7 @@ public class FrequencyCheck
         this.persistent = persistent;
         // The stored values are kept under the subclass's class name, so renaming a subclass
         // that stores by key would lose them.
-        key = strategy._yRtD$E() + getClass().getName();
+        key = strategy.getId() + getClass().getName();
         this.strategy = strategy;
     }
 
@@ -57,7 +57,7 @@ public class FrequencyCheck
     /**
      * Passes the strategy up the chain
      */
-    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
+    public void update(org.greenrobot.eventbus.PlacementStrategy strategy)
     {
         if (parent != null) parent.update(strategy);
     }

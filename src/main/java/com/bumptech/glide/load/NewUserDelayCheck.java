@@ -19,17 +19,17 @@ public class NewUserDelayCheck extends FrequencyCheck
     private int placementId;
     private boolean networkTime;
 
-    public NewUserDelayCheck(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean requiresNetwork)
+    public NewUserDelayCheck(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus.PlacementStrategy strategy, boolean requiresNetwork)
     {
         this(parent, strategy, false, requiresNetwork);
     }
 
-    public NewUserDelayCheck(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy,
+    public NewUserDelayCheck(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus.PlacementStrategy strategy,
                   boolean verbose, boolean requiresNetwork)
     {
         super(parent, strategy, verbose, false);
-        delay = strategy._Ri5HSl();
-        placementId = strategy._yRtD$E();
+        delay = strategy.getNewUserInterval();
+        placementId = strategy.getId();
         networkTime = requiresNetwork;
     }
 
@@ -45,12 +45,12 @@ public class NewUserDelayCheck extends FrequencyCheck
 
         if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-        if (strategy._yRtD$E() == 22007)
+        if (strategy.getId() == 22007)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        if (strategy._yRtD$E() == 22005)
+        if (strategy.getId() == 22005)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
@@ -61,12 +61,12 @@ public class NewUserDelayCheck extends FrequencyCheck
         }
         if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-        if (strategy._yRtD$E() == 22007)
+        if (strategy.getId() == 22007)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        if (strategy._yRtD$E() == 22005)
+        if (strategy.getId() == 22005)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
@@ -75,9 +75,9 @@ public class NewUserDelayCheck extends FrequencyCheck
     }
 
     @Override
-    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
+    public void update(org.greenrobot.eventbus.PlacementStrategy strategy)
     {
         super.update(strategy);
-        delay = strategy._Ri5HSl();
+        delay = strategy.getNewUserInterval();
     }
 }

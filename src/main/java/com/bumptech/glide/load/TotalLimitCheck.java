@@ -15,10 +15,10 @@ public class TotalLimitCheck extends FrequencyCheck
     private int maxCount;
     public static final String COUNT_KEY = NessStringDecryptor.decrypt("");
 
-    public TotalLimitCheck(FrequencyCheck parent, org.greenrobot.eventbus._U7I5K_ strategy)
+    public TotalLimitCheck(FrequencyCheck parent, org.greenrobot.eventbus.PlacementStrategy strategy)
     {
         super(parent);
-        maxCount = strategy._EZdcTx();
+        maxCount = strategy.getTotalLimit();
         this.strategy = strategy;
     }
 
@@ -36,12 +36,12 @@ public class TotalLimitCheck extends FrequencyCheck
 
         if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-        if (strategy._yRtD$E() == 22007)
+        if (strategy.getId() == 22007)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        if (strategy._yRtD$E() == 22005)
+        if (strategy.getId() == 22005)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
@@ -50,10 +50,10 @@ public class TotalLimitCheck extends FrequencyCheck
     }
 
     @Override
-    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
+    public void update(org.greenrobot.eventbus.PlacementStrategy strategy)
     {
         super.update(strategy);
-        maxCount = strategy._EZdcTx();
+        maxCount = strategy.getTotalLimit();
     }
 
     /**

@@ -16,16 +16,16 @@ public class ZnH6Vi5 extends FrequencyCheck
 {
     private int dailyLimit;
 
-    public ZnH6Vi5(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean persistent)
+    public ZnH6Vi5(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus.PlacementStrategy strategy, boolean persistent)
     {
         this(parent, strategy, false, persistent);
     }
 
-    public ZnH6Vi5(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean verbose,
+    public ZnH6Vi5(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus.PlacementStrategy strategy, boolean verbose,
                    boolean persistent)
     {
         super(parent, strategy, verbose, persistent);
-        dailyLimit = strategy._DIiEG();
+        dailyLimit = strategy.getDailyLimit();
     }
 
     @Override
@@ -51,12 +51,12 @@ public class ZnH6Vi5 extends FrequencyCheck
 
         if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-        if (strategy._yRtD$E() == 22007)
+        if (strategy.getId() == 22007)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        if (strategy._yRtD$E() == 22005)
+        if (strategy.getId() == 22005)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
@@ -65,9 +65,9 @@ public class ZnH6Vi5 extends FrequencyCheck
     }
 
     @Override
-    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
+    public void update(org.greenrobot.eventbus.PlacementStrategy strategy)
     {
         super.update(strategy);
-        dailyLimit = strategy._DIiEG();
+        dailyLimit = strategy.getDailyLimit();
     }
 }

@@ -17,17 +17,17 @@ public class _Ri5HSl extends FrequencyCheck
     private int placementId;
     private boolean networkTime;
 
-    public _Ri5HSl(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean requiresNetwork)
+    public _Ri5HSl(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus.PlacementStrategy strategy, boolean requiresNetwork)
     {
         this(parent, strategy, false, requiresNetwork);
     }
 
-    public _Ri5HSl(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy,
+    public _Ri5HSl(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus.PlacementStrategy strategy,
                    boolean verbose, boolean requiresNetwork)
     {
         super(parent, strategy, verbose, false);
-        interval = strategy.GA_1hU();
-        placementId = strategy._yRtD$E();
+        interval = strategy.getShowInterval();
+        placementId = strategy.getId();
         networkTime = requiresNetwork;
     }
 
@@ -41,12 +41,12 @@ public class _Ri5HSl extends FrequencyCheck
 
         if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-        if (strategy._yRtD$E() == 22007)
+        if (strategy.getId() == 22007)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
 
-        if (strategy._yRtD$E() == 22005)
+        if (strategy.getId() == 22005)
         {
             DebugLogger.log(NessStringDecryptor.decrypt(""));
         }
@@ -55,10 +55,10 @@ public class _Ri5HSl extends FrequencyCheck
     }
 
     @Override
-    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
+    public void update(org.greenrobot.eventbus.PlacementStrategy strategy)
     {
         super.update(strategy);
-        interval = strategy.GA_1hU();
+        interval = strategy.getShowInterval();
     }
 
     @Override

@@ -16,16 +16,16 @@ public class _yRtD$E extends FrequencyCheck
 {
     private int frequency;
 
-    public _yRtD$E(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean persistent)
+    public _yRtD$E(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus.PlacementStrategy strategy, boolean persistent)
     {
         this(parent, strategy, false, persistent);
     }
 
-    public _yRtD$E(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus._U7I5K_ strategy, boolean verbose,
+    public _yRtD$E(@NonNull FrequencyCheck parent, @NonNull org.greenrobot.eventbus.PlacementStrategy strategy, boolean verbose,
                    boolean persistent)
     {
         super(parent, strategy, verbose, persistent);
-        frequency = strategy.XHERT7$();
+        frequency = strategy.getFrequency();
     }
 
     @Override
@@ -37,12 +37,12 @@ public class _yRtD$E extends FrequencyCheck
         {
             if (verbose) AdEventTracker.logEvent(NessStringDecryptor.decrypt(""));
 
-            if (strategy._yRtD$E() == 22007)
+            if (strategy.getId() == 22007)
             {
                 DebugLogger.log(NessStringDecryptor.decrypt(""));
             }
 
-            if (strategy._yRtD$E() == 22005)
+            if (strategy.getId() == 22005)
             {
                 DebugLogger.log(NessStringDecryptor.decrypt(""));
             }
@@ -60,10 +60,10 @@ public class _yRtD$E extends FrequencyCheck
     }
 
     @Override
-    public void update(org.greenrobot.eventbus._U7I5K_ strategy)
+    public void update(org.greenrobot.eventbus.PlacementStrategy strategy)
     {
         super.update(strategy);
-        frequency = strategy.XHERT7$();
+        frequency = strategy.getFrequency();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
     }
   };
   private AdEventListener adListener = new EmptyAdListener() {
-    @Override public void onAdClose(org.greenrobot.eventbus._U7I5K_ type, AdInfo info) {
+    @Override public void onAdClose(org.greenrobot.eventbus.PlacementStrategy type, AdInfo info) {
       super.onAdClose(type, info);
       AdManager.getInstance().preload(1088);
     }

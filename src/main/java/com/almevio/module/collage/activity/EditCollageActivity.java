@@ -86,7 +86,7 @@ import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus._U7I5K_;
+import org.greenrobot.eventbus.PlacementStrategy;
 
 import unnamed.AdEventListener;
 import unnamed.AdInfo;
@@ -1333,7 +1333,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
 
     private AdEventListener adCloseListener = new EmptyAdListener() {
         @Override
-        public void onAdClose(_U7I5K_ adStrategy, AdInfo adInfo) {
+        public void onAdClose(PlacementStrategy adStrategy, AdInfo adInfo) {
             super.onAdClose(adStrategy, adInfo);
             AdManager.getInstance().preload(1088);
         }

@@ -1845,7 +1845,7 @@ public class EditPictureActivity extends OneActivity implements View.OnLayoutCha
 
 	private AdEventListener adListener = new EmptyAdListener()
 	{
-		@Override public void onAdClose(org.greenrobot.eventbus._U7I5K_ adStrategy, AdInfo info)
+		@Override public void onAdClose(org.greenrobot.eventbus.PlacementStrategy adStrategy, AdInfo info)
 		{
 			super.onAdClose(adStrategy, info);
 			AdManager.getInstance().preload(1088);

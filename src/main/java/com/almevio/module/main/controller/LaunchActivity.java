@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import com.almevio.camera.R;
 import com.quaberio.base.OneActivity;
 
-import org.greenrobot.eventbus._U7I5K_;
+import org.greenrobot.eventbus.PlacementStrategy;
 
 import unnamed.AdEventListener;
 import unnamed.AdInfo;
@@ -70,7 +70,7 @@ public class LaunchActivity extends OneActivity {
 
     private AdEventListener adListener = new EmptyAdListener() {
         @Override
-        public void onAdClose(_U7I5K_ source, AdInfo adInfo) {
+        public void onAdClose(PlacementStrategy source, AdInfo adInfo) {
             super.onAdClose(source, adInfo);
             // Unregister before navigating so this listener is not kept or called again for ad
             // 1001.

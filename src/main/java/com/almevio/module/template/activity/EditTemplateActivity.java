@@ -86,7 +86,7 @@ import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus._U7I5K_;
+import org.greenrobot.eventbus.PlacementStrategy;
 
 import unnamed.AdEventListener;
 import unnamed.AdInfo;
@@ -172,7 +172,7 @@ public class EditTemplateActivity extends OneActivity
      */
     private AdEventListener adListener = new EmptyAdListener() {
         @Override
-        public void onAdClose(_U7I5K_ source, AdInfo ad) {
+        public void onAdClose(PlacementStrategy source, AdInfo ad) {
             super.onAdClose(source, ad);
             AdManager.getInstance().preload(1088);
         }

@@ -72,38 +72,38 @@ public class AdFacade {
             public void initModule(PlacementSlot registry) {
                 registry.configure(new ConfigSubscriber() {
                     @Override
-                    public void updateConfig(org.greenrobot.eventbus._U7I5K_ instance) {
-                        instance._U7I5K_(adInfo);
-                        instance.ZnH6Vi5(adInfo.showInterval);
-                        instance._U7I5K_(adInfo.reloadOnClose);
-                        instance._U7I5K_(adInfo.frequency);
-                        instance._DIiEG(adInfo.dailyLimit);
+                    public void updateConfig(org.greenrobot.eventbus.PlacementStrategy instance) {
+                        instance.setDefinition(adInfo);
+                        instance.setShowInterval(adInfo.showInterval);
+                        instance.setReloadOnClose(adInfo.reloadOnClose);
+                        instance.setFrequency(adInfo.frequency);
+                        instance.setDailyLimit(adInfo.dailyLimit);
 
                         // large placements use rectangle sizes, the rest banner sizes
                         if (adInfo.large) {
-                            instance._U7I5K_(new AdSizeHolder(AdSize.MEDIUM_RECTANGLE));
-                            instance._U7I5K_(new AdSizeConfig(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250));
-                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getBigLayout(com.facebook.internal.AdCore.getContext(), adInfo))
+                            instance.setAdSizeHolder(new AdSizeHolder(AdSize.MEDIUM_RECTANGLE));
+                            instance.setAdSizeConfig(new AdSizeConfig(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250));
+                            instance.setViewBinder(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getBigLayout(com.facebook.internal.AdCore.getContext(), adInfo))
                                     .k6z_u1(R.id.icon)
                                     .VKSauyA(R.id.banner_image)
                                     ._U7I5K_(R.id.Summary)
                                     .ZnH6Vi5(R.id.tips)
                                     .Nc$_GW6(R.id.right_enter)
                                     ._U7I5K_());
-                            instance._U7I5K_(new AppLovinSizeHolder(AppLovinAdSize.MREC));
+                            instance.setAppLovinSizeHolder(new AppLovinSizeHolder(AppLovinAdSize.MREC));
                         } else {
-                            instance._U7I5K_(new AdSizeHolder(AdSize.SMART_BANNER));
-                            instance._U7I5K_(new AdSizeConfig(com.facebook.ads.AdSize.BANNER_HEIGHT_50));
-                            instance._U7I5K_(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getSmallLayout(com.facebook.internal.AdCore.getContext(), adInfo))
+                            instance.setAdSizeHolder(new AdSizeHolder(AdSize.SMART_BANNER));
+                            instance.setAdSizeConfig(new AdSizeConfig(com.facebook.ads.AdSize.BANNER_HEIGHT_50));
+                            instance.setViewBinder(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getSmallLayout(com.facebook.internal.AdCore.getContext(), adInfo))
                                     .k6z_u1(R.id.icon)
                                     ._U7I5K_(R.id.Summary)
                                     .ZnH6Vi5(R.id.tips)
                                     .Nc$_GW6(R.id.right_enter)
                                     ._U7I5K_());
-                            instance._U7I5K_(new AppLovinSizeHolder(AppLovinAdSize.BANNER));
+                            instance.setAppLovinSizeHolder(new AppLovinSizeHolder(AppLovinAdSize.BANNER));
                         }
 
-                        instance._U7I5K_($CiOi1i._U7I5K_(adInfo));
+                        instance.setConfig($CiOi1i._U7I5K_(adInfo));
                         registry.setChecks(FrequencyCheckBuilder.build(instance, adInfo, com.facebook.internal.AdCore.getInstance().useNetworkTime));
                     }
                 });
@@ -113,8 +113,8 @@ public class AdFacade {
             public void updateModule(PlacementSlot registry) {
                 registry.configure(new ConfigSubscriber() {
                     @Override
-                    public void updateConfig(org.greenrobot.eventbus._U7I5K_ instance) {
-                        instance._U7I5K_(adInfo);
+                    public void updateConfig(org.greenrobot.eventbus.PlacementStrategy instance) {
+                        instance.setDefinition(adInfo);
                     }
                 });
             }

@@ -14,15 +14,15 @@ import com.facebook.internal.PlacementDefinition;
  */
 public class FrequencyCheckBuilder {
 
-    public static FrequencyCheck build(org.greenrobot.eventbus._U7I5K_ strategy, PlacementDefinition def,
+    public static FrequencyCheck build(org.greenrobot.eventbus.PlacementStrategy strategy, PlacementDefinition def,
                                                          boolean networkTime) {
         boolean verbose = com.facebook.internal.AdCore.getSettings().reportCheckEvents;
         FrequencyCheck chain = new FrequencyCheck();
-        if (strategy.XHERT7$() > 0) chain = new _yRtD$E(chain, strategy, verbose, true);
-        if (strategy._DIiEG() > 0) chain = new com.bumptech.glide.load.ZnH6Vi5(chain, strategy, verbose, true);
-        if (strategy._EZdcTx() > 0) chain = new TotalLimitCheck(chain, strategy);
-        if (strategy.GA_1hU() > 0) chain = new _Ri5HSl(chain, strategy, verbose, networkTime);
-        if (strategy._Ri5HSl() > 0) chain = new NewUserDelayCheck(chain, strategy, verbose, networkTime);
+        if (strategy.getFrequency() > 0) chain = new _yRtD$E(chain, strategy, verbose, true);
+        if (strategy.getDailyLimit() > 0) chain = new com.bumptech.glide.load.ZnH6Vi5(chain, strategy, verbose, true);
+        if (strategy.getTotalLimit() > 0) chain = new TotalLimitCheck(chain, strategy);
+        if (strategy.getShowInterval() > 0) chain = new _Ri5HSl(chain, strategy, verbose, networkTime);
+        if (strategy.getNewUserInterval() > 0) chain = new NewUserDelayCheck(chain, strategy, verbose, networkTime);
         return chain;
     }
 }

@@ -38,7 +38,7 @@ public class PlacementSlot implements AdCallback {
     public static final String TAG = "AdSlot";
 
     private final int placementId;
-    private org.greenrobot.eventbus._U7I5K_ strategy;
+    private org.greenrobot.eventbus.PlacementStrategy strategy;
     private com.bumptech.glide.load.FrequencyCheck checks;
     private final List<AdEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<LoadCallback> waiting = new CopyOnWriteArrayList<>();
@@ -58,7 +58,7 @@ public class PlacementSlot implements AdCallback {
      */
     public void configure(ConfigSubscriber subscriber) {
         if (strategy == null) {
-            strategy = new org.greenrobot.eventbus._U7I5K_();
+            strategy = new org.greenrobot.eventbus.PlacementStrategy();
             subscriber.updateConfig(strategy);
         } else {
             subscriber.updateConfig(strategy);
@@ -74,7 +74,7 @@ public class PlacementSlot implements AdCallback {
         return strategy != null;
     }
 
-    public org.greenrobot.eventbus._U7I5K_ getStrategy() {
+    public org.greenrobot.eventbus.PlacementStrategy getStrategy() {
         return strategy;
     }
 

@@ -12,7 +12,7 @@ import unnamed.AppLovinSizeHolder;
  * network, the native view binder and the show limits the check chain reads. Every ad callback
  * gets it.
  */
-public class _U7I5K_ {
+public class PlacementStrategy {
     private int id;
     private String name;
     private AdConfig config;
@@ -27,7 +27,7 @@ public class _U7I5K_ {
     private AppLovinSizeHolder appLovinSizeHolder;
     private ZnH6Vi5 binder;
 
-    public void _U7I5K_(PlacementDefinition def) {
+    public void setDefinition(PlacementDefinition def) {
         id = def.id;
         name = def.name;
         totalLimit = def.totalLimit;
@@ -35,69 +35,69 @@ public class _U7I5K_ {
     }
 
     /** Least time between two shows, ms. */
-    public void ZnH6Vi5(long interval) {
+    public void setShowInterval(long interval) {
         showInterval = interval;
     }
 
     /** Whether a closed ad is followed by loading the next one. */
-    public void _U7I5K_(boolean reload) {
+    public void setReloadOnClose(boolean reload) {
         reloadOnClose = reload;
     }
 
     /** Show only on every (n+1)-th chance; 0 turns this off. */
-    public void _U7I5K_(int n) {
+    public void setFrequency(int n) {
         frequency = n;
     }
 
     /** Most shows per day; 0 turns this off. */
-    public void _DIiEG(int limit) {
+    public void setDailyLimit(int limit) {
         dailyLimit = limit;
     }
 
-    public void _U7I5K_(AdSizeHolder holder) {
+    public void setAdSizeHolder(AdSizeHolder holder) {
         adSizeHolder = holder;
     }
 
-    public void _U7I5K_(AdSizeConfig config) {
+    public void setAdSizeConfig(AdSizeConfig config) {
         adSizeConfig = config;
     }
 
-    public void _U7I5K_(AppLovinSizeHolder holder) {
+    public void setAppLovinSizeHolder(AppLovinSizeHolder holder) {
         appLovinSizeHolder = holder;
     }
 
-    public void _U7I5K_(ZnH6Vi5 binder) {
+    public void setViewBinder(ZnH6Vi5 binder) {
         this.binder = binder;
     }
 
-    public void _U7I5K_(AdConfig config) {
+    public void setConfig(AdConfig config) {
         this.config = config;
     }
 
     /** The slot id. */
-    public int _yRtD$E() {
+    public int getId() {
         return id;
     }
 
     /** No ads this long after the first start, ms. */
-    public long _Ri5HSl() {
+    public long getNewUserInterval() {
         return newUserInterval;
     }
 
-    public long GA_1hU() {
+    public long getShowInterval() {
         return showInterval;
     }
 
-    public int _DIiEG() {
+    public int getDailyLimit() {
         return dailyLimit;
     }
 
-    public int XHERT7$() {
+    public int getFrequency() {
         return frequency;
     }
 
     /** Most shows in all; 0 turns this off. */
-    public int _EZdcTx() {
+    public int getTotalLimit() {
         return totalLimit;
     }
 
