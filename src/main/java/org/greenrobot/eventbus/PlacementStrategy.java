@@ -25,7 +25,7 @@ public class PlacementStrategy {
     private AdSizeHolder adSizeHolder;
     private AdSizeConfig adSizeConfig;
     private AppLovinSizeHolder appLovinSizeHolder;
-    private ZnH6Vi5 binder;
+    private NativeViewBinder binder;
 
     public void setDefinition(PlacementDefinition def) {
         id = def.id;
@@ -66,7 +66,7 @@ public class PlacementStrategy {
         appLovinSizeHolder = holder;
     }
 
-    public void setViewBinder(ZnH6Vi5 binder) {
+    public void setViewBinder(NativeViewBinder binder) {
         this.binder = binder;
     }
 

@@ -83,23 +83,23 @@ public class AdFacade {
                         if (adInfo.large) {
                             instance.setAdSizeHolder(new AdSizeHolder(AdSize.MEDIUM_RECTANGLE));
                             instance.setAdSizeConfig(new AdSizeConfig(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250));
-                            instance.setViewBinder(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getBigLayout(com.facebook.internal.AdCore.getContext(), adInfo))
-                                    .k6z_u1(R.id.icon)
-                                    .VKSauyA(R.id.banner_image)
-                                    ._U7I5K_(R.id.Summary)
-                                    .ZnH6Vi5(R.id.tips)
-                                    .Nc$_GW6(R.id.right_enter)
-                                    ._U7I5K_());
+                            instance.setViewBinder(new org.greenrobot.eventbus.NativeViewBinder.Builder(AdFacade.getBigLayout(com.facebook.internal.AdCore.getContext(), adInfo))
+                                    .iconId(R.id.icon)
+                                    .imageId(R.id.banner_image)
+                                    .titleId(R.id.Summary)
+                                    .textId(R.id.tips)
+                                    .callToActionId(R.id.right_enter)
+                                    .build());
                             instance.setAppLovinSizeHolder(new AppLovinSizeHolder(AppLovinAdSize.MREC));
                         } else {
                             instance.setAdSizeHolder(new AdSizeHolder(AdSize.SMART_BANNER));
                             instance.setAdSizeConfig(new AdSizeConfig(com.facebook.ads.AdSize.BANNER_HEIGHT_50));
-                            instance.setViewBinder(new org.greenrobot.eventbus.ZnH6Vi5._U7I5K_(AdFacade.getSmallLayout(com.facebook.internal.AdCore.getContext(), adInfo))
-                                    .k6z_u1(R.id.icon)
-                                    ._U7I5K_(R.id.Summary)
-                                    .ZnH6Vi5(R.id.tips)
-                                    .Nc$_GW6(R.id.right_enter)
-                                    ._U7I5K_());
+                            instance.setViewBinder(new org.greenrobot.eventbus.NativeViewBinder.Builder(AdFacade.getSmallLayout(com.facebook.internal.AdCore.getContext(), adInfo))
+                                    .iconId(R.id.icon)
+                                    .titleId(R.id.Summary)
+                                    .textId(R.id.tips)
+                                    .callToActionId(R.id.right_enter)
+                                    .build());
                             instance.setAppLovinSizeHolder(new AppLovinSizeHolder(AppLovinAdSize.BANNER));
                         }
 
