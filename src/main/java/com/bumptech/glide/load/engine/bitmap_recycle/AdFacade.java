@@ -20,7 +20,7 @@ import com.calleto.android.PackageUtils;
 import java.util.HashMap;
 import java.util.Set;
 
-import org.greenrobot.eventbus.$CiOi1i;
+import org.greenrobot.eventbus.AdConfigFactory;
 
 import unnamed.AdInfo;
 import unnamed.BitmapPoolModule;
@@ -103,7 +103,7 @@ public class AdFacade {
                             instance.setAppLovinSizeHolder(new AppLovinSizeHolder(AppLovinAdSize.BANNER));
                         }
 
-                        instance.setConfig($CiOi1i._U7I5K_(adInfo));
+                        instance.setConfig(AdConfigFactory.create(adInfo));
                         registry.setChecks(FrequencyCheckBuilder.build(instance, adInfo, com.facebook.internal.AdCore.getInstance().useNetworkTime));
                     }
                 });

@@ -7,9 +7,9 @@ import unnamed.AdConfig;
 /**
  * Makes the config a placement loads: its style and ad unit.
  */
-public class $CiOi1i {
+public class AdConfigFactory {
 
-    public static AdConfig _U7I5K_(PlacementDefinition def) {
+    public static AdConfig create(PlacementDefinition def) {
         return new AdConfig(def.style, def.adUnitId);
     }
 }
