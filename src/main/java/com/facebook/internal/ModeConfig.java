@@ -7,18 +7,18 @@ import org.json.JSONObject;
 
 import com.dalralor.ness.NessStringDecryptor;
 
-public class VKSauyA {
+public class ModeConfig {
 
-    ArrayList<Hccw_5T> items;
+    ArrayList<ModeEntry> items;
 
-    public VKSauyA() {
+    public ModeConfig() {
     }
 
-    public static VKSauyA create() {
-        return new VKSauyA();
+    public static ModeConfig create() {
+        return new ModeConfig();
     }
 
-    public ArrayList<Hccw_5T> getItems() {
+    public ArrayList<ModeEntry> getItems() {
         return items;
     }
 
@@ -34,13 +34,13 @@ public class VKSauyA {
             int _count = modes_json.length();
             if (_count > 0) {
                 if (items == null) {
-                    items = new ArrayList<Hccw_5T>(_count);
+                    items = new ArrayList<ModeEntry>(_count);
                 }
 
                 for (int i = 0; i < _count; i++) {
                     JSONObject enties = modes_json.optJSONObject(i);
                     if (enties != null) {
-                        Hccw_5T configEntry = Hccw_5T.create();
+                        ModeEntry configEntry = ModeEntry.create();
                         configEntry.parse(enties);
 
                         items.add(configEntry);
@@ -57,7 +57,7 @@ public class VKSauyA {
         }
 
         StringBuffer sb = new StringBuffer();
-        for (Hccw_5T entry : items) {
+        for (ModeEntry entry : items) {
             sb.append(entry.toString());
         }
 

@@ -4,17 +4,17 @@ import org.json.JSONObject;
 
 import com.dalralor.ness.NessStringDecryptor;
 
-public class Hccw_5T {
+public class ModeEntry {
 
     int mode; // -1 when the entry has no mode
-    public _4hK1r5 details;
+    public ModeDetails details;
 
-    public Hccw_5T() {
-        details = _4hK1r5._U7I5K_();
+    public ModeEntry() {
+        details = ModeDetails.create();
     }
 
-    public static Hccw_5T create() {
-        return new Hccw_5T();
+    public static ModeEntry create() {
+        return new ModeEntry();
     }
 
     public void parse(JSONObject response) {
@@ -25,7 +25,7 @@ public class Hccw_5T {
         mode = response.optInt(NessStringDecryptor.decrypt("").trim(), -1);
         JSONObject details_json = response.optJSONObject(NessStringDecryptor
                 .decrypt(""));
-        details._U7I5K_(details_json);
+        details.setJson(details_json);
     }
 
     public boolean isModeZero() {
