@@ -24,7 +24,7 @@ public class AppsFlyerEventTracker implements EventTracker {
         Map<String, Object> param = new HashMap<>();
         param.put(TextHelper.process(""), event);
         param.put(TextHelper.process(""), adid);
-        com.appsflyer._4hK1r5.Nc$_GW6()._U7I5K_(context, afEventName, param);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(context, afEventName, param);
     }
 
     @Override
