@@ -3,13 +3,13 @@ package com.appsflyer;
 
 import java.util.Map;
 
-/** Conversion / attribution callbacks (names as obfuscated in the app); never called here. */
+/** Conversion / attribution callbacks; never called here. */
 public interface AppsFlyerConversionListener {
-    void _U7I5K_(Map<String, String> conversionData);
+    void onInstallConversionDataLoaded(Map<String, String> conversionData);
 
-    void _U7I5K_(String error);
+    void onInstallConversionFailure(String error);
 
-    void ZnH6Vi5(Map<String, String> attributionData);
+    void onAppOpenAttribution(Map<String, String> attributionData);
 
-    void ZnH6Vi5(String error);
+    void onAttributionFailure(String error);
 }

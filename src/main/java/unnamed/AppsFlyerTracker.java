@@ -29,7 +29,7 @@ public class AppsFlyerTracker {
     private void createListener(){
         conversionListener = new com.appsflyer.AppsFlyerConversionListener() {
             @Override
-            public void _U7I5K_(Map<String, String> data) {
+            public void onInstallConversionDataLoaded(Map<String, String> data) {
                 DebugLog.warn(TextHelper.process(""), TextHelper.process("") + data);
                 if (data != null && !data.isEmpty()) {
                     if(ConversionState.isHandled()) return;
@@ -132,12 +132,12 @@ public class AppsFlyerTracker {
             }
 
             @Override
-            public void _U7I5K_(String s) {
+            public void onInstallConversionFailure(String s) {
 
             }
 
             @Override
-            public void ZnH6Vi5(Map<String, String> data) {
+            public void onAppOpenAttribution(Map<String, String> data) {
                 if (data != null && !data.isEmpty()) {
                     EventReporter.sendEventMap(data);
                     return;
@@ -147,7 +147,7 @@ public class AppsFlyerTracker {
             }
 
             @Override
-            public void ZnH6Vi5(String s) {
+            public void onAttributionFailure(String s) {
 
             }
         };
