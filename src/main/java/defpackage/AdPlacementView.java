@@ -96,14 +96,14 @@ public class AdPlacementView extends LinearLayout {
         maxHeight = (int) (getResources().getDisplayMetrics().heightPixels / 3);
     }
 
-    public void bindAd(AdInfo ad, int fbFlags, ViewGroup fbParent, int adFlags, int admobFlags) {
-        bindAd(ad, fbFlags, fbParent, adFlags, true, admobFlags);
+    public void bindAd(AdInfo ad, int placeholderRes, ViewGroup parent, int fbClickMode, int admobClickMode) {
+        bindAd(ad, placeholderRes, parent, fbClickMode, true, admobClickMode);
     }
 
-    public void bindAd(AdInfo ad, int fbFlags, ViewGroup fbParent, int adFlags,
-        boolean showMedia, int admobFlags) {
+    public void bindAd(AdInfo ad, int placeholderRes, ViewGroup parent, int fbClickMode,
+        boolean showAdChoices, int admobClickMode) {
 
-        renderAd(ad, fbFlags, fbParent, adFlags, showMedia, admobFlags);
+        renderAd(ad, placeholderRes, parent, fbClickMode, showAdChoices, admobClickMode);
     }
 
     private GoogleNativeAdBinder admobBinder = new GoogleNativeAdBinder(this);
@@ -117,8 +117,8 @@ public class AdPlacementView extends LinearLayout {
 
     private GenericNativeAdBinder awkBinder = new GenericNativeAdBinder(this);
 
-    private void renderAd(AdInfo ad, int fbFlags, ViewGroup fbParent, int adFlags,
-        boolean showMedia, int admobFlags) {
+    private void renderAd(AdInfo ad, int placeholderRes, ViewGroup parent, int fbClickMode,
+        boolean showAdChoices, int admobClickMode) {
 
         if (ad == null) {
             return;
@@ -133,40 +133,40 @@ public class AdPlacementView extends LinearLayout {
         currentAd = ad;
         detachFromParent(this);
         if (style.isFbNative()) {
-            facebookBinder.bindNativeAd((NativeAd) inner, fbParent, fbFlags, showMedia, adFlags);
+            facebookBinder.bindNativeAd((NativeAd) inner, parent, placeholderRes, showAdChoices, fbClickMode);
         } else if (style.isFbNativeBanner()) {
-            facebookBinder.bindNativeBannerAd((NativeBannerAd) inner, fbParent, showMedia, adFlags);
-            facebookBinder.toggleLoading();
+            facebookBinder.bindNativeBannerAd((NativeBannerAd) inner, parent, showAdChoices, fbClickMode);
+            facebookBinder.showFbIconOnly();
         } else if (style.isFbBanner()) {
-            facebookBinder.bindBannerAd((AdView) inner, fbParent);
+            facebookBinder.bindBannerAd((AdView) inner, parent);
         } else if (style.isAdmobBanner()) {
             if (inner instanceof com.google.android.gms.ads.AdView) {
-                admobBinder.addBanner((com.google.android.gms.ads.AdView) inner, fbParent);
+                admobBinder.addBanner((com.google.android.gms.ads.AdView) inner, parent);
             } else if (inner instanceof PublisherAdView) {
-                admobBinder.addBanner((PublisherAdView) inner, fbParent);
+                admobBinder.addBanner((PublisherAdView) inner, parent);
             }
         } else if (style.isAdmobNative()) {
             if (inner instanceof NativeAppInstallAd) {
-                admobBinder.bindInstallAd((NativeAppInstallAd) inner, fbFlags, fbParent, admobFlags);
+                admobBinder.bindInstallAd((NativeAppInstallAd) inner, placeholderRes, parent, admobClickMode);
                 showIconOnly();
             } else {
-                admobBinder.bindContentAd((NativeContentAd) inner, fbFlags, fbParent, admobFlags);
+                admobBinder.bindContentAd((NativeContentAd) inner, placeholderRes, parent, admobClickMode);
                 showIconOnly();
             }
         } else if (style.isMopubBanner()) {
-            mopubBinder.bindMoPubBanner((MoPubView) inner, fbParent);
+            mopubBinder.bindMoPubBanner((MoPubView) inner, parent);
         } else if (style.isMopubNative()) {
-            mopubBinder.bindMoPubNative((com.mopub.nativeads.NativeAd) inner, fbParent);
+            mopubBinder.bindMoPubNative((com.mopub.nativeads.NativeAd) inner, parent);
             showIconOnly();
         } else if (style.isApplovinBanner()) {
-            applovinBinder.addBanner((AppLovinAdView) inner, fbParent);
+            applovinBinder.addBanner((AppLovinAdView) inner, parent);
         } else if (style.isApplovinNative()) {
-            applovinBinder.bindNativeAd((AppLovinNativeAd) inner, fbParent, (AppLovinNativeAdAdapter) adSlot);
+            applovinBinder.bindNativeAd((AppLovinNativeAd) inner, parent, (AppLovinNativeAdAdapter) adSlot);
         } else if (style.isMtgNative()) {
             MtgNativeHandler mtgNativeAd = (MtgNativeHandler) inner;
-            mintegralBinder.bindMtgAd(mtgNativeAd, fbParent, 1, (MtgNativeAd) adSlot);
+            mintegralBinder.bindMtgAd(mtgNativeAd, parent, 1, (MtgNativeAd) adSlot);
         } else if (style.isAwkNative()) {
-            awkBinder.bindNativeAd((AdClickTracker) inner, fbParent);
+            awkBinder.bindNativeAd((AdClickTracker) inner, parent);
         }
     }
 

@@ -21,49 +21,49 @@ public class AdViewBinder {
         this.host = adPlacementView;
     }
 
-    public void bindNativeAd(NativeAd nativeAd, ViewGroup viewGroup, int i, boolean z, int i2) {
+    public void bindNativeAd(NativeAd nativeAd, ViewGroup viewGroup, int placeholderRes, boolean showAdChoices, int clickMode) {
         this.host.rightEnter.setText(nativeAd.getAdCallToAction());
         this.host.summary.setText(nativeAd.getAdvertiserName());
         this.host.tips.setText(nativeAd.getAdBodyText());
         resetViews();
-        addCoverLayoutListener(nativeAd, i);
+        addCoverLayoutListener(nativeAd, placeholderRes);
         List<View> arrayList = new ArrayList<>();
         arrayList.add(this.host.rightEnter);
-        if (i2 == 1) {
+        if (clickMode == 1) {
             arrayList.add(this.host.bannerParent);
             arrayList.add(this.host.summary);
             arrayList.add(this.host.tips);
             arrayList.add(this.host.icon);
-        } else if (i2 == 3) {
+        } else if (clickMode == 3) {
             arrayList.add(this.host.root);
         }
         nativeAd.unregisterView();
         nativeAd.registerViewForInteraction(this.host, this.host.fbMediaView, this.host.icon, arrayList);
-        if (z) {
+        if (showAdChoices) {
             this.host.choiceParent.addView(new AdChoicesView(this.host.getContext(), nativeAd, true));
             this.host.choiceParent.setBackgroundDrawable(null);
         }
         viewGroup.addView(this.host);
     }
 
-    public void bindNativeBannerAd(NativeBannerAd nativeBannerAd, ViewGroup viewGroup, boolean z, int i) {
+    public void bindNativeBannerAd(NativeBannerAd nativeBannerAd, ViewGroup viewGroup, boolean showAdChoices, int clickMode) {
         this.host.rightEnter.setText(nativeBannerAd.getAdCallToAction());
         this.host.summary.setText(nativeBannerAd.getAdvertiserName());
         this.host.tips.setText(nativeBannerAd.getAdBodyText());
-        if (z) {
+        if (showAdChoices) {
             this.host.choiceParent.addView(new AdChoicesView(this.host.getContext(), nativeBannerAd, true));
             this.host.choiceParent.setBackgroundDrawable(null);
         }
         viewGroup.addView(this.host);
         List<View> arrayList = new ArrayList<>();
         arrayList.add(this.host.rightEnter);
-        if (i == 1) {
+        if (clickMode == 1) {
             arrayList.add(this.host.bannerParent);
             arrayList.add(this.host.summary);
             arrayList.add(this.host.tips);
             arrayList.add(this.host.icon);
             arrayList.add(this.host.fbIcon);
-        } else if (i == 3) {
+        } else if (clickMode == 3) {
             arrayList.add(this.host.root);
         }
         nativeBannerAd.unregisterView();
@@ -94,7 +94,7 @@ public class AdViewBinder {
         viewGroup.addView(this.host);
     }
 
-    public void toggleLoading() {
+    public void showFbIconOnly() {
         if (this.host.fbIcon != null) {
             this.host.fbIcon.setVisibility(0);
         }
@@ -103,11 +103,11 @@ public class AdViewBinder {
         }
     }
 
-    protected void addCoverLayoutListener(NativeAd nativeAd, int i) {
+    protected void addCoverLayoutListener(NativeAd nativeAd, int placeholderRes) {
         if (this.host.isVisible(this.host.fbMediaView)) {
             NativeAdBase.Image adCoverImage = nativeAd.getAdCoverImage();
             if (adCoverImage != null) {
-                this.host.fbMediaView.addOnLayoutChangeListener(new CoverLayoutListener(this, adCoverImage, i));
+                this.host.fbMediaView.addOnLayoutChangeListener(new CoverLayoutListener(this, adCoverImage, placeholderRes));
             }
         }
     }

@@ -9,10 +9,10 @@ class CoverLayoutListener implements View.OnLayoutChangeListener {
     final NativeAdBase.Image coverImage;
     final int placeholderRes;
 
-    CoverLayoutListener(AdViewBinder binder, NativeAdBase.Image image, int i) {
+    CoverLayoutListener(AdViewBinder binder, NativeAdBase.Image image, int placeholderRes) {
         this.binder = binder;
         this.coverImage = image;
-        this.placeholderRes = i;
+        this.placeholderRes = placeholderRes;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class GoogleNativeAdBinder {
     }
 
     public void bindInstallAd(NativeAppInstallAd ad,
-                              int adStyle, ViewGroup moduleView, int layoutId) {
+                              int placeholderRes, ViewGroup moduleView, int clickMode) {
         container.summary.setText(ad.getHeadline());
         container.tips.setText(ad.getBody());
         container.rightEnter.setText(ad.getCallToAction());
@@ -70,24 +70,24 @@ public class GoogleNativeAdBinder {
         ctaView.setHeadlineView(container.summary);
         ctaView.setBodyView(container.tips);
         ctaView.setIconView(container.icon);
-        ctaView.setCallToActionView(layoutId == 3 ?
+        ctaView.setCallToActionView(clickMode == 3 ?
                 container.root : container.rightEnter);
 
         if (container.isVisible(container.admobMediaView)) {
             container.admobInstallAdView.setMediaView(container.admobMediaView);
-            resizeMediaView(ad, null, adStyle);
+            resizeMediaView(ad, null, placeholderRes);
         } else if (container.isVisible(container.bannerImage)) {
             container.admobInstallAdView.setImageView(container.bannerImage);
-            applyImage(ad, null, adStyle);
+            applyImage(ad, null, placeholderRes);
         }
         ctaView.setNativeAd(ad);
         ctaView.addView(container);
         moduleView.addView(ctaView);
-        bindClickListeners(layoutId);
+        bindClickListeners(clickMode);
     }
 
     public void bindContentAd(NativeContentAd ad,
-                              int adStyle, ViewGroup moduleView, int layoutId) {
+                              int placeholderRes, ViewGroup moduleView, int clickMode) {
         container.summary.setText(ad.getHeadline());
         container.tips.setText(ad.getBody());
         container.rightEnter.setText(ad.getCallToAction());
@@ -99,21 +99,21 @@ public class GoogleNativeAdBinder {
         updateMediaVisibility();
         if (container.isVisible(container.admobMediaView)) {
             container.admobContentAdView.setMediaView(container.admobMediaView);
-            resizeMediaView(null, ad, adStyle);
+            resizeMediaView(null, ad, placeholderRes);
         } else if (container.isVisible(container.bannerImage)) {
             container.admobContentAdView.setImageView(container.bannerImage);
-            applyImage(null, ad, adStyle);
+            applyImage(null, ad, placeholderRes);
         }
         ctaView.setHeadlineView(container.summary);
         ctaView.setBodyView(container.tips);
         ctaView.setLogoView(container.icon);
-        ctaView.setCallToActionView(layoutId == 3 ?
+        ctaView.setCallToActionView(clickMode == 3 ?
                 container.root : container.rightEnter);
         ctaView.setImageView(container.bannerImage);
         ctaView.setNativeAd(ad);
         ctaView.addView(container);
         moduleView.addView(ctaView);
-        bindClickListeners(layoutId);
+        bindClickListeners(clickMode);
     }
 
     /**
@@ -149,10 +149,10 @@ public class GoogleNativeAdBinder {
      *
      * @param ad
      * @param contentAd
-     * @param adStyle fallback image resource, 0 for none
+     * @param placeholderRes fallback image resource, 0 for none
      */
     protected void applyImage(final NativeAppInstallAd ad,
-                              final NativeContentAd contentAd, final int adStyle) {
+                              final NativeContentAd contentAd, final int placeholderRes) {
         if (container.bannerImage != null) {
             container.bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             List<NativeAd.Image> images = ad != null ? ad.getImages() :
@@ -181,13 +181,13 @@ public class GoogleNativeAdBinder {
                         }
                     });
                 } else {
-                    if (adStyle != 0) {
-                        container.bannerImage.setImageResource(adStyle);
+                    if (placeholderRes != 0) {
+                        container.bannerImage.setImageResource(placeholderRes);
                     }
                 }
             } else {
-                if (adStyle != 0) {
-                    container.bannerImage.setImageResource(adStyle);
+                if (placeholderRes != 0) {
+                    container.bannerImage.setImageResource(placeholderRes);
                 }
             }
         }
@@ -213,8 +213,8 @@ public class GoogleNativeAdBinder {
         }
     }
 
-    private void bindClickListeners(int layoutId) {
-        if (layoutId == 4) {
+    private void bindClickListeners(int clickMode) {
+        if (clickMode == 4) {
             // Empty listeners consume clicks on the headline, body and icon views
             View.OnClickListener viewClick = new View.OnClickListener() {
                 @Override
@@ -232,7 +232,7 @@ public class GoogleNativeAdBinder {
      * Updates the media view's layout params from the size of the first ad image.
      */
     protected void resizeMediaView(NativeAppInstallAd ad,
-                                   NativeContentAd contentAd, int adStyle) {
+                                   NativeContentAd contentAd, int placeholderRes) {
         List<NativeAd.Image> images = ad != null ? ad.getImages() :
                 contentAd != null ? contentAd.getImages() : null;
         if (images != null && !images.isEmpty() && images.get(0) != null) {
