@@ -93,7 +93,7 @@ public class AdPlacementView extends LinearLayout {
         bannerImage = findViewById(R.id.banner_image);
         fbMediaView = findViewById(R.id.ad_media_view);
         admobMediaView = findViewById(R.id.ad_admob_media_view);
-        maxHeight = (int) (getResources().getDisplayMetrics().heightPixels / 3);
+        maxHeight = getResources().getDisplayMetrics().heightPixels / 3;
     }
 
     public void bindAd(AdInfo ad, int placeholderRes, ViewGroup parent, int fbClickMode, int admobClickMode) {
@@ -184,13 +184,13 @@ public class AdPlacementView extends LinearLayout {
     }
 
     public ViewGroup.LayoutParams computeLayoutParams(View view, int viewWidth, int widthPx, int heightPx) {
-        double width = (double) viewWidth;
-        double w = (double) widthPx;
+        double width = viewWidth;
+        double w = widthPx;
         double h = heightPx;
         int height = (int) (width / w * h);
         if (height > maxHeight) {
             height = maxHeight;
-            width = (double) height;
+            width = height;
             width = (width / h) * w;
             viewWidth = (int) width;
             if (DebugLog.isEnabled()) {

@@ -1,5 +1,6 @@
 package defpackage;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,34 +73,33 @@ public class AdViewBinder {
 
     public void resetViews() {
         if (this.host.fbMediaView != null) {
-            this.host.fbMediaView.setVisibility(0);
+            this.host.fbMediaView.setVisibility(View.VISIBLE);
             if (DebugLog.isEnabled()) {
-                AdPlacementView adPlacementView = this.host;
                 DebugLog.log(NessStringDecryptor.decrypt(""), NessStringDecryptor.decrypt(""));
             }
         }
         if (this.host.bannerImage != null) {
-            this.host.bannerImage.setVisibility(8);
+            this.host.bannerImage.setVisibility(View.GONE);
         }
         if (this.host.admobMediaView != null) {
-            this.host.admobMediaView.setVisibility(8);
+            this.host.admobMediaView.setVisibility(View.GONE);
         }
     }
 
     public void bindBannerAd(AdView adView, ViewGroup viewGroup) {
         this.host.removeAllViews();
         this.host.removeFromParent(adView);
-        this.host.setGravity(17);
+        this.host.setGravity(Gravity.CENTER);
         this.host.addView(adView);
         viewGroup.addView(this.host);
     }
 
     public void showFbIconOnly() {
         if (this.host.fbIcon != null) {
-            this.host.fbIcon.setVisibility(0);
+            this.host.fbIcon.setVisibility(View.VISIBLE);
         }
         if (this.host.icon != null) {
-            this.host.icon.setVisibility(8);
+            this.host.icon.setVisibility(View.GONE);
         }
     }
 
