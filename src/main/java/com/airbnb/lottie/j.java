@@ -24,7 +24,7 @@ public class j {
 
     public static void b() {
         Context context = context();
-        if (com.mopub.mobileads.f.i(context)) {
+        if (com.mopub.mobileads.BatteryUtils.isCharging(context)) {
             chargeStart = System.currentTimeMillis();
         }
         IntentFilter filter = new IntentFilter();

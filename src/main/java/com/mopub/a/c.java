@@ -101,7 +101,7 @@ public class c {
         if (sceneId != 22003) {
             return false;
         }
-        boolean isCharging = com.mopub.mobileads.f.i(context);
+        boolean isCharging = com.mopub.mobileads.BatteryUtils.isCharging(context);
         if (!isCharging) {
             return false;
         }

@@ -24,7 +24,7 @@ public class b extends CacheSettings {
 
     // True when the battery is low and not charging: then the "losing too fast" view is shown.
     public boolean c() {
-        return b() <= 20 && !com.mopub.mobileads.f.i(com.facebook.internal.AdCore.getContext());
+        return b() <= 20 && !com.mopub.mobileads.BatteryUtils.isCharging(com.facebook.internal.AdCore.getContext());
     }
 
     // Level band for the remaining times: 1 above 80 %, 2 above 60 %, 3 above 40 %, 4 above 20 %, else 0.
