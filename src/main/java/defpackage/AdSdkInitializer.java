@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.airbnb.lottie.b;
 import com.airbnb.lottie.e;
 import com.airbnb.lottie.h;
-import com.airbnb.lottie.j;
+import com.airbnb.lottie.BatteryMonitor;
 import com.airbnb.lottie.model.c;
 import com.airbnb.lottie.model.d;
 import com.airbnb.lottie.model.f;
@@ -82,7 +82,7 @@ public class AdSdkInitializer {
             o.a().a(context);
             p.a().a(application);
             h.a().a(context);
-            j.b();
+            BatteryMonitor.startChargeTracking();
             e.a();
             b.a();
             JSONObject json = ConfigReader.read(context);

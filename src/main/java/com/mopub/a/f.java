@@ -69,7 +69,7 @@ public class f extends j {
         _DIiEG.postDelayed(new Runnable() {
             @Override
             public void run() {
-                long time = com.airbnb.lottie.j.e();
+                long time = com.airbnb.lottie.BatteryMonitor.getChargingDuration();
 
                 _U7I5K__4.setText(
                         _yRtD$E.format((int) (time / (1000 * 60 * 60))) + StringDecoder.decode("") +
@@ -77,15 +77,15 @@ public class f extends j {
                                 _yRtD$E.format((int) ((time % (1000 * 60)) / (1000)))
                 );
 
-                Nc$_GW6(f.this).setText(String.valueOf(com.airbnb.lottie.j.c()) + StringDecoder.decode(""));
+                Nc$_GW6(f.this).setText(String.valueOf(com.airbnb.lottie.BatteryMonitor.getBatteryLevel()) + StringDecoder.decode(""));
 
                 DecimalFormat format = new DecimalFormat(StringDecoder.decode(""));
 
 
-                if (com.airbnb.lottie.j.d() != 0) {
-                    Nc$_GW6.setText(format.format(com.airbnb.lottie.j.d() * 1.8 + 32) + StringDecoder.decode(""));
+                if (com.airbnb.lottie.BatteryMonitor.getTemperature() != 0) {
+                    Nc$_GW6.setText(format.format(com.airbnb.lottie.BatteryMonitor.getTemperature() * 1.8 + 32) + StringDecoder.decode(""));
                 } else {
-                    Nc$_GW6.setText(String.valueOf((com.airbnb.lottie.j.d() * 1.8 + 32)) + StringDecoder.decode(""));
+                    Nc$_GW6.setText(String.valueOf((com.airbnb.lottie.BatteryMonitor.getTemperature() * 1.8 + 32)) + StringDecoder.decode(""));
                 }
             }
         }, 100);

@@ -1,6 +1,6 @@
 package com.airbnb.lottie.model;
 
-import com.airbnb.lottie.j;
+import com.airbnb.lottie.BatteryMonitor;
 
 /**
  * Battery scene (id 22012): the battery level, whether it is low, and the texts of the
@@ -19,7 +19,7 @@ public class b extends CacheSettings {
 
     // Battery level in percent.
     public int b() {
-        return j.c();
+        return BatteryMonitor.getBatteryLevel();
     }
 
     // True when the battery is low and not charging: then the "losing too fast" view is shown.

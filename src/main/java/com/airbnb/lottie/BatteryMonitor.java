@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 /**
- * Battery state for the charging scene, read from the system's sticky battery broadcast; b() starts
- * following the charger so that e() can tell how long the phone has been charging.
+ * Battery state for the charging scene, read from the system's sticky battery broadcast;
+ * startChargeTracking() starts following the charger so that getChargingDuration() can tell how long the phone has been charging.
  */
-public class j {
+public class BatteryMonitor {
 
     private static long chargeStart;
 
@@ -22,7 +22,7 @@ public class j {
         return context().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
-    public static void b() {
+    public static void startChargeTracking() {
         Context context = context();
         if (com.mopub.mobileads.BatteryUtils.isCharging(context)) {
             chargeStart = System.currentTimeMillis();
@@ -43,7 +43,7 @@ public class j {
     }
 
     // Battery level in percent.
-    public static int c() {
+    public static int getBatteryLevel() {
         Intent battery = battery();
         int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -51,12 +51,12 @@ public class j {
     }
 
     // Battery temperature in degrees Celsius.
-    public static float d() {
+    public static float getTemperature() {
         return battery().getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
     }
 
     // Milliseconds since the charger was plugged in, 0 when not charging.
-    public static long e() {
+    public static long getChargingDuration() {
         return chargeStart == 0 ? 0 : System.currentTimeMillis() - chargeStart;
     }
 }
