@@ -110,7 +110,7 @@ public class AdSdkInitializer {
             bannerCache = readClass(json, decode(""), decode(""));
             bannerDao = readClass(json, decode(""), decode(""));
             cacheEnable = readBoolean(json, decode(""));
-            com.airbnb.lottie.model.b.a().a(maxSize, bannerCache, bannerDao, cacheEnable);
+            com.airbnb.lottie.model.BatterySceneManager.getInstance().a(maxSize, bannerCache, bannerDao, cacheEnable);
             // the last two share the class and flag settings read just above
             maxSize = readInt(json, decode(""));
             c.b().a(maxSize, bannerCache, bannerDao, cacheEnable);

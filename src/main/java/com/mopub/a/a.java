@@ -28,7 +28,7 @@ public class a extends j {
         _U7I5K__4.setText(getResources().getString(R.string.sys_battery_losing_too_fast));
         ZnH6Vi5 = findViewById(R.id.tv_content);
         Nc$_GW6 = getResources().getString(R.string.sys_battery_losing_caution);
-        int batteryLevel = com.airbnb.lottie.model.b.a().b();
+        int batteryLevel = com.airbnb.lottie.model.BatterySceneManager.getInstance().getBatteryLevel();
         Nc$_GW6 = Nc$_GW6.replace(StringDecoder.decode("WA=="), String.valueOf(batteryLevel));
         ZnH6Vi5.setText(Nc$_GW6);
         XHERT7$ = findViewById(R.id.iv_close);

@@ -32,9 +32,9 @@ public class b extends j {
     }
 
     private void Nc$_GW6() {
-        int batteryLevel = com.airbnb.lottie.model.b.a().b();
-        ZnH6Vi5.setText(com.airbnb.lottie.model.b.b(batteryLevel));
-        cVc1sA = com.airbnb.lottie.model.b.a(batteryLevel);
+        int batteryLevel = com.airbnb.lottie.model.BatterySceneManager.getInstance().getBatteryLevel();
+        ZnH6Vi5.setText(com.airbnb.lottie.model.BatterySceneManager.formatLevel(batteryLevel));
+        cVc1sA = com.airbnb.lottie.model.BatterySceneManager.getLevelBand(batteryLevel);
         _EZdcTx = R.drawable.ico_sys_surplus_20;
         switch (cVc1sA) {
             case 1:
@@ -80,9 +80,9 @@ public class b extends j {
     }
 
     private void ZnH6Vi5() {
-        Nc$_GW6.setText(com.airbnb.lottie.model.b.a(F$7P1sr, _J$T6E_));
-        _yRtD$E.setText(com.airbnb.lottie.model.b.a(cV_JJu5, o_J44PX));
-        Xw4Ho_B.setText(com.airbnb.lottie.model.b.a(Hccw_5T, $CiOi1i));
+        Nc$_GW6.setText(com.airbnb.lottie.model.BatterySceneManager.formatTime(F$7P1sr, _J$T6E_));
+        _yRtD$E.setText(com.airbnb.lottie.model.BatterySceneManager.formatTime(cV_JJu5, o_J44PX));
+        Xw4Ho_B.setText(com.airbnb.lottie.model.BatterySceneManager.formatTime(Hccw_5T, $CiOi1i));
         bt$$OlC.setImageResource(_EZdcTx);
     }
 

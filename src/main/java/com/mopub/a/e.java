@@ -13,8 +13,8 @@ public class e {
         boolean isSupportedSceneId = SceneIdChecker.isSceneSupported(sceneId);
         if (isSupportedSceneId) {
             if (sceneId == 22012) {
-                com.airbnb.lottie.model.b sceneManger = com.airbnb.lottie.model.b.a();
-                boolean isSaveScene = sceneManger.c();
+                com.airbnb.lottie.model.BatterySceneManager sceneManger = com.airbnb.lottie.model.BatterySceneManager.getInstance();
+                boolean isSaveScene = sceneManger.isLowAndNotCharging();
                 return isSaveScene ? new a(context) : new b(context);
             } else if (sceneId == 22014) {
                 return new m(context);

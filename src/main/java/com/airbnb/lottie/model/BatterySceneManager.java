@@ -6,29 +6,29 @@ import com.airbnb.lottie.BatteryMonitor;
  * Battery scene (id 22012): the battery level, whether it is low, and the texts of the
  * remaining-time view (com.mopub.a.b).
  */
-public class b extends CacheSettings {
+public class BatterySceneManager extends CacheSettings {
 
-    private static b instance;
+    private static BatterySceneManager instance;
 
-    public static synchronized b a() {
+    public static synchronized BatterySceneManager getInstance() {
         if (instance == null) {
-            instance = new b();
+            instance = new BatterySceneManager();
         }
         return instance;
     }
 
     // Battery level in percent.
-    public int b() {
+    public int getBatteryLevel() {
         return BatteryMonitor.getBatteryLevel();
     }
 
     // True when the battery is low and not charging: then the "losing too fast" view is shown.
-    public boolean c() {
-        return b() <= 20 && !com.mopub.mobileads.BatteryUtils.isCharging(com.facebook.internal.AdCore.getContext());
+    public boolean isLowAndNotCharging() {
+        return getBatteryLevel() <= 20 && !com.mopub.mobileads.BatteryUtils.isCharging(com.facebook.internal.AdCore.getContext());
     }
 
     // Level band for the remaining times: 1 above 80 %, 2 above 60 %, 3 above 40 %, 4 above 20 %, else 0.
-    public static int a(int level) {
+    public static int getLevelBand(int level) {
         if (level > 80) {
             return 1;
         } else if (level > 60) {
@@ -41,11 +41,11 @@ public class b extends CacheSettings {
         return 0;
     }
 
-    public static String b(int level) {
+    public static String formatLevel(int level) {
         return level + "%";
     }
 
-    public static String a(String hours, String minutes) {
+    public static String formatTime(String hours, String minutes) {
         return hours + "h " + minutes + "min";
     }
 }
