@@ -90,32 +90,32 @@ public class AdSdkInitializer {
             Class<?> bannerCache = readClass(json, decode(""), decode(""));
             Class<?> bannerDao = readClass(json, decode(""), decode(""));
             boolean cacheEnable = readBoolean(json, decode(""));
-            com.airbnb.lottie.model.h.a().a(maxSize, bannerCache, bannerDao, cacheEnable);
+            com.airbnb.lottie.model.h.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
             maxSize = readInt(json, decode(""));
             bannerCache = readClass(json, decode(""), decode(""));
             bannerDao = readClass(json, decode(""), decode(""));
             cacheEnable = readBoolean(json, decode(""));
-            com.airbnb.lottie.model.e.a().a(maxSize, bannerCache, bannerDao, cacheEnable);
+            com.airbnb.lottie.model.e.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
             maxSize = readInt(json, decode(""));
             bannerCache = readClass(json, decode(""), decode(""));
             bannerDao = readClass(json, decode(""), decode(""));
             cacheEnable = readBoolean(json, decode(""));
-            d.a().a(maxSize, bannerCache, bannerDao, cacheEnable);
+            d.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
             maxSize = readInt(json, decode(""));
             bannerCache = readClass(json, decode(""), decode(""));
             bannerDao = readClass(json, decode(""), decode(""));
             cacheEnable = readBoolean(json, decode(""));
-            f.a().a(maxSize, bannerCache, bannerDao, cacheEnable);
+            f.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
             maxSize = readInt(json, decode(""));
             bannerCache = readClass(json, decode(""), decode(""));
             bannerDao = readClass(json, decode(""), decode(""));
             cacheEnable = readBoolean(json, decode(""));
-            com.airbnb.lottie.model.BatterySceneManager.getInstance().a(maxSize, bannerCache, bannerDao, cacheEnable);
+            com.airbnb.lottie.model.BatterySceneManager.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
             // the last two share the class and flag settings read just above
             maxSize = readInt(json, decode(""));
-            c.b().a(maxSize, bannerCache, bannerDao, cacheEnable);
+            c.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
             maxSize = readInt(json, decode(""));
-            g.a().a(maxSize, bannerCache, bannerDao, cacheEnable);
+            g.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
             SVAVBZQt.a(context);
         } else {
             if (DebugLog.isEnabled()) {

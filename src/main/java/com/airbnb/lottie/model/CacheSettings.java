@@ -10,7 +10,7 @@ public class CacheSettings {
     protected Class<?> daoClass;
     protected boolean cacheEnabled;
 
-    public void a(int maxSize, Class<?> cacheClass, Class<?> daoClass, boolean cacheEnabled) {
+    public void configure(int maxSize, Class<?> cacheClass, Class<?> daoClass, boolean cacheEnabled) {
         this.maxSize = maxSize;
         this.cacheClass = cacheClass;
         this.daoClass = daoClass;

@@ -5,7 +5,7 @@ public class c extends CacheSettings {
 
     private static c instance;
 
-    public static synchronized c b() {
+    public static synchronized c getInstance() {
         if (instance == null) {
             instance = new c();
         }

@@ -5,7 +5,7 @@ public class d extends CacheSettings {
 
     private static d instance;
 
-    public static synchronized d a() {
+    public static synchronized d getInstance() {
         if (instance == null) {
             instance = new d();
         }

@@ -5,7 +5,7 @@ public class f extends CacheSettings {
 
     private static f instance;
 
-    public static synchronized f a() {
+    public static synchronized f getInstance() {
         if (instance == null) {
             instance = new f();
         }

@@ -5,7 +5,7 @@ public class g extends CacheSettings {
 
     private static g instance;
 
-    public static synchronized g a() {
+    public static synchronized g getInstance() {
         if (instance == null) {
             instance = new g();
         }

@@ -5,7 +5,7 @@ public class h extends CacheSettings {
 
     private static h instance;
 
-    public static synchronized h a() {
+    public static synchronized h getInstance() {
         if (instance == null) {
             instance = new h();
         }
