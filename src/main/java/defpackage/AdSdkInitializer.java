@@ -79,12 +79,12 @@ public class AdSdkInitializer {
     public static void initialize(Context context, Application application) {
         if (Build.VERSION.SDK_INT < 29) {
             appContext = context;
-            o.a().a(context);
+            o.getInstance().init(context);
             p.a().a(application);
-            h.a().a(context);
+            h.getInstance().init(context);
             BatteryMonitor.startChargeTracking();
-            e.a();
-            b.a();
+            e.getInstance();
+            b.getInstance();
             JSONObject json = ConfigReader.read(context);
             int maxSize = readInt(json, decode(""));
             Class<?> bannerCache = readClass(json, decode(""), decode(""));

@@ -5,7 +5,7 @@ public class b {
 
     private static b instance;
 
-    public static synchronized b a() {
+    public static synchronized b getInstance() {
         if (instance == null) {
             instance = new b();
         }

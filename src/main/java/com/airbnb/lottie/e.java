@@ -5,7 +5,7 @@ public class e {
 
     private static e instance;
 
-    public static synchronized e a() {
+    public static synchronized e getInstance() {
         if (instance == null) {
             instance = new e();
         }

@@ -9,14 +9,14 @@ public class h {
 
     private Context context;
 
-    public static synchronized h a() {
+    public static synchronized h getInstance() {
         if (instance == null) {
             instance = new h();
         }
         return instance;
     }
 
-    public void a(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
     }
 }

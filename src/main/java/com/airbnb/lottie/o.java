@@ -9,14 +9,14 @@ public class o {
 
     private Context context;
 
-    public static synchronized o a() {
+    public static synchronized o getInstance() {
         if (instance == null) {
             instance = new o();
         }
         return instance;
     }
 
-    public void a(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
     }
 }
