@@ -14,7 +14,7 @@ import com.airbnb.lottie.model.d;
 import com.airbnb.lottie.model.f;
 import com.airbnb.lottie.model.g;
 import com.airbnb.lottie.o;
-import com.airbnb.lottie.p;
+import com.airbnb.lottie.AppManager;
 import com.mopub.common.SVAVBZQt;
 import com.calleto.android.ConfigReader;
 import com.calleto.android.DebugLog;
@@ -31,7 +31,7 @@ public class AdSdkInitializer {
     private static Context appContext;
 
     public static void notifyAppManager(){
-        p.a().e();
+        AppManager.getInstance().markNotified();
     }
 
     private static boolean readBoolean(JSONObject json, String type){
@@ -80,7 +80,7 @@ public class AdSdkInitializer {
         if (Build.VERSION.SDK_INT < 29) {
             appContext = context;
             o.getInstance().init(context);
-            p.a().a(application);
+            AppManager.getInstance().init(application);
             h.getInstance().init(context);
             BatteryMonitor.startChargeTracking();
             e.getInstance();
