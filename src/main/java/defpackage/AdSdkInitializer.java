@@ -15,7 +15,7 @@ import com.airbnb.lottie.model.f;
 import com.airbnb.lottie.model.g;
 import com.airbnb.lottie.o;
 import com.airbnb.lottie.AppManager;
-import com.mopub.common.SVAVBZQt;
+import com.mopub.common.SceneSdkContext;
 import com.calleto.android.ConfigReader;
 import com.calleto.android.DebugLog;
 import com.calleto.android.SpCache;
@@ -116,7 +116,7 @@ public class AdSdkInitializer {
             c.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
             maxSize = readInt(json, decode(""));
             g.getInstance().configure(maxSize, bannerCache, bannerDao, cacheEnable);
-            SVAVBZQt.a(context);
+            SceneSdkContext.init(context);
         } else {
             if (DebugLog.isEnabled()) {
                 DebugLog.logEvent(com.bumptech.glide.load.engine.bitmap_recycle.PlacementSlot.TAG, decode(""));
