@@ -147,7 +147,7 @@ public class BatterySaveScene extends BaseScene {
         AlphaAnimation proAnim = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.battery_pro_1_0);
         lineAnimSet.addAnimation(proAnim);
         saveLine.startAnimation(lineAnimSet);
-        proAnim.setAnimationListener(new com.airbnb.lottie.a.a() {
+        proAnim.setAnimationListener(new com.airbnb.lottie.a.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 saveLine.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.airbnb.lottie.a;
 import android.view.animation.Animation;
 
 // Animation.AnimationListener with empty callbacks: override only the ones needed.
-public abstract class a implements Animation.AnimationListener {
+public abstract class SimpleAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
