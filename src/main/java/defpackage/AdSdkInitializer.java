@@ -142,7 +142,7 @@ public class AdSdkInitializer {
     }
 
     public static boolean shouldShowAd(final FragmentActivity context, final boolean force){
-        return com.mopub.mobileads.c.a(context, force);
+        return com.mopub.mobileads.AdShowPolicy.shouldShowAd(context, force);
     }
 
 

@@ -4,10 +4,10 @@ import android.support.v4.app.FragmentActivity;
 
 import defpackage.AdSdkInitializer;
 
-public class c {
+public class AdShowPolicy {
 
     // Whether an ad may be shown over the activity: when forced, or when the stored ad flag is on.
-    public static boolean a(FragmentActivity activity, boolean force) {
+    public static boolean shouldShowAd(FragmentActivity activity, boolean force) {
         return force || AdSdkInitializer.readFlag();
     }
 }
