@@ -37,11 +37,11 @@ public class c {
     }
 
     public static boolean b(Context context) {
-        com.mopub.mobileads.b sceneConfig = a(context);
+        com.mopub.mobileads.SceneConfig sceneConfig = a(context);
         return sceneConfig.c == 1;
     }
 
-    public static com.mopub.mobileads.b a(Context context) {
+    public static com.mopub.mobileads.SceneConfig a(Context context) {
         if (a_4 == -1) {
             JSONObject jo = ConfigReader.read(context.getApplicationContext());
             JSONObject cfg = jo.optJSONObject(StringDecoder.decode(""));
@@ -49,22 +49,22 @@ public class c {
                 a_4 = cfg.optInt(StringDecoder.decode("").trim(), 0);
             }
         }
-        com.mopub.mobileads.b sceneConfig =
-                ConfigManager2.getInstance().getComponent(a_4, com.mopub.mobileads.b.class);
+        com.mopub.mobileads.SceneConfig sceneConfig =
+                ConfigManager2.getInstance().getComponent(a_4, com.mopub.mobileads.SceneConfig.class);
         if (null == sceneConfig) {
-            sceneConfig = com.mopub.mobileads.b.a();
+            sceneConfig = com.mopub.mobileads.SceneConfig.defaultConfig();
         }
         return sceneConfig;
     }
 
     public static boolean c(Context context) {
-        com.mopub.mobileads.b sceneConfig = a(context);
+        com.mopub.mobileads.SceneConfig sceneConfig = a(context);
         return sceneConfig.b == 2;
     }
 
     public static long d(Context context) {
-        com.mopub.mobileads.b sceneConfig = a(context);
-        return sceneConfig.d * 1000L;
+        com.mopub.mobileads.SceneConfig sceneConfig = a(context);
+        return sceneConfig.delaySeconds * 1000L;
     }
 
     public static void a(int sceneId) {
@@ -76,8 +76,8 @@ public class c {
 
     public static boolean a(Context context, int sceneId) {
         if (SceneIdChecker.isTrackedScene(sceneId)) {
-            com.mopub.mobileads.b sceneConfig = a(context);
-            long sceneIntervalMillis = sceneConfig.n * 60000L;
+            com.mopub.mobileads.SceneConfig sceneConfig = a(context);
+            long sceneIntervalMillis = sceneConfig.trackedSceneInterval * 60000L;
             if (!a(j + sceneId, sceneIntervalMillis)) {
                 return false;
             }
@@ -90,14 +90,14 @@ public class c {
             if (!a(l)) {
                 SpCache.getSystemPrefs(com.facebook.internal.AdCore.getContext()).setInt(k, 0);
             }
-            com.mopub.mobileads.b sceneConfig = a(context);
-            int sceneCntLimit = sceneConfig.m;
+            com.mopub.mobileads.SceneConfig sceneConfig = a(context);
+            int sceneCntLimit = sceneConfig.trackedSceneCount;
             return !a(k, sceneCntLimit);
         }
         return true;
     }
 
-    public static boolean a(com.mopub.mobileads.b sceneConfig, Context context, int sceneId) {
+    public static boolean a(com.mopub.mobileads.SceneConfig sceneConfig, Context context, int sceneId) {
         if (sceneId != 22003) {
             return false;
         }
@@ -107,50 +107,50 @@ public class c {
         }
 
         // interval
-        long chargeInterval = sceneConfig.e * 60000L;
+        long chargeInterval = sceneConfig.chargingInterval * 60000L;
         boolean canShow = a(b_3, chargeInterval);
         if (!canShow) {
             return false;
         }
 
         // count
-        return !a(c, sceneConfig.f);
+        return !a(c, sceneConfig.chargingCount);
     }
 
-    public static boolean a(com.mopub.mobileads.b sceneConfig) {
+    public static boolean a(com.mopub.mobileads.SceneConfig sceneConfig) {
         // interval
-        long sceneInterval = sceneConfig.g * 60000L;
+        long sceneInterval = sceneConfig.boostInterval * 60000L;
         boolean canShow = a(d, sceneInterval);
         if (!canShow) {
             return false;
         }
 
         // count
-        return !a(e_2, sceneConfig.h);
+        return !a(e_2, sceneConfig.boostCount);
     }
 
-    public static boolean b(com.mopub.mobileads.b sceneConfig) {
+    public static boolean b(com.mopub.mobileads.SceneConfig sceneConfig) {
         // interval
-        long sceneInterval = sceneConfig.i * 60000L;
+        long sceneInterval = sceneConfig.drinkInterval * 60000L;
         boolean canShow = a(f_2, sceneInterval);
         if (!canShow) {
             return false;
         }
 
         // count
-        return !a(g, sceneConfig.j);
+        return !a(g, sceneConfig.drinkCount);
     }
 
-    public static boolean c(com.mopub.mobileads.b sceneConfig) {
+    public static boolean c(com.mopub.mobileads.SceneConfig sceneConfig) {
         // interval
-        long sceneInterval = sceneConfig.k * 60000L;
+        long sceneInterval = sceneConfig.batterySaveInterval * 60000L;
         boolean canShow = a(h, sceneInterval);
         if (!canShow) {
             return false;
         }
 
         // count
-        return !a(i, sceneConfig.l);
+        return !a(i, sceneConfig.batterySaveCount);
     }
 
     public static boolean a(String recordTimeKey, long sceneInterval) {

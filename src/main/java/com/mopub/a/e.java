@@ -27,7 +27,7 @@ public class e {
             return new h(context);
         }
 
-        com.mopub.mobileads.b sceneConfig = c.a(context);
+        com.mopub.mobileads.SceneConfig sceneConfig = c.a(context);
         j baseScene = null;
         boolean isCreated = false;
 
@@ -40,14 +40,14 @@ public class e {
                 SpCache.getSystemPrefs(context).setInt(StringDecoder.decode(""), 0);
                 SpCache.getSystemPrefs(context).setInt(StringDecoder.decode(""), 0);
             }
-            if (sceneConfig.p > 0) {
+            if (sceneConfig.totalSceneCount > 0) {
                 if (DebugLog.isEnabled()) {
                     DebugLog.log(com.airbnb.lottie.model.Constants.DEBUG_TAG,
-                            StringDecoder.decode("") + sceneConfig.p +
+                            StringDecoder.decode("") + sceneConfig.totalSceneCount +
                                     StringDecoder.decode("") + SpCache.getSystemPrefs(context).getInt(StringDecoder.decode(""), 0) +
                                     StringDecoder.decode("") + StringDecoder.decode(""));
                 }
-                if (SpCache.getSystemPrefs(context).getInt(StringDecoder.decode(""), 0) >= sceneConfig.p) {
+                if (SpCache.getSystemPrefs(context).getInt(StringDecoder.decode(""), 0) >= sceneConfig.totalSceneCount) {
                     return new h(context);
                 }
             }
