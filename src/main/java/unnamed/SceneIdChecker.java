@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Lock-screen scene ids that have a view of their own (battery 22012, Wi-Fi 22014, charging 22016
- * in com.mopub.a.e); their shows are also counted and spaced by com.mopub.a.c.
+ * in com.mopub.a.ScenePicker); their shows are also counted and spaced by com.mopub.a.c.
  */
 public class SceneIdChecker {
 

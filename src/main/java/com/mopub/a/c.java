@@ -33,7 +33,7 @@ public class c {
     public static int a_4 = -1;
 
     public static j a(Context context, boolean isFound, int sceneId) {
-        return e.a(context, isFound, sceneId);
+        return ScenePicker.createScene(context, isFound, sceneId);
     }
 
     public static boolean b(Context context) {

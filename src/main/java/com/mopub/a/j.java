@@ -11,7 +11,7 @@ import com.calleto.android.SpCache;
 import com.mopub.scene.BaseScene;
 
 /**
- * Base view of the lock-screen scenes that com.mopub.a.e picks: the subclass builds its views in
+ * Base view of the lock-screen scenes that com.mopub.a.ScenePicker picks: the subclass builds its views in
  * _U7I5K_() (run from the constructor), sets XHERT7$ (close view) and k6z_u1 (ad container) and
  * reports clicks to VKSauyA. k_2 (0, 1, 2) says which of the three looks to show, in turn by how
  * often this scene was shown.

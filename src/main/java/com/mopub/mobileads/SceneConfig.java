@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import unnamed.JsonParser;
 
 /**
- * Remote config of the lock-screen scenes (read by com.mopub.a.c / e). Intervals are in minutes
+ * Remote config of the lock-screen scenes (read by com.mopub.a.c / ScenePicker). Intervals are in minutes
  * unless noted, counts are per day.
  */
 public class SceneConfig implements JsonParser {

@@ -8,8 +8,8 @@ import com.calleto.android.SpCache;
 
 import unnamed.SceneIdChecker;
 
-public class e {
-    public static j a(Context context, boolean isFound, int sceneId) {
+public class ScenePicker {
+    public static j createScene(Context context, boolean isFound, int sceneId) {
         boolean isSupportedSceneId = SceneIdChecker.isSceneSupported(sceneId);
         if (isSupportedSceneId) {
             if (sceneId == 22012) {
