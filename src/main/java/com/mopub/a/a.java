@@ -19,8 +19,8 @@ public class a extends j {
     }
 
     @Override
-    protected void _U7I5K_() {
-        super._U7I5K_();
+    protected void initViews() {
+        super.initViews();
         int layoutId = R.layout.scene_battery_lose;
         addView(LayoutInflater.from(getContext()).inflate(layoutId, this, false));
         k6z_u1 = findViewById(R.id.ad_container);

@@ -87,8 +87,8 @@ public class b extends j {
     }
 
     @Override
-    protected void _U7I5K_() {
-        super._U7I5K_();
+    protected void initViews() {
+        super.initViews();
         int layoutId = R.layout.scene_battery_remind;
         addView(LayoutInflater.from(getContext()).inflate(layoutId, this, false));
         k6z_u1 = (ViewGroup) findViewById(R.id.ad_container);

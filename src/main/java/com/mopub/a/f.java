@@ -66,7 +66,7 @@ public class f extends j {
         ZnH6Vi5 = findViewById(R.id.tv_charging);
         Nc$_GW6 = findViewById(R.id.tv_charging_temperature);
 
-        _DIiEG.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 long time = com.airbnb.lottie.BatteryMonitor.getChargingDuration();
@@ -97,7 +97,7 @@ public class f extends j {
 
     private int getLayoutId() {
         int layoutId = R.layout.magic_activity_cs1;
-        switch (k_2) {
+        switch (styleIndex) {
             case 1:
                 layoutId = R.layout.magic_activity_cs2;
                 break;
@@ -111,8 +111,8 @@ public class f extends j {
     }
 
     @Override
-    protected void _U7I5K_() {
-        super._U7I5K_();
+    protected void initViews() {
+        super.initViews();
         addView(LayoutInflater.from(getContext()).inflate(getLayoutId(), this, false));
         ZnH6Vi5();
     }

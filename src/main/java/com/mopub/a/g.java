@@ -13,8 +13,8 @@ public class g extends j {
     }
 
     @Override
-    protected void _U7I5K_() {
-        super._U7I5K_();
-        a(new ChargingScene2(getContext()));
+    protected void initViews() {
+        super.initViews();
+        showScene(new ChargingScene2(getContext()));
     }
 }

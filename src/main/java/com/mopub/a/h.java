@@ -13,8 +13,8 @@ public class h extends j {
     }
 
     @Override
-    protected void _U7I5K_() {
-        super._U7I5K_();
-        a(new LoadingScene(getContext()));
+    protected void initViews() {
+        super.initViews();
+        showScene(new LoadingScene(getContext()));
     }
 }

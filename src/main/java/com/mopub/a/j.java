@@ -11,18 +11,19 @@ import com.calleto.android.SpCache;
 import com.mopub.scene.BaseScene;
 
 /**
- * Base view of the lock-screen scenes that com.mopub.a.ScenePicker picks: the subclass builds its views in
- * _U7I5K_() (run from the constructor), sets XHERT7$ (close view) and k6z_u1 (ad container) and
- * reports clicks to VKSauyA. k_2 (0, 1, 2) says which of the three looks to show, in turn by how
- * often this scene was shown.
+ * Base view of the lock-screen scenes that com.mopub.a.ScenePicker picks: the subclass builds its
+ * views in initViews() (run from the constructor), sets XHERT7$ (close view) and k6z_u1 (ad
+ * container) and reports clicks to VKSauyA. styleIndex (0, 1, 2) says which of the three looks to
+ * show, in turn by how often this scene was shown. Nothing here sets VKSauyA or reads k6z_u1: the
+ * scene host, which is not in these sources, does.
  */
 public class j extends FrameLayout {
 
     protected View XHERT7$;
     protected ViewGroup k6z_u1;
     protected Listener VKSauyA;
-    protected Handler _DIiEG;
-    protected int k_2;
+    protected Handler handler;
+    protected int styleIndex;
     private int displayCount;
 
     public interface Listener {
@@ -35,20 +36,20 @@ public class j extends FrameLayout {
 
     public j(@NonNull Context context) {
         super(context);
-        _U7I5K_();
+        initViews();
     }
 
-    protected void _U7I5K_() {
+    protected void initViews() {
         displayCount = SpCache.getSystemPrefs(getContext()).getInt(getClass().getName(), 0);
         if (displayCount >= 3) {
             displayCount = 0;
         }
-        k_2 = displayCount;
-        _DIiEG = new Handler();
+        styleIndex = displayCount;
+        handler = new Handler();
     }
 
     // Shows one of the com.mopub.scene views as this scene: its ad container and clicks become ours.
-    protected void a(BaseScene scene) {
+    protected void showScene(BaseScene scene) {
         addView(scene);
         k6z_u1 = scene.getAdViewContainer();
         scene.setListerner(new BaseScene.SceneListener() {
@@ -72,7 +73,7 @@ public class j extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         displayCount++;
-        _DIiEG.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         SpCache.getSystemPrefs(getContext()).setInt(getClass().getName(), displayCount);
     }
 }

@@ -13,8 +13,8 @@ public class k extends j {
     }
 
     @Override
-    protected void _U7I5K_() {
-        super._U7I5K_();
-        a(new BatterySaveScene(getContext()));
+    protected void initViews() {
+        super.initViews();
+        showScene(new BatterySaveScene(getContext()));
     }
 }

@@ -13,8 +13,8 @@ public class l extends j {
     }
 
     @Override
-    protected void _U7I5K_() {
-        super._U7I5K_();
-        a(new DrinkView(getContext()));
+    protected void initViews() {
+        super.initViews();
+        showScene(new DrinkView(getContext()));
     }
 }

@@ -13,8 +13,8 @@ public class m extends j {
     }
 
     @Override
-    protected void _U7I5K_() {
-        super._U7I5K_();
-        a(new WifiScanView(getContext()));
+    protected void initViews() {
+        super.initViews();
+        showScene(new WifiScanView(getContext()));
     }
 }
