@@ -13,16 +13,16 @@ import com.core.StringDecoder;
 import java.text.DecimalFormat;
 
 public class f extends j {
-    private DecimalFormat _yRtD$E = new DecimalFormat(StringDecoder.decode(""));
-    private TextView _U7I5K__4;
-    private TextView ZnH6Vi5;
-    private TextView Nc$_GW6;
+    private DecimalFormat timeFormat = new DecimalFormat(StringDecoder.decode(""));
+    private TextView chargeTimeText;
+    private TextView levelText;
+    private TextView temperatureText;
 
     public f(@NonNull Context context) {
         super(context);
     }
 
-    private void ZnH6Vi5() {
+    private void bindViews() {
         findViewById(R.id.layout_charging_more).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,37 +62,37 @@ public class f extends j {
         });
 
         k6z_u1 = (ViewGroup) findViewById(R.id.ad_container);
-        _U7I5K__4 = findViewById(R.id.tv_charg_time);
-        ZnH6Vi5 = findViewById(R.id.tv_charging);
-        Nc$_GW6 = findViewById(R.id.tv_charging_temperature);
+        chargeTimeText = findViewById(R.id.tv_charg_time);
+        levelText = findViewById(R.id.tv_charging);
+        temperatureText = findViewById(R.id.tv_charging_temperature);
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 long time = com.airbnb.lottie.BatteryMonitor.getChargingDuration();
 
-                _U7I5K__4.setText(
-                        _yRtD$E.format((int) (time / (1000 * 60 * 60))) + StringDecoder.decode("") +
-                                _yRtD$E.format((int) ((time % (1000 * 60 * 60)) / (1000 * 60))) + StringDecoder.decode("") +
-                                _yRtD$E.format((int) ((time % (1000 * 60)) / (1000)))
+                chargeTimeText.setText(
+                        timeFormat.format((int) (time / (1000 * 60 * 60))) + StringDecoder.decode("") +
+                                timeFormat.format((int) ((time % (1000 * 60 * 60)) / (1000 * 60))) + StringDecoder.decode("") +
+                                timeFormat.format((int) ((time % (1000 * 60)) / (1000)))
                 );
 
-                Nc$_GW6(f.this).setText(String.valueOf(com.airbnb.lottie.BatteryMonitor.getBatteryLevel()) + StringDecoder.decode(""));
+                getLevelText(f.this).setText(String.valueOf(com.airbnb.lottie.BatteryMonitor.getBatteryLevel()) + StringDecoder.decode(""));
 
                 DecimalFormat format = new DecimalFormat(StringDecoder.decode(""));
 
 
                 if (com.airbnb.lottie.BatteryMonitor.getTemperature() != 0) {
-                    Nc$_GW6.setText(format.format(com.airbnb.lottie.BatteryMonitor.getTemperature() * 1.8 + 32) + StringDecoder.decode(""));
+                    temperatureText.setText(format.format(com.airbnb.lottie.BatteryMonitor.getTemperature() * 1.8 + 32) + StringDecoder.decode(""));
                 } else {
-                    Nc$_GW6.setText(String.valueOf((com.airbnb.lottie.BatteryMonitor.getTemperature() * 1.8 + 32)) + StringDecoder.decode(""));
+                    temperatureText.setText(String.valueOf((com.airbnb.lottie.BatteryMonitor.getTemperature() * 1.8 + 32)) + StringDecoder.decode(""));
                 }
             }
         }, 100);
     }
 
-    static TextView Nc$_GW6(f chargingScene) {
-        return chargingScene.ZnH6Vi5;
+    static TextView getLevelText(f chargingScene) {
+        return chargingScene.levelText;
     }
 
     private int getLayoutId() {
@@ -114,6 +114,6 @@ public class f extends j {
     protected void initViews() {
         super.initViews();
         addView(LayoutInflater.from(getContext()).inflate(getLayoutId(), this, false));
-        ZnH6Vi5();
+        bindViews();
     }
 }
