@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -91,7 +90,7 @@ public class b extends j {
         super.initViews();
         int layoutId = R.layout.scene_battery_remind;
         addView(LayoutInflater.from(getContext()).inflate(layoutId, this, false));
-        k6z_u1 = (ViewGroup) findViewById(R.id.ad_container);
+        k6z_u1 = findViewById(R.id.ad_container);
         titleText = findViewById(R.id.tv_title);
         titleText.setText(getResources().getString(R.string.sys_battery_time_remaining));
         levelText = findViewById(R.id.tv_battery_remain);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.core.R;
@@ -61,7 +60,7 @@ public class f extends j {
             }
         });
 
-        k6z_u1 = (ViewGroup) findViewById(R.id.ad_container);
+        k6z_u1 = findViewById(R.id.ad_container);
         chargeTimeText = findViewById(R.id.tv_charg_time);
         levelText = findViewById(R.id.tv_charging);
         temperatureText = findViewById(R.id.tv_charging_temperature);
