@@ -10,8 +10,8 @@ import java.lang.annotation.Target;
  * Runtime retention lets the tag be read by reflection on methods.
  */
 @Documented
-@Retention (RetentionPolicy.RUNTIME)
-@Target (ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
 public @interface MethodTag {
     String value() default "";
 }
