@@ -1119,20 +1119,20 @@ public class StickerView {
         currentSticker.setAngle(snapped);
     }
 
-    public void setPosition(float x, float y) {
+    public void setScale(float scaleX, float scaleY) {
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setScaleX(x);
-        currentSticker.setScaleY(y);
+        currentSticker.setScaleX(scaleX);
+        currentSticker.setScaleY(scaleY);
         notifyChanged();
     }
 
-    public void setRotation(float degrees) {
+    public void setAlpha(float alpha) {
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setAlpha(degrees);
+        currentSticker.setAlpha(alpha);
         notifyChanged();
     }
 

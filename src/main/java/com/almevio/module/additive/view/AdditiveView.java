@@ -526,7 +526,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
                 @Override
                 public void onSeekValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress 0 to 100 is divided by 100, e.g. 75 gives 0.75.
-                    stickerController.setRotation(progress * 1.0F / 100.0F);
+                    stickerController.setAlpha(progress * 1.0F / 100.0F);
                 }
             };
             transparencyPopup = new EditSeekBarPopup(getContext(), listener);
@@ -558,7 +558,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
 
         if (stickerController != null) {
             // Passes the sticker's scaleX negated, e.g. 1 becomes -1, with scaleY unchanged.
-            stickerController.setPosition(sticker.getScaleX() * -1, sticker.getScaleY());
+            stickerController.setScale(sticker.getScaleX() * -1, sticker.getScaleY());
         }
     }
 
