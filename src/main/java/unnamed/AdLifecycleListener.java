@@ -1,29 +1,29 @@
 package unnamed;
 
 /**
- * Hears what happens to the stickers of a StickerView (the names are the decompiler's, not ads'):
- * onAdLoaded = a sticker was deleted, onAdClicked / onAdFailed = flipped horizontally /
- * vertically, onAdClosed = tapped, onAdStarted = added or touched, onAdResizeStart = a resize
- * begins, onSelectionCleared = nothing is selected any more, onRewardEarned = the stickers changed.
+ * Hears what happens to the stickers of a StickerView: a sticker is selected (added or touched),
+ * tapped, deleted, its transparency handle (bottom left) or flip handle (top right) is tapped, a
+ * resize begins, nothing is selected any more, or the stickers changed. onAdDismissed and
+ * onAdImpression are never called.
  */
 public interface AdLifecycleListener {
-    void onRewardEarned();
+    void onStickersChanged();
 
-    void onAdStarted(AdInstance sticker);
+    void onStickerSelected(AdInstance sticker);
 
     void onAdDismissed();
 
-    void onAdClosed(AdInstance sticker);
+    void onStickerTapped(AdInstance sticker);
 
-    void onAdLoaded(AdInstance sticker);
+    void onStickerDeleted(AdInstance sticker);
 
-    void onAdClicked(AdInstance sticker);
+    void onTransparencyTapped(AdInstance sticker);
 
-    void onAdFailed(AdInstance sticker);
+    void onFlipTapped(AdInstance sticker);
 
     void onAdImpression(AdInstance sticker);
 
-    default void onAdResizeStart(AdInstance sticker) {
+    default void onStickerResizeStart(AdInstance sticker) {
     }
 
     default void onSelectionCleared() {

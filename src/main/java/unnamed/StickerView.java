@@ -58,8 +58,8 @@ public class StickerView {
     private float downY;
 
     private boolean isDeleting;
-    private boolean flipHorizontal;
-    private boolean flipVertical;
+    private boolean transparencyPressed;
+    private boolean flipPressed;
     private int selectedIndex;
 
     private AdLifecycleListener listener;
@@ -88,8 +88,8 @@ public class StickerView {
         currentSticker = sticker;
         mode = 3;
         if (listener != null) {
-            listener.onAdStarted(sticker);
-            listener.onAdClosed(sticker);
+            listener.onStickerSelected(sticker);
+            listener.onStickerTapped(sticker);
         }
         notifyChanged();
     }
@@ -212,7 +212,7 @@ public class StickerView {
                         currentSticker = stickers.get(selectedIndex);
                         notifyChanged();
                         if (listener != null) {
-                            listener.onAdStarted(currentSticker);
+                            listener.onStickerSelected(currentSticker);
                         }
                         inSticker = true;
                     }
@@ -266,17 +266,17 @@ public class StickerView {
                             if (distance <= handleRadius) {
                                 mode = 5;
                                 if (listener != null) {
-                                    listener.onAdResizeStart(currentSticker);
+                                    listener.onStickerResizeStart(currentSticker);
                                 }
                             } else if (distanceTL <= handleRadius) {
                                 // Deleting and flipping only set a flag here. The action is taken
                                 // on ACTION_UP, and moves are ignored until then.
                                 isDeleting = true;
                             } else if (distanceBL <= handleRadius) {
-                                flipHorizontal = true;
+                                transparencyPressed = true;
                                 mode = 3;
                             } else if (distanceTR <= handleRadius) {
-                                flipVertical = true;
+                                flipPressed = true;
                                 mode = 3;
                             } else if (distanceLL <= handleRadius + HANDLE_MARGIN) {
                                 mode = 6;
@@ -291,7 +291,7 @@ public class StickerView {
                             }
                             notifyChanged();
                             if (mode == 3 && listener != null) {
-                                listener.onAdStarted(currentSticker);
+                                listener.onStickerSelected(currentSticker);
                             }
                             return true;
                         } else {
@@ -304,7 +304,7 @@ public class StickerView {
                                 currentSticker = stickers.get(selectedIndex);
                                 notifyChanged();
                                 if (listener != null) {
-                                    listener.onAdStarted(currentSticker);
+                                    listener.onStickerSelected(currentSticker);
                                 }
                                 return true;
                             } else {
@@ -363,19 +363,19 @@ public class StickerView {
                         mode = 1;
                     }
                     if (listener != null) {
-                        listener.onAdLoaded(sticker);
+                        listener.onStickerDeleted(sticker);
                     }
                     isDeleting = false;
 
-                } else if (flipHorizontal && listener != null) {
-                    listener.onAdClicked(currentSticker);
-                    flipHorizontal = false;
-                } else if (flipVertical && listener != null) {
-                    listener.onAdFailed(currentSticker);
-                    flipVertical = false;
+                } else if (transparencyPressed && listener != null) {
+                    listener.onTransparencyTapped(currentSticker);
+                    transparencyPressed = false;
+                } else if (flipPressed && listener != null) {
+                    listener.onFlipTapped(currentSticker);
+                    flipPressed = false;
                 } else if ((mode == 2 || mode == 3) && dx < TAP_SLOP && dy < TAP_SLOP) {
                     if (listener != null) {
-                        listener.onAdClosed(currentSticker);
+                        listener.onStickerTapped(currentSticker);
                     }
                 }
 
@@ -403,7 +403,7 @@ public class StickerView {
                 }
                 // While a delete or flip is pending, moves are consumed so the sticker does not
                 // shift.
-                if (isDeleting || flipHorizontal || flipVertical) {
+                if (isDeleting || transparencyPressed || flipPressed) {
                     return true;
                 }
                 float x = event.getX();
@@ -598,7 +598,7 @@ public class StickerView {
 
     public void notifyChanged() {
         if (listener != null) {
-            listener.onRewardEarned();
+            listener.onStickersChanged();
         }
     }
 

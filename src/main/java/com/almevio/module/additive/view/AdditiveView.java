@@ -233,7 +233,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
         }
 
         // While set, drawStickers draws every sticker without handles or selection, and
-        // onRewardEarned skips invalidate().
+        // onStickersChanged skips invalidate().
         drawingToBitmap = true;
 
         // With no stickers the bitmap comes back without drawing.
@@ -477,7 +477,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
     }
 
     @Override
-    public void onRewardEarned() {
+    public void onStickersChanged() {
         // No redraw while drawing into a bitmap.
         if (drawingToBitmap) {
             return;
@@ -487,7 +487,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
     }
 
     @Override
-    public void onAdStarted(AdInstance sticker) {
+    public void onStickerSelected(AdInstance sticker) {
         if (transparencyPopup != null) {
             transparencyPopup.dismiss();
         }
@@ -501,21 +501,21 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
     }
 
     @Override
-    public void onAdClosed(AdInstance instance) {
+    public void onStickerTapped(AdInstance instance) {
         if (transparencyPopup != null) {
             transparencyPopup.dismiss();
         }
     }
 
     @Override
-    public void onAdLoaded(AdInstance sticker) {
+    public void onStickerDeleted(AdInstance sticker) {
         if (transparencyPopup != null) {
             transparencyPopup.dismiss();
         }
     }
 
     @Override
-    public void onAdClicked(AdInstance sticker) {
+    public void onTransparencyTapped(AdInstance sticker) {
         if (sticker == null) {
             return;
         }
@@ -547,7 +547,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
     }
 
     @Override
-    public void onAdFailed(AdInstance sticker) {
+    public void onFlipTapped(AdInstance sticker) {
         if (sticker == null) {
             return;
         }

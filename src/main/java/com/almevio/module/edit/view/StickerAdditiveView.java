@@ -82,30 +82,30 @@ public class StickerAdditiveView extends AdditiveView implements StickerPackageP
      * not logged.
      */
     @Override
-    public void onAdResizeStart(AdInstance stickerItemInfo) {
-        super.onAdResizeStart(stickerItemInfo);
+    public void onStickerResizeStart(AdInstance stickerItemInfo) {
+        super.onStickerResizeStart(stickerItemInfo);
         if (stickerItemInfo instanceof TaggedBitmap)
             Translations.getTranslator(eventName).setString("eb_key1", "rotate_scale").setString("eb_key2", ((TaggedBitmap)stickerItemInfo).getTag() + "#" + ((TaggedBitmap)stickerItemInfo).getIndex()).isSampled();
     }
 
 
     @Override
-    public void onAdClicked(AdInstance stickerItemInfo) {
-        super.onAdClicked(stickerItemInfo);
+    public void onTransparencyTapped(AdInstance stickerItemInfo) {
+        super.onTransparencyTapped(stickerItemInfo);
         if (stickerItemInfo instanceof TaggedBitmap)
             Translations.getTranslator(eventName).setString("eb_key1", "transparency").setString("eb_key2", ((TaggedBitmap)stickerItemInfo).getTag()  + "#" + ((TaggedBitmap)stickerItemInfo).getIndex()).isSampled();
     }
 
     @Override
-    public void onAdLoaded(AdInstance stickerItemInfo) {
-        super.onAdLoaded(stickerItemInfo);
+    public void onStickerDeleted(AdInstance stickerItemInfo) {
+        super.onStickerDeleted(stickerItemInfo);
         if (stickerItemInfo instanceof TaggedBitmap)
             Translations.getTranslator(eventName).setString("eb_key1", "delete").setString("eb_key2", ((TaggedBitmap)stickerItemInfo).getTag()  + "#" + ((TaggedBitmap)stickerItemInfo).getIndex()).isSampled();
     }
 
     @Override
-    public void onAdFailed(AdInstance stickerItemInfo) {
-        super.onAdFailed(stickerItemInfo);
+    public void onFlipTapped(AdInstance stickerItemInfo) {
+        super.onFlipTapped(stickerItemInfo);
         if (stickerItemInfo instanceof TaggedBitmap)
             Translations.getTranslator(eventName).setString("eb_key1", "flip").setString("eb_key2", ((TaggedBitmap)stickerItemInfo).getTag()  + "#" + ((TaggedBitmap)stickerItemInfo).getIndex()).isSampled();
 

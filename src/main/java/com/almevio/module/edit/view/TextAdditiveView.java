@@ -96,15 +96,15 @@ public class TextAdditiveView extends AdditiveView {
     }
 
     /**
-     * The first call after onAdLoaded or onAdDismissed only sets beanBound. A later call with a
-     * non-null ad opens the editor for it, so ad must then be a TextAdditiveBean or the cast
+     * The first call after onStickerDeleted or onAdDismissed only sets beanBound. A later call with a
+     * non-null sticker opens the editor for it, so it must then be a TextAdditiveBean or the cast
      * throws.
      */
     @Override
-    public void onAdClosed(AdInstance ad) {
-        super.onAdClosed(ad);
-        if (beanBound && ad != null) {
-            textBean = (TextAdditiveBean) ad;
+    public void onStickerTapped(AdInstance sticker) {
+        super.onStickerTapped(sticker);
+        if (beanBound && sticker != null) {
+            textBean = (TextAdditiveBean) sticker;
             bindTextBean(textBean);
         } else {
             beanBound = true;
@@ -269,7 +269,7 @@ public class TextAdditiveView extends AdditiveView {
 
 
     /**
-     * When true, onAdLoaded does not re-add the placeholder sticker.
+     * When true, onStickerDeleted does not re-add the placeholder sticker.
      */
     private boolean manualMode;
 
@@ -278,12 +278,12 @@ public class TextAdditiveView extends AdditiveView {
     }
 
     /**
-     * Order: the placeholder may be re-added, then beanBound is cleared so the next onAdClosed
+     * Order: the placeholder may be re-added, then beanBound is cleared so the next onStickerTapped
      * only sets it, then reset listeners run, then the report is sent.
      */
     @Override
-    public void onAdLoaded(AdInstance ad) {
-        super.onAdLoaded(ad);
+    public void onStickerDeleted(AdInstance sticker) {
+        super.onStickerDeleted(sticker);
         if (!manualMode) {
             initDrawables();
         }
@@ -291,7 +291,7 @@ public class TextAdditiveView extends AdditiveView {
         for (OnResetListener onResetListener : resetListeners) {
             onResetListener.onReset();
         }
-        if (ad instanceof TextAdditiveBean) {
+        if (sticker instanceof TextAdditiveBean) {
             Translations.getTranslator(fucStaticsEventName)
                     .addParam("eb_key1", "delete")
                     .report();
@@ -305,9 +305,9 @@ public class TextAdditiveView extends AdditiveView {
     }
 
     @Override
-    public void onAdResizeStart(AdInstance ad) {
-        super.onAdResizeStart(ad);
-        if (ad instanceof TextAdditiveBean) {
+    public void onStickerResizeStart(AdInstance sticker) {
+        super.onStickerResizeStart(sticker);
+        if (sticker instanceof TextAdditiveBean) {
             Translations.getTranslator(fucStaticsEventName)
                     .addParam("eb_key1", "rotate_scale")
                     .report();
@@ -315,9 +315,9 @@ public class TextAdditiveView extends AdditiveView {
     }
 
     @Override
-    public void onAdClicked(AdInstance ad) {
-        super.onAdClicked(ad);
-        if (ad instanceof TextAdditiveBean) {
+    public void onTransparencyTapped(AdInstance sticker) {
+        super.onTransparencyTapped(sticker);
+        if (sticker instanceof TextAdditiveBean) {
             Translations.getTranslator(fucStaticsEventName)
                     .addParam("eb_key1", "transparency")
                     .report();
@@ -325,9 +325,9 @@ public class TextAdditiveView extends AdditiveView {
     }
 
     @Override
-    public void onAdFailed(AdInstance ad) {
-        super.onAdFailed(ad);
-        if (ad instanceof TextAdditiveBean) {
+    public void onFlipTapped(AdInstance sticker) {
+        super.onFlipTapped(sticker);
+        if (sticker instanceof TextAdditiveBean) {
             Translations.getTranslator(fucStaticsEventName)
                     .addParam("eb_key1", "flip")
                     .report();

@@ -107,8 +107,8 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onAdStarted(AdInstance adInstance) {
-        super.onAdStarted(adInstance);
+    public void onStickerSelected(AdInstance sticker) {
+        super.onStickerSelected(sticker);
         isStroking = false;
         if (seekBar != null) {
             seekBar.setProgress(0);
@@ -123,7 +123,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags change the stroke. The setProgress(0) calls in undo, redo and
-        // onAdStarted pass fromUser = false, so they leave stored strengths untouched.
+        // onStickerSelected pass fromUser = false, so they leave stored strengths untouched.
         if (!fromUser || currentStroke == null) {
             return;
         }
@@ -214,7 +214,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         this.seekBar = seekBar;
-        // Once isStroking is set, later touches keep adding to the same stroke. onAdStarted and
+        // Once isStroking is set, later touches keep adding to the same stroke. onStickerSelected and
         // undo clear the flag.
         if (isStroking) {
             return;
@@ -368,8 +368,8 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onAdLoaded(AdInstance adInstance) {
-        super.onAdLoaded(adInstance);
+    public void onStickerDeleted(AdInstance sticker) {
+        super.onStickerDeleted(sticker);
         updateIconState();
     }
 

@@ -113,8 +113,8 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
 
 
   @Override
-  public void onAdStarted(AdInstance adInstance) {
-    super.onAdStarted(adInstance);
+  public void onStickerSelected(AdInstance sticker) {
+    super.onStickerSelected(sticker);
     // Ends the pending step so the next touch opens a new history entry, and resets the slider to
     // 0.
     pendingStep = false;
@@ -191,7 +191,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
   public void onStartTrackingTouch(SeekBar seekBar) {
     this.seekBar = seekBar;
     // While a step is pending, further drags adjust the same history entry instead of adding new
-    // ones. onAdStarted clears the flag.
+    // ones. onStickerSelected clears the flag.
     if (pendingStep) return;
 
     // Starting a new step after undo discards the undone steps above historyIndex.
@@ -608,8 +608,8 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
 
 
   @Override
-  public void onAdLoaded(AdInstance adInstance) {
-    super.onAdLoaded(adInstance);
+  public void onStickerDeleted(AdInstance sticker) {
+    super.onStickerDeleted(sticker);
     updateFrameIcon();
   }
 
