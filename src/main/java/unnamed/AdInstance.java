@@ -51,7 +51,7 @@ public abstract class AdInstance {
         return baseFrame;
     }
 
-    public void setFrame(RectF base) {
+    public void setBaseFrame(RectF base) {
         baseFrame.set(base);
     }
 

@@ -1082,7 +1082,7 @@ public class StickerView {
                 || (scale > 1.0f && originalBounds.width() <= minSize)) {
             currentSticker.setBounds(newBounds);
             updateHandles(currentSticker);
-            currentSticker.setFrame(newBounds);
+            currentSticker.setBaseFrame(newBounds);
         }
     }
 
@@ -1143,7 +1143,7 @@ public class StickerView {
     protected void updateHandles(AdInstance sticker) {
         RectF frame = sticker.getFrame();
         // The sticker is given a copy of the frame, not the same RectF.
-        sticker.setFrame(new RectF(frame));
+        sticker.setBaseFrame(new RectF(frame));
 
         RectF rect;
 
