@@ -469,7 +469,7 @@ public class StickerView {
                     float[] point = new float[2];
                     currentSticker.getMatrix().mapPoints(point, new float[]{x, y});
                     dy = point[1] - origin[1];
-                    stretchBottom(dy);
+                    stretchTop(dy);
                     lastX = x;
                     lastY = y;
                     notifyChanged();
@@ -479,7 +479,7 @@ public class StickerView {
                     float[] point = new float[2];
                     currentSticker.getMatrix().mapPoints(point, new float[]{x, y});
                     dy = point[1] - origin[1];
-                    stretchTop(dy);
+                    stretchBottom(dy);
                     lastX = x;
                     lastY = y;
                     notifyChanged();
@@ -860,7 +860,7 @@ public class StickerView {
      * Shifts the two corners at frame.top along the left edge's direction. The bottom corners stay
      * put, and the same minSize width check applies.
      */
-    public void stretchBottom(float delta) {
+    public void stretchTop(float delta) {
         if (currentSticker == null) {
             return;
         }
@@ -962,7 +962,7 @@ public class StickerView {
      * Shifts the two corners at frame.bottom along the left edge's direction. The top corners stay
      * put, and the same minSize width check applies.
      */
-    public void stretchTop(float delta) {
+    public void stretchBottom(float delta) {
         if (currentSticker == null) {
             return;
         }
