@@ -1,6 +1,6 @@
 package com.facebook.appevents.internal;
 
-public class VKSauyA {
+public class Constants {
 
     private final static int DEFAULT_TIMEOUT_SECONDS = 60 * 1;
 
