@@ -11,7 +11,7 @@ public class LifecycleRegistry {
     private final List<LifecycleListener> listeners = new CopyOnWriteArrayList<>();
 
     /** The request kept under the key, or null. */
-    public LifecycleListener ZnH6Vi5(String key) {
+    public LifecycleListener get(String key) {
         for (LifecycleListener listener : listeners) {
             if (key != null && key.equals(listener.getKey())) return listener;
         }
@@ -19,8 +19,8 @@ public class LifecycleRegistry {
     }
 
     /** Keeps the request, in place of one kept under the same key. */
-    public void _U7I5K_(LifecycleListener listener) {
-        LifecycleListener old = ZnH6Vi5(listener.getKey());
+    public void put(LifecycleListener listener) {
+        LifecycleListener old = get(listener.getKey());
         if (old != null) listeners.remove(old);
         listeners.add(listener);
     }

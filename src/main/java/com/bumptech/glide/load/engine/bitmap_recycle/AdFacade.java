@@ -158,11 +158,11 @@ public class AdFacade {
         if (adInfo != null) {
             adInfo.reloadOnClose = false;
             final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(viewGroup.getContext());
-            final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
+            final LifecycleListener bannerRequest = requestManager.getLifecycle().get(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
             if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.request.BannerAdRequest) {
                 ((com.bumptech.glide.request.BannerAdRequest) bannerRequest).show(com.facebook.internal.AdCore.getInstance().getAd(placementId, false));
             } else {
-                requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.request.BannerAdRequest.create(adInfo, viewGroup, timeout));
+                requestManager.getLifecycle().put(com.bumptech.glide.request.BannerAdRequest.create(adInfo, viewGroup, timeout));
             }
         }
         return false;
@@ -178,12 +178,12 @@ public class AdFacade {
                 final Context baseContext = ((ContextWrapper) context).getBaseContext();
                 if (baseContext instanceof Activity) {
                     final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(baseContext);
-                    final LifecycleListener bannerRequest = requestManager.getLifecycle().ZnH6Vi5(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
+                    final LifecycleListener bannerRequest = requestManager.getLifecycle().get(com.bumptech.glide.request.BannerAdRequest.keyOf(viewGroup, placementId));
                     if (bannerRequest != null && bannerRequest instanceof com.bumptech.glide.WrappedContextBannerAdRequest) {
                         load(adInfo.id);
                     } else {
                         load(adInfo.id);
-                        requestManager.getLifecycle()._U7I5K_(com.bumptech.glide.WrappedContextBannerAdRequest.create(adInfo, viewGroup, requestManager.getLifecycle(), timeout));
+                        requestManager.getLifecycle().put(com.bumptech.glide.WrappedContextBannerAdRequest.create(adInfo, viewGroup, requestManager.getLifecycle(), timeout));
                     }
                 }
             }
@@ -238,13 +238,13 @@ public class AdFacade {
 
         final com.bumptech.glide.load.engine.AdRequestManager requestManager = com.bumptech.glide.load.engine.AdRequestManagerRetriever.get().get(activity);
         if (requestManager != null) {
-            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(adInfo.id));
+            final LifecycleListener existAd = requestManager.getLifecycle().get(FullscreenAdRequest.keyOf(adInfo.id));
             if (existAd != null && existAd instanceof FullscreenAdRequest) {
                 return ((FullscreenAdRequest) existAd).showIfLoaded(adInfo);
             }
 
             final FullscreenAdRequest fullscreenRequest = FullscreenAdRequest.create(adInfo, activity, sessionId);
-            requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
+            requestManager.getLifecycle().put(fullscreenRequest);
             return fullscreenRequest.showIfLoaded(adInfo);
         }
         return false;
@@ -263,7 +263,7 @@ public class AdFacade {
             if (adInfo == null || !adInfo.isEnabled()) return false;
             final String sessionId = getSessionId();
 
-            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(placementId));
+            final LifecycleListener existAd = requestManager.getLifecycle().get(FullscreenAdRequest.keyOf(placementId));
             if (existAd != null && existAd instanceof FullscreenAdRequest) {
                 final FullscreenAdRequest existRequest = (FullscreenAdRequest) existAd;
                 existRequest.setVisibilityListener(listener);
@@ -272,7 +272,7 @@ public class AdFacade {
             }
 
             final FullscreenAdRequest fullscreenRequest = FullscreenAdRequest.create(adInfo, activity, sessionId);
-            requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
+            requestManager.getLifecycle().put(fullscreenRequest);
             fullscreenRequest.setVisibilityListener(listener);
             fullscreenRequest.setLoadCallback(callback);
             return fullscreenRequest.show();
@@ -289,7 +289,7 @@ public class AdFacade {
             if (adInfo == null || !adInfo.isEnabled()) return false;
             final String sessionId = getSessionId();
 
-            final LifecycleListener existAd = requestManager.getLifecycle().ZnH6Vi5(FullscreenAdRequest.keyOf(placementId));
+            final LifecycleListener existAd = requestManager.getLifecycle().get(FullscreenAdRequest.keyOf(placementId));
             if (existAd != null && existAd instanceof FullscreenAdRequest) {
                 final FullscreenAdRequest existRequest = (FullscreenAdRequest) existAd;
                 existRequest.setVisibilityListener(listener);
@@ -297,7 +297,7 @@ public class AdFacade {
             }
 
             final FullscreenAdRequest fullscreenRequest = FullscreenAdRequest.create(adInfo, activity, sessionId);
-            requestManager.getLifecycle()._U7I5K_(fullscreenRequest);
+            requestManager.getLifecycle().put(fullscreenRequest);
             fullscreenRequest.setVisibilityListener(listener);
             return fullscreenRequest.show(requestId);
         }
