@@ -1,5 +1,5 @@
 // Stand-in for the image-crop library's CropImageView (not served). com.edmodo:cropper 1.0.1 is
-// served, but it dims the image in a private child view, where the _U7I5K_(Canvas) hook that
+// served, but it dims the image in a private child view, where the drawBackground(Canvas) hook that
 // CropView overrides could never run; so this is a small own view with only the members this app
 // calls.
 package com.image.imagecrop;
@@ -28,9 +28,9 @@ public class CropImageView extends ImageView {
     private static final float MIN_SIZE_DP = 40;
 
     /**
-     * Paint of the dimmed area outside the window, drawn by _U7I5K_(Canvas).
+     * Paint of the dimmed area outside the window, drawn by drawBackground(Canvas).
      */
-    protected Paint _U7I5K_;
+    protected Paint backgroundPaint;
     private final Paint borderPaint;
     private final Paint guidelinePaint;
     private final float touchRadius;
@@ -65,8 +65,8 @@ public class CropImageView extends ImageView {
         touchRadius = TOUCH_RADIUS_DP * density;
         minSize = MIN_SIZE_DP * density;
 
-        _U7I5K_ = new Paint();
-        _U7I5K_.setColor(0x99000000);
+        backgroundPaint = new Paint();
+        backgroundPaint.setColor(0x99000000);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -110,7 +110,7 @@ public class CropImageView extends ImageView {
     /**
      * Sets the width to height ratio a fixed window keeps, e.g. 16 and 9.
      */
-    public void _U7I5K_(int aspectRatioX, int aspectRatioY) {
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         if (fixAspectRatio) {
@@ -185,7 +185,7 @@ public class CropImageView extends ImageView {
         if (getDrawable() == null) {
             return;
         }
-        _U7I5K_(canvas);
+        drawBackground(canvas);
 
         float left = Edge.LEFT.getCoordinate();
         float top = Edge.TOP.getCoordinate();
@@ -206,15 +206,15 @@ public class CropImageView extends ImageView {
      * Dims the image around the window: bands across the image above and below it, and the sides
      * between them.
      */
-    protected void _U7I5K_(Canvas canvas) {
+    protected void drawBackground(Canvas canvas) {
         float left = Edge.LEFT.getCoordinate();
         float top = Edge.TOP.getCoordinate();
         float right = Edge.RIGHT.getCoordinate();
         float bottom = Edge.BOTTOM.getCoordinate();
-        canvas.drawRect(imageRect.left, imageRect.top, imageRect.right, top, _U7I5K_);
-        canvas.drawRect(imageRect.left, bottom, imageRect.right, imageRect.bottom, _U7I5K_);
-        canvas.drawRect(imageRect.left, top, left, bottom, _U7I5K_);
-        canvas.drawRect(right, top, imageRect.right, bottom, _U7I5K_);
+        canvas.drawRect(imageRect.left, imageRect.top, imageRect.right, top, backgroundPaint);
+        canvas.drawRect(imageRect.left, bottom, imageRect.right, imageRect.bottom, backgroundPaint);
+        canvas.drawRect(imageRect.left, top, left, bottom, backgroundPaint);
+        canvas.drawRect(right, top, imageRect.right, bottom, backgroundPaint);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.OnIt
                     break;
             }
             // The two values are passed in label order; for example, 16:9 passes 16 then 9.
-            cropImageView._U7I5K_(ultimateRatio, penultimateRatio);
+            cropImageView.setAspectRatio(ultimateRatio, penultimateRatio);
             cropImageView.setFixedAspectRatio(true);
         }
     }

@@ -31,18 +31,18 @@ public class CropView extends CropImageView {
      * bottom so corners are not drawn twice.
      */
     @Override
-    protected void _U7I5K_(@NonNull Canvas canvas) {
+    protected void drawBackground(@NonNull Canvas canvas) {
         float left = Edge.LEFT.getCoordinate();
         float right = Edge.RIGHT.getCoordinate();
         float top = Edge.TOP.getCoordinate();
         float bottom = Edge.BOTTOM.getCoordinate();
         // top
-        canvas.drawRect(0, 0, getWidth(), top, _U7I5K_);
+        canvas.drawRect(0, 0, getWidth(), top, backgroundPaint);
         // left
-        canvas.drawRect(0, top, left, bottom, _U7I5K_);
+        canvas.drawRect(0, top, left, bottom, backgroundPaint);
         // bottom
-        canvas.drawRect(0, bottom, getWidth(), getHeight(), _U7I5K_);
+        canvas.drawRect(0, bottom, getWidth(), getHeight(), backgroundPaint);
         // right
-        canvas.drawRect(right, top, getWidth(), bottom, _U7I5K_);
+        canvas.drawRect(right, top, getWidth(), bottom, backgroundPaint);
     }
 }
