@@ -91,8 +91,8 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.OnIt
             adapter.updateSelection(position);
             int type = adapter.getItemAt(position).value;
             // Both stay 1 if the value matches no case, which gives a 1:1 ratio.
-            int ultimateRatio = 1;
-            int penultimateRatio = 1;
+            int aspectRatioX = 1;
+            int aspectRatioY = 1;
             switch (type) {
                 case 0:
                     // Free mode returns early: no ratio is passed on and currentRatio is
@@ -102,43 +102,43 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.OnIt
                     AnalyticsTracker.reportCrop("free");
                     return;
                 case 1:
-                    ultimateRatio = penultimateRatio = 1;
+                    aspectRatioX = aspectRatioY = 1;
                     currentRatio = "1:1";
                     AnalyticsTracker.reportCrop("1:1");
                     break;
                 case 2:
-                    ultimateRatio = 4;
-                    penultimateRatio = 3;
+                    aspectRatioX = 4;
+                    aspectRatioY = 3;
                     currentRatio = "4:3";
                     AnalyticsTracker.reportCrop("4:3");
                     break;
                 case 3:
-                    ultimateRatio = 3;
-                    penultimateRatio = 4;
+                    aspectRatioX = 3;
+                    aspectRatioY = 4;
                     currentRatio = "3:4";
                     AnalyticsTracker.reportCrop("3:4");
                     break;
                 case 4:
-                    ultimateRatio = 4;
-                    penultimateRatio = 5;
+                    aspectRatioX = 4;
+                    aspectRatioY = 5;
                     currentRatio = "4:5";
                     AnalyticsTracker.reportCrop("4:5");
                     break;
                 case 5:
-                    ultimateRatio = 16;
-                    penultimateRatio = 9;
+                    aspectRatioX = 16;
+                    aspectRatioY = 9;
                     currentRatio = "16:9";
                     AnalyticsTracker.reportCrop("16:9");
                     break;
                 case 6:
-                    ultimateRatio = 9;
-                    penultimateRatio = 16;
+                    aspectRatioX = 9;
+                    aspectRatioY = 16;
                     currentRatio = "9:16";
                     AnalyticsTracker.reportCrop("9:16");
                     break;
             }
             // The two values are passed in label order; for example, 16:9 passes 16 then 9.
-            cropImageView.setAspectRatio(ultimateRatio, penultimateRatio);
+            cropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
             cropImageView.setFixedAspectRatio(true);
         }
     }
