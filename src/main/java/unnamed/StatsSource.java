@@ -12,7 +12,7 @@ public interface StatsSource extends PluginInfo {
 
     int getHeight();
 
-    int getPendingCount();
+    int getCoverResId();
 
     int getPageCount();
 

@@ -96,7 +96,7 @@ public class TemplatePlugin extends PackageResourceItem implements StatsSource {
      * The cover drawable id.
      */
     @Override
-    public int getPendingCount() {
+    public int getCoverResId() {
         return coverResId;
     }
 

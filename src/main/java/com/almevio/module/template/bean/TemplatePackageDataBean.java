@@ -29,7 +29,7 @@ public class TemplatePackageDataBean {
 		this.status = TYPE.READY;
 		this.templateInfo = template;
 		if (templateInfo != null) {
-			coverRes = templateInfo.getPendingCount();
+			coverRes = templateInfo.getCoverResId();
 		}
 		this.name = templatePath;
 		if (templateInfo != null) {
