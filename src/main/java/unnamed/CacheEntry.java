@@ -21,7 +21,7 @@ public class CacheEntry {
     private String processName;
 
     private int versionCode;
-    private boolean notifyStop;
+    private boolean willRestart;
 
     public CacheEntry() {
     }
@@ -94,12 +94,12 @@ public class CacheEntry {
      * Set when a stop is delivered: true when the download is meant to go on later, false when
      * it was stopped for good (cancelled).
      */
-    public void setNotifyStop(boolean notifyStop) {
-        this.notifyStop = notifyStop;
+    public void setWillRestart(boolean willRestart) {
+        this.willRestart = willRestart;
     }
 
-    public boolean isActive() {
-        return notifyStop;
+    public boolean willRestart() {
+        return willRestart;
     }
 
     public void writeTo(ContentValues values, String table) {

@@ -8,7 +8,7 @@ public interface DownloadListener {
     void onStop(CacheEntry task);
 
     /**
-     * DownloadRunner also delivers stops here, after calling setNotifyStop on the task.
+     * DownloadRunner also delivers stops here, after calling setWillRestart on the task.
      */
     void onFinish(CacheEntry task);
 

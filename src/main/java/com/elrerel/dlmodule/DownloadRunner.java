@@ -30,7 +30,7 @@ class DownloadRunner implements Runnable {
     private DownloadListener listener;
 
     private boolean stopped;
-    private boolean notifyStop;
+    private boolean willRestart;
 
     private String errorMessage;
     private int errorCode;
@@ -239,7 +239,7 @@ class DownloadRunner implements Runnable {
      * onto info, not onStop.
      */
     private void postStop(boolean willRestart) {
-        this.notifyStop = willRestart;
+        this.willRestart = willRestart;
         // Nothing is queued when no listener is set at this moment. The notify methods check again
         // because the listener may change before delivery.
         if (listener != null) {
@@ -291,7 +291,7 @@ class DownloadRunner implements Runnable {
 
     private void notifyFinished() {
         if (listener != null) {
-            info.setNotifyStop(notifyStop);
+            info.setWillRestart(willRestart);
             listener.onFinish(info);
         }
     }

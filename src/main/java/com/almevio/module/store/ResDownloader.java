@@ -66,7 +66,7 @@ public class ResDownloader {
             for (DownloadListener listener : listeners) {
                 listener.onFinish(entry);
             }
-            if (!entry.isActive() && pendingTasks != null) {
+            if (!entry.willRestart() && pendingTasks != null) {
                 pendingTasks.clear();
             }
         }
