@@ -36,7 +36,7 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
     
     private float cellHeight;
     private float cellWidth;
-    private Bitmap originalBitmap;
+    private Bitmap resultBitmap;
     private int halfMaxDimension;
     private Bitmap sourceBitmap;
     
@@ -80,13 +80,13 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
         linePaint.setColor(Color.WHITE);
         
         // A mutable copy is needed because a Canvas draws into it.
-        originalBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         /*占位用的快照，创建后立即回收*/
         snapshotBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         snapshotBitmap.recycle();
-        canvas = new Canvas(originalBitmap);
+        canvas = new Canvas(resultBitmap);
         setOnTouchInterface(this);
-        setImageBitmap(originalBitmap);
+        setImageBitmap(resultBitmap);
     }
     
     @Override
@@ -139,7 +139,7 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
         }
         else
         {
-            setImageBitmap(originalBitmap);
+            setImageBitmap(resultBitmap);
         }
     }
     
@@ -154,7 +154,7 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
                 startY = y;
                 // The snapshot is the image without any brush overlay. Move and up restore it, so
                 // circles and lines never accumulate on the result.
-                snapshotBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                snapshotBitmap = resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 canvas.drawCircle(x, y, brushRadius, strokePaint);
                 this.invalidate();
                 break;
@@ -273,7 +273,7 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
                 meshVertices[index + 1] += offsets[y - top][x - left][1] * factor;
             }
         }
-        // The warped mesh is always drawn from the unwarped sourceBitmap onto originalBitmap,
+        // The warped mesh is always drawn from the unwarped sourceBitmap onto resultBitmap,
         // which holds the working result.
         canvas.drawBitmapMesh(sourceBitmap, gridColumns, gridRows, meshVertices, 0, null, 0, null);
         this.invalidate();
@@ -351,13 +351,13 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
     @Override
     public void onStartTrackingTouch(SeekBar seekBar)
     {
-        if (originalBitmap == null || originalBitmap.isRecycled() || canvas == null)
+        if (resultBitmap == null || resultBitmap.isRecycled() || canvas == null)
         {
             return;
         }
         if (snapshotBitmap == null || snapshotBitmap.isRecycled())
         {
-            snapshotBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            snapshotBitmap = resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         // Touch strokes are disabled while the size preview is drawn over the image.
         setOnTouchInterface(null);
@@ -408,7 +408,7 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
     @Override
     public Bitmap getResultBitmap()
     {
-        return originalBitmap;
+        return resultBitmap;
     }
     
     /**
