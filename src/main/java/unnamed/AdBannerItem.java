@@ -19,6 +19,6 @@ public class AdBannerItem extends AdSlot<PublisherAdView> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

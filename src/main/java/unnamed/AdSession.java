@@ -18,6 +18,6 @@ public class AdSession extends AdSlot<AdClickTracker> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

@@ -9,7 +9,7 @@ public abstract class AdSlot<T> implements Supplier {
     public AdStyle style;
     public T ad;
 
-    public abstract void show2();
+    public abstract void destroy();
 
     public boolean canShow() {
         return true;

@@ -19,6 +19,6 @@ public class AdViewBannerItem extends AdSlot<AdView> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

@@ -26,7 +26,7 @@ public class AdmobAppInstallAd extends AdSlot<NativeAppInstallAd> {
      * Releases the wrapped ad by destroying it rather than displaying it; a null ad is ignored.
      */
     @Override
-    public void show2() {
+    public void destroy() {
         NativeAppInstallAd ad = getInterstitial();
         if (ad == null) {
             return;

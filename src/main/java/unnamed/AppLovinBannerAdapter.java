@@ -20,7 +20,7 @@ public class AppLovinBannerAdapter extends AdSlot<AppLovinAdView> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
         AppLovinAdView interstitialAd = getInterstitial();
         if (interstitialAd == null){
             return;

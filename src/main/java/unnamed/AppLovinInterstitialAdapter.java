@@ -46,6 +46,6 @@ public class AppLovinInterstitialAdapter extends AdSlot<AppLovinInterstitialAdDi
 
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

@@ -61,7 +61,7 @@ public class AppLovinNativeAdAdapter extends AdSlot<AppLovinNativeAd> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
 
     }
 }

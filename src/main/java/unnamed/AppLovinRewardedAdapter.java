@@ -31,14 +31,14 @@ public class AppLovinRewardedAdapter extends AdSlot<AppLovinIncentivizedIntersti
 
 
     @Override
-    public void show2() {
+    public void destroy() {
 
     }
 
     @Override
     public boolean canShow() {
         if (getInterstitial() != null) {
-            // The ad is shown here, not in show2, and the four listeners are read at this moment,
+            // The ad is shown here, not in destroy, and the four listeners are read at this moment,
             // so assign them before calling.
             getInterstitial().show(this.context, rewardListener,videoListener,displayListener,clickListener);
             return true;

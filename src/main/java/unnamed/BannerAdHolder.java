@@ -19,6 +19,6 @@ public class BannerAdHolder extends AdSlot<AdView> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

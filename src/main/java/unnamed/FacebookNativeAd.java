@@ -21,7 +21,7 @@ public class FacebookNativeAd extends AdSlot<NativeAd> {
         return ad;
     }
     @Override
-    public void show2() {
+    public void destroy() {
 
     }
 }

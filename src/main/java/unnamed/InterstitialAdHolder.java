@@ -31,7 +31,7 @@ public class InterstitialAdHolder extends AdSlot<InterstitialAd> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
 
     }
 

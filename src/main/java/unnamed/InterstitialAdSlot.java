@@ -32,7 +32,7 @@ public class InterstitialAdSlot extends AdSlot<InterstitialAd> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
         InterstitialAd interstitial = getInterstitial();
         if (interstitial == null) return;
         interstitial.setAdListener(null);

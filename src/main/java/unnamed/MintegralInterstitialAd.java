@@ -10,7 +10,7 @@ public class MintegralInterstitialAd extends AdSlot<MTGInterstitialHandler> {
   }
 
   @Override
-  public void show2() {
+  public void destroy() {
 
   }
 

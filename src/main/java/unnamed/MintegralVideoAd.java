@@ -26,6 +26,6 @@ public class MintegralVideoAd extends AdSlot<MTGInterstitialVideoHandler> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

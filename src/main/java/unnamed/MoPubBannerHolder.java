@@ -20,6 +20,6 @@ public class MoPubBannerHolder extends AdSlot<MoPubView> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

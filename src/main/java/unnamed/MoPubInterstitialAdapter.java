@@ -14,7 +14,7 @@ public class MoPubInterstitialAdapter extends AdSlot<MoPubInterstitial> {
 
 
     @Override
-    public void show2() {
+    public void destroy() {
 
     }
 

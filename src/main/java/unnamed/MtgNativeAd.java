@@ -21,6 +21,6 @@ public class MtgNativeAd extends AdSlot<MtgNativeHandler> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

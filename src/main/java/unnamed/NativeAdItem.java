@@ -21,7 +21,7 @@ public class NativeAdItem extends AdSlot<NativeContentAd> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
         NativeContentAd inter = getInterstitial();
         if (inter == null) {
             return;

@@ -16,7 +16,7 @@ public class NativeAdStyleItem extends AdSlot<NativeAd> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 
     public NativeAd getInterstitial() {

@@ -16,7 +16,7 @@ public class NativeBannerAdItem extends AdSlot<NativeBannerAd> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 
     public NativeBannerAd getInterstitial() {

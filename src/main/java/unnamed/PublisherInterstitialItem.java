@@ -26,6 +26,6 @@ public class PublisherInterstitialItem extends AdSlot<PublisherInterstitialAd> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

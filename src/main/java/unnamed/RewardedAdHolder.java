@@ -26,6 +26,6 @@ public class RewardedAdHolder extends AdSlot<String> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

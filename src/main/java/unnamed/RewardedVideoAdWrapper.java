@@ -27,7 +27,7 @@ public class RewardedVideoAdWrapper extends AdSlot<RewardedVideoAd> {
         return true;
     }
 
-    @Override public void show2() {
+    @Override public void destroy() {
         RewardedVideoAd ad = getInterstitial();
         if ( ad == null ) return;
 

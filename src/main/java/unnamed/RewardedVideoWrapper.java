@@ -24,6 +24,6 @@ public class RewardedVideoWrapper extends AdSlot<RewardedVideoAd> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

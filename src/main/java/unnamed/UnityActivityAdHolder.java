@@ -33,6 +33,6 @@ public class UnityActivityAdHolder extends AdSlot<String> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

@@ -28,7 +28,7 @@ public class UnityInterstitialAd extends AdSlot<UnityAds> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 
     @Override

@@ -28,6 +28,6 @@ public class VungleAdRequest extends AdSlot<String> {
     }
 
     @Override
-    public void show2() {
+    public void destroy() {
     }
 }

@@ -92,7 +92,7 @@ public abstract class AdLoader2 {
         done = true;
         cancelTimer();
         if (adUnit != null) {
-            adUnit.show2();
+            adUnit.destroy();
             adUnit = null;
         }
     }
