@@ -3,7 +3,7 @@ package unnamed;
 import com.dalralor.ness.data.AdStyle;
 
 /**
- * canShow() defaults to true; subclasses narrow it.
+ * show() shows the ad and tells whether it was shown; it defaults to true.
  */
 public abstract class AdSlot<T> implements Supplier {
     public AdStyle style;
@@ -11,7 +11,7 @@ public abstract class AdSlot<T> implements Supplier {
 
     public abstract void destroy();
 
-    public boolean canShow() {
+    public boolean show() {
         return true;
     }
 }

@@ -28,7 +28,7 @@ public class AppLovinInterstitialAdapter extends AdSlot<AppLovinInterstitialAdDi
      * returns true only then.
      */
     @Override
-    public boolean canShow() {
+    public boolean show() {
         boolean isShow = false;
         if (getInterstitial() != null) {
             if (ad2 != null) {

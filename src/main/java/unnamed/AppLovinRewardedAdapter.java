@@ -19,7 +19,7 @@ public class AppLovinRewardedAdapter extends AdSlot<AppLovinIncentivizedIntersti
     public  AppLovinAdClickListener clickListener;
 
     /**
-     * A null ad is accepted; canShow then returns false and shows nothing.
+     * A null ad is accepted; show then returns false and shows nothing.
      */
     public  AppLovinRewardedAdapter( Context context, AppLovinIncentivizedInterstitial ad) {
         super();
@@ -36,9 +36,9 @@ public class AppLovinRewardedAdapter extends AdSlot<AppLovinIncentivizedIntersti
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         if (getInterstitial() != null) {
-            // The ad is shown here, not in destroy, and the four listeners are read at this moment,
+            // The four listeners are read at this moment,
             // so assign them before calling.
             getInterstitial().show(this.context, rewardListener,videoListener,displayListener,clickListener);
             return true;

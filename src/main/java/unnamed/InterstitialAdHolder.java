@@ -5,7 +5,7 @@ import com.dalralor.ness.data.AdStyle;
 
 public class InterstitialAdHolder extends AdSlot<InterstitialAd> {
     @Override
-    public boolean canShow() {
+    public boolean show() {
         InterstitialAd interstitialAd = getInterstitial();
         if (interstitialAd == null) {
             return false;

@@ -16,7 +16,7 @@ public class InterstitialAdSlot extends AdSlot<InterstitialAd> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         InterstitialAd interstitial = getInterstitial();
         if (interstitial == null) return false;
         try {

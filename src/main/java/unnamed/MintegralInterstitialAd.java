@@ -15,7 +15,7 @@ public class MintegralInterstitialAd extends AdSlot<MTGInterstitialHandler> {
   }
 
   @Override
-  public boolean canShow() {
+  public boolean show() {
     if (getInterstitial() != null) {
       getInterstitial().show();
       return true;

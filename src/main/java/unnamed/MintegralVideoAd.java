@@ -4,7 +4,7 @@ import com.dalralor.ness.data.AdStyle;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 
 /**
- * A loaded Mintegral interstitial video; canShow shows it.
+ * A loaded Mintegral interstitial video; show shows it.
  */
 public class MintegralVideoAd extends AdSlot<MTGInterstitialVideoHandler> {
 
@@ -14,7 +14,7 @@ public class MintegralVideoAd extends AdSlot<MTGInterstitialVideoHandler> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         if (ad == null) return false;
         ad.show();
         return true;

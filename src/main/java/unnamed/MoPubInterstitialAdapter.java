@@ -19,7 +19,7 @@ public class MoPubInterstitialAdapter extends AdSlot<MoPubInterstitial> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         if (getInterstitial() != null) {
             // Returns MoPub's own show result; a null ad returns false without any call.
             return getInterstitial().show();

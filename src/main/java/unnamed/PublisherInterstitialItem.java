@@ -4,7 +4,7 @@ import com.dalralor.ness.data.AdStyle;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 /**
- * A loaded AdMob interstitial from the publisher (Ad Manager) classes; canShow shows it.
+ * A loaded AdMob interstitial from the publisher (Ad Manager) classes; show shows it.
  */
 public class PublisherInterstitialItem extends AdSlot<PublisherInterstitialAd> {
 
@@ -14,7 +14,7 @@ public class PublisherInterstitialItem extends AdSlot<PublisherInterstitialAd> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         if (ad == null) return false;
         ad.show();
         return true;

@@ -4,7 +4,7 @@ import com.dalralor.ness.data.AdStyle;
 import com.mopub.mobileads.MoPubRewardedVideos;
 
 /**
- * A loaded MoPub rewarded video, known by its ad unit; canShow shows it.
+ * A loaded MoPub rewarded video, known by its ad unit; show shows it.
  */
 public class RewardedAdHolder extends AdSlot<String> {
 
@@ -14,7 +14,7 @@ public class RewardedAdHolder extends AdSlot<String> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         if (ad == null) return false;
         MoPubRewardedVideos.showRewardedVideo(ad);
         return true;

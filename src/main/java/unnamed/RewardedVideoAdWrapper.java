@@ -18,7 +18,7 @@ public class RewardedVideoAdWrapper extends AdSlot<RewardedVideoAd> {
      * Showing is a side effect: a loaded ad is shown and true returned. A null or unloaded ad
      * returns false.
      */
-    @Override public boolean canShow() {
+    @Override public boolean show() {
         RewardedVideoAd ad = getInterstitial();
         if ( ad == null ) return false;
         if ( !ad.isLoaded() ) return false;

@@ -4,7 +4,7 @@ import com.dalralor.ness.data.AdStyle;
 import com.facebook.ads.RewardedVideoAd;
 
 /**
- * A loaded Facebook rewarded video; canShow shows it.
+ * A loaded Facebook rewarded video; show shows it.
  */
 public class RewardedVideoWrapper extends AdSlot<RewardedVideoAd> {
 
@@ -14,7 +14,7 @@ public class RewardedVideoWrapper extends AdSlot<RewardedVideoAd> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         return ad != null && ad.show();
     }
 

@@ -21,7 +21,7 @@ public class UnityActivityAdHolder extends AdSlot<String> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         if (TextUtils.isEmpty(placementId) || !UnityAds.isReady(placementId)) return false;
         UnityAds.show(activity, placementId);
         return true;

@@ -32,7 +32,7 @@ public class UnityInterstitialAd extends AdSlot<UnityAds> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         if (!getInterstitial()) {
             return false;
         }

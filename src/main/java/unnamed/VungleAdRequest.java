@@ -5,7 +5,7 @@ import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 
 /**
- * A cached Vungle video of a placement; canShow plays it, reporting to playCallback.
+ * A cached Vungle video of a placement; show plays it, reporting to playCallback.
  */
 public class VungleAdRequest extends AdSlot<String> {
     public PlayAdCallback playCallback;
@@ -16,7 +16,7 @@ public class VungleAdRequest extends AdSlot<String> {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean show() {
         if (ad == null) return false;
         Vungle.playAd(ad, null, playCallback);
         return true;

@@ -86,7 +86,7 @@ public class FullscreenAdRequest extends EmptyAdListener implements LifecycleLis
         if (ad == null || activity.isFinishing()) return false;
         AdSlot adSlot = ad.getAdSlot();
         slot().addListener(this);
-        boolean shown = adSlot != null && adSlot.canShow();
+        boolean shown = adSlot != null && adSlot.show();
         if (!shown) slot().removeListener(this);
         return shown;
     }

@@ -213,7 +213,7 @@ public class AdFacade {
         if (adInfo.getAdSlot() == null) {
             return false;
         } else if (adInfo.getAdSlot().style.isInterstitial()) {
-            return adInfo.getAdSlot().canShow();
+            return adInfo.getAdSlot().show();
         } else {
             final NativeAdDialog dialog = new NativeAdDialog(context);
             dialog.bind(adInfo, adDef);
