@@ -18,9 +18,8 @@ public class UnityInterstitialAd extends AdSlot<UnityAds> {
         style = AdStyle.unity_interstitial_video;
     }
 
-    public boolean getInterstitial() {
-        boolean ready = UnityAds.isReady(placementId);
-        return ready;
+    public boolean isReady() {
+        return UnityAds.isReady(placementId);
     }
 
     public UnityAds getAd() {
@@ -33,7 +32,7 @@ public class UnityInterstitialAd extends AdSlot<UnityAds> {
 
     @Override
     public boolean show() {
-        if (!getInterstitial()) {
+        if (!isReady()) {
             return false;
         }
         if (activity == null) {
