@@ -13,13 +13,13 @@ public class AdmobAppInstallAd extends AdSlot<NativeAppInstallAd> {
         this.ad = ad;
     }
 
-    public NativeAppInstallAd getInterstitial() {
+    public NativeAppInstallAd getAd() {
         return ad;
     }
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
     /**
@@ -27,7 +27,7 @@ public class AdmobAppInstallAd extends AdSlot<NativeAppInstallAd> {
      */
     @Override
     public void destroy() {
-        NativeAppInstallAd ad = getInterstitial();
+        NativeAppInstallAd ad = getAd();
         if (ad == null) {
             return;
         }

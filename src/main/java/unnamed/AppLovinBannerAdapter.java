@@ -10,22 +10,22 @@ public class AppLovinBannerAdapter extends AdSlot<AppLovinAdView> {
         style = AdStyle.applovin_banner;
     }
 
-    public AppLovinAdView getInterstitial() {
+    public AppLovinAdView getAd() {
         return ad;
     }
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
     @Override
     public void destroy() {
-        AppLovinAdView interstitialAd = getInterstitial();
-        if (interstitialAd == null){
+        AppLovinAdView adView = getAd();
+        if (adView == null){
             return;
         }
-        interstitialAd.destroy();
+        adView.destroy();
 
     }
 }

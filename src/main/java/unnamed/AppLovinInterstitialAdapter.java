@@ -15,7 +15,7 @@ public class AppLovinInterstitialAdapter extends AdSlot<AppLovinInterstitialAdDi
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
     public AppLovinInterstitialAdapter(AppLovinInterstitialAdDialog appLovinInterstitialAdDialog) {
@@ -30,9 +30,9 @@ public class AppLovinInterstitialAdapter extends AdSlot<AppLovinInterstitialAdDi
     @Override
     public boolean show() {
         boolean isShow = false;
-        if (getInterstitial() != null) {
+        if (getAd() != null) {
             if (ad2 != null) {
-                AppLovinInterstitialAdDialog interstitial = getInterstitial();
+                AppLovinInterstitialAdDialog interstitial = getAd();
                 interstitial.showAndRender(ad2);
                 isShow = true;
             }
@@ -40,7 +40,7 @@ public class AppLovinInterstitialAdapter extends AdSlot<AppLovinInterstitialAdDi
         return isShow;
     }
 
-    public AppLovinInterstitialAdDialog getInterstitial() {
+    public AppLovinInterstitialAdDialog getAd() {
         return ad;
     }
 

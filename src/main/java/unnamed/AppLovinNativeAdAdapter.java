@@ -9,7 +9,7 @@ import com.dalralor.ness.data.AdStyle;
 public class AppLovinNativeAdAdapter extends AdSlot<AppLovinNativeAd> {
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
     public interface AdEventListener {
@@ -27,7 +27,7 @@ public class AppLovinNativeAdAdapter extends AdSlot<AppLovinNativeAd> {
         this.context =  context;
     }
 
-    public AppLovinNativeAd getInterstitial() {
+    public AppLovinNativeAd getAd() {
         return ad;
     }
 
@@ -37,7 +37,7 @@ public class AppLovinNativeAdAdapter extends AdSlot<AppLovinNativeAd> {
      * ignored.
      */
     public void trackImpression2() {
-        getInterstitial().trackImpression(new AppLovinPostbackListener() {
+        getAd().trackImpression(new AppLovinPostbackListener() {
             @Override
             public void onPostbackSuccess(String url) {
                 if (listener != null) listener.onImpression();
@@ -57,7 +57,7 @@ public class AppLovinNativeAdAdapter extends AdSlot<AppLovinNativeAd> {
         if (listener != null) {
             listener.onClick();
         }
-        getInterstitial().launchClickTarget(context);
+        getAd().launchClickTarget(context);
     }
 
     @Override

@@ -37,24 +37,24 @@ public class AppLovinRewardedAdapter extends AdSlot<AppLovinIncentivizedIntersti
 
     @Override
     public boolean show() {
-        if (getInterstitial() != null) {
+        if (getAd() != null) {
             // The four listeners are read at this moment,
             // so assign them before calling.
-            getInterstitial().show(this.context, rewardListener,videoListener,displayListener,clickListener);
+            getAd().show(this.context, rewardListener,videoListener,displayListener,clickListener);
             return true;
         }
         return false;
     }
 
-    public AppLovinIncentivizedInterstitial getInterstitial() {
+    public AppLovinIncentivizedInterstitial getAd() {
         return ad;
     }
 
     /**
-     * Returns the same instance as getInterstitial, possibly null.
+     * Returns the same instance as getAd, possibly null.
      */
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 }

@@ -4,12 +4,12 @@ import com.facebook.ads.NativeAd;
 import com.dalralor.ness.data.AdStyle;
 
 /**
- * get() returns the same wrapped NativeAd as getInterstitial(); style is always fb_native.
+ * get() returns the same wrapped NativeAd as getAd(); style is always fb_native.
  */
 public class FacebookNativeAd extends AdSlot<NativeAd> {
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
     public FacebookNativeAd(NativeAd ad) {
@@ -17,7 +17,7 @@ public class FacebookNativeAd extends AdSlot<NativeAd> {
         this.ad = ad;
     }
 
-    public NativeAd getInterstitial() {
+    public NativeAd getAd() {
         return ad;
     }
     @Override

@@ -6,7 +6,7 @@ import com.dalralor.ness.data.AdStyle;
 public class InterstitialAdHolder extends AdSlot<InterstitialAd> {
     @Override
     public boolean show() {
-        InterstitialAd interstitialAd = getInterstitial();
+        InterstitialAd interstitialAd = getAd();
         if (interstitialAd == null) {
             return false;
         }
@@ -22,7 +22,7 @@ public class InterstitialAdHolder extends AdSlot<InterstitialAd> {
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
     public InterstitialAdHolder(InterstitialAd interstitial) {
@@ -35,7 +35,7 @@ public class InterstitialAdHolder extends AdSlot<InterstitialAd> {
 
     }
 
-    public InterstitialAd getInterstitial() {
+    public InterstitialAd getAd() {
         return ad;
     }
 }

@@ -7,7 +7,7 @@ public class InterstitialAdSlot extends AdSlot<InterstitialAd> {
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
     public InterstitialAdSlot(InterstitialAd interstitialAd) {
@@ -17,7 +17,7 @@ public class InterstitialAdSlot extends AdSlot<InterstitialAd> {
 
     @Override
     public boolean show() {
-        InterstitialAd interstitial = getInterstitial();
+        InterstitialAd interstitial = getAd();
         if (interstitial == null) return false;
         try {
             interstitial.show();
@@ -27,13 +27,13 @@ public class InterstitialAdSlot extends AdSlot<InterstitialAd> {
         }
     }
 
-    public InterstitialAd getInterstitial() {
+    public InterstitialAd getAd() {
         return ad;
     }
 
     @Override
     public void destroy() {
-        InterstitialAd interstitial = getInterstitial();
+        InterstitialAd interstitial = getAd();
         if (interstitial == null) return;
         interstitial.setAdListener(null);
     }

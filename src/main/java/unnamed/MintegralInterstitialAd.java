@@ -16,20 +16,20 @@ public class MintegralInterstitialAd extends AdSlot<MTGInterstitialHandler> {
 
   @Override
   public boolean show() {
-    if (getInterstitial() != null) {
-      getInterstitial().show();
+    if (getAd() != null) {
+      getAd().show();
       return true;
     }
     return false;
   }
 
-  public MTGInterstitialHandler getInterstitial() {
+  public MTGInterstitialHandler getAd() {
     return ad;
   }
 
 
   @Override
   public Object get() {
-    return getInterstitial();
+    return getAd();
   }
 }

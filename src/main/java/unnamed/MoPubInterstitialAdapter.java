@@ -20,18 +20,18 @@ public class MoPubInterstitialAdapter extends AdSlot<MoPubInterstitial> {
 
     @Override
     public boolean show() {
-        if (getInterstitial() != null) {
+        if (getAd() != null) {
             // Returns MoPub's own show result; a null ad returns false without any call.
-            return getInterstitial().show();
+            return getAd().show();
         }
         return false;
     }
-    public MoPubInterstitial getInterstitial() {
+    public MoPubInterstitial getAd() {
         return ad;
     }
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 }

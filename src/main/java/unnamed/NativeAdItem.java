@@ -13,16 +13,16 @@ public class NativeAdItem extends AdSlot<NativeContentAd> {
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
-    public NativeContentAd getInterstitial() {
+    public NativeContentAd getAd() {
         return ad;
     }
 
     @Override
     public void destroy() {
-        NativeContentAd inter = getInterstitial();
+        NativeContentAd inter = getAd();
         if (inter == null) {
             return;
         }

@@ -7,7 +7,7 @@ public class NativeAdStyleItem extends AdSlot<NativeAd> {
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
     public NativeAdStyleItem(NativeAd nativeAd) {
@@ -19,7 +19,7 @@ public class NativeAdStyleItem extends AdSlot<NativeAd> {
     public void destroy() {
     }
 
-    public NativeAd getInterstitial() {
+    public NativeAd getAd() {
         return ad;
     }
 

@@ -7,19 +7,19 @@ public class NativeBannerAdItem extends AdSlot<NativeBannerAd> {
 
     @Override
     public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 
-    public NativeBannerAdItem(NativeBannerAd interstitialAd) {
+    public NativeBannerAdItem(NativeBannerAd bannerAd) {
         style = AdStyle.fb_native_banner;
-        ad = interstitialAd;
+        ad = bannerAd;
     }
 
     @Override
     public void destroy() {
     }
 
-    public NativeBannerAd getInterstitial() {
+    public NativeBannerAd getAd() {
         return ad;
     }
 }

@@ -5,7 +5,7 @@ import com.dalralor.ness.data.AdStyle;
 
 public class RewardedVideoAdWrapper extends AdSlot<RewardedVideoAd> {
 
-    public RewardedVideoAd getInterstitial() {                           // 原始ad
+    public RewardedVideoAd getAd() {                           // 原始ad
         return this.ad;
     }
 
@@ -19,7 +19,7 @@ public class RewardedVideoAdWrapper extends AdSlot<RewardedVideoAd> {
      * returns false.
      */
     @Override public boolean show() {
-        RewardedVideoAd ad = getInterstitial();
+        RewardedVideoAd ad = getAd();
         if ( ad == null ) return false;
         if ( !ad.isLoaded() ) return false;
 
@@ -28,7 +28,7 @@ public class RewardedVideoAdWrapper extends AdSlot<RewardedVideoAd> {
     }
 
     @Override public void destroy() {
-        RewardedVideoAd ad = getInterstitial();
+        RewardedVideoAd ad = getAd();
         if ( ad == null ) return;
 
         // Destroys the underlying ad, not just hides it.
@@ -36,6 +36,6 @@ public class RewardedVideoAdWrapper extends AdSlot<RewardedVideoAd> {
     }
 
     @Override public Object get() {
-        return getInterstitial();
+        return getAd();
     }
 }
