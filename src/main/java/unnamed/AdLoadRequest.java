@@ -26,7 +26,7 @@ public class AdLoadRequest extends AdLoader2 {
         AdListener2 clickCallback = new AdListener2() {
             @Override
             public void onEvent(AdClickTracker response) {
-                AdLoadRequest.super.detach();
+                AdLoadRequest.super.notifyClicked();
                 AdReporter.report(response.getAdCategory(), adSession, getRequestParams(AdLoadRequest.this));
             }
         };

@@ -44,14 +44,14 @@ public class AdLoaderController extends AdLoader2 {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 if (adRequestInfo.getStyle().isAdmobInterstitial()) {
-                    AdLoaderController.super.detach();
+                    AdLoaderController.super.notifyClicked();
                 }
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                AdLoaderController.super.onRefresh();
+                AdLoaderController.super.notifyClosed();
             }
 
             @Override
@@ -64,9 +64,9 @@ public class AdLoaderController extends AdLoader2 {
             public void onAdOpened() {
                 super.onAdOpened();
                 if (adRequestInfo.getStyle().isAdmobNative() || adRequestInfo.getStyle().isAdmobBanner()) {
-                    AdLoaderController.super.detach();
+                    AdLoaderController.super.notifyClicked();
                 } else if (adRequestInfo.getStyle().isAdmobInterstitial()) {
-                    AdLoaderController.super.cancelLoad();
+                    AdLoaderController.super.notifyShown();
                 }
             }
 
@@ -238,7 +238,7 @@ public class AdLoaderController extends AdLoader2 {
 
                     @Override
                     public void onRewardedVideoAdOpened() {
-                        AdLoaderController.super.cancelLoad();
+                        AdLoaderController.super.notifyShown();
                     }
 
                     @Override
@@ -248,17 +248,17 @@ public class AdLoaderController extends AdLoader2 {
 
                     @Override
                     public void onRewardedVideoAdClosed() {
-                        AdLoaderController.super.onRefresh();
+                        AdLoaderController.super.notifyClosed();
                     }
 
                     @Override
                     public void onRewarded(RewardItem rewardItem) {
-                        AdLoaderController.super.show(false);
+                        AdLoaderController.super.notifyVideoEnded(false);
                     }
 
                     @Override
                     public void onRewardedVideoAdLeftApplication() {
-                        AdLoaderController.super.detach();
+                        AdLoaderController.super.notifyClicked();
                     }
 
                     @Override

@@ -69,18 +69,18 @@ public class AppLovinAdLoader extends AdLoader2 {
         adView.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd ad) {
-                detach();
+                notifyClicked();
             }
         });
         adView.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd ad) {
-                cancelLoad();
+                notifyShown();
             }
 
             @Override
             public void adHidden(AppLovinAd ad) {
-                onRefresh();
+                notifyClosed();
             }
         });
         adView.loadNextAd();
@@ -92,12 +92,12 @@ public class AppLovinAdLoader extends AdLoader2 {
         nativeAdapter.listener = new AppLovinNativeAdAdapter.AdEventListener() {
             @Override
             public void onImpression() {
-                cancelLoad();
+                notifyShown();
             }
 
             @Override
             public void onClick() {
-                detach();
+                notifyClicked();
             }
         };
         AppLovinSdk.getInstance(AdEnvironment.getContext()).getNativeAdService().loadNativeAds(1, new AppLovinNativeAdLoadListener() {
@@ -130,18 +130,18 @@ public class AppLovinAdLoader extends AdLoader2 {
         interstitialAd.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd ad) {
-                cancelLoad();
+                notifyShown();
             }
 
             @Override
             public void adHidden(AppLovinAd ad) {
-                onRefresh();
+                notifyClosed();
             }
         });
         interstitialAd.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd ad) {
-                detach();
+                notifyClicked();
             }
         });
         // Ids longer than three characters are treated as zone ids
@@ -210,18 +210,18 @@ public class AppLovinAdLoader extends AdLoader2 {
         rewardedAdapter.clickListener = new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd ad) {
-                detach();
+                notifyClicked();
             }
         };
         rewardedAdapter.displayListener = new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd ad) {
-                cancelLoad();
+                notifyShown();
             }
 
             @Override
             public void adHidden(AppLovinAd ad) {
-                onRefresh();
+                notifyClosed();
             }
         };
         rewardedAdapter.videoListener = new AppLovinAdVideoPlaybackListener() {

@@ -51,7 +51,7 @@ public class FacebookAdTask extends AdLoader2 {
 
             @Override
             public void onAdClicked(Ad ad) {
-                FacebookAdTask.super.detach();
+                FacebookAdTask.super.notifyClicked();
             }
 
             @Override
@@ -61,7 +61,7 @@ public class FacebookAdTask extends AdLoader2 {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                FacebookAdTask.super.cancelLoad();
+                FacebookAdTask.super.notifyShown();
             }
         });
         adView.loadAd();
@@ -102,12 +102,12 @@ public class FacebookAdTask extends AdLoader2 {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        FacebookAdTask.super.detach();
+                        FacebookAdTask.super.notifyClicked();
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        FacebookAdTask.super.cancelLoad();
+                        FacebookAdTask.super.notifyShown();
                     }
                 });
                 nativeAd.loadAd();
@@ -141,12 +141,12 @@ public class FacebookAdTask extends AdLoader2 {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        FacebookAdTask.super.detach();
+                        FacebookAdTask.super.notifyClicked();
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        FacebookAdTask.super.cancelLoad();
+                        FacebookAdTask.super.notifyShown();
                     }
                 });
                 nativeBannerAd2.loadAd();
@@ -168,7 +168,7 @@ public class FacebookAdTask extends AdLoader2 {
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        FacebookAdTask.super.onRefresh();
+                        FacebookAdTask.super.notifyClosed();
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class FacebookAdTask extends AdLoader2 {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        FacebookAdTask.super.detach();
+                        FacebookAdTask.super.notifyClicked();
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public class FacebookAdTask extends AdLoader2 {
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        FacebookAdTask.super.cancelLoad();
+                        FacebookAdTask.super.notifyShown();
                     }
                 });
                 interstitialAd.loadAd();
@@ -207,12 +207,12 @@ public class FacebookAdTask extends AdLoader2 {
                 rewardedVideoAd2.setAdListener(new RewardedVideoAdExtendedListener() {
                     @Override
                     public void onRewardedVideoCompleted() {
-                        FacebookAdTask.super.show(false);
+                        FacebookAdTask.super.notifyVideoEnded(false);
                     }
 
                     @Override
                     public void onRewardedVideoClosed() {
-                        FacebookAdTask.super.onRefresh();
+                        FacebookAdTask.super.notifyClosed();
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class FacebookAdTask extends AdLoader2 {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        FacebookAdTask.super.detach();
+                        FacebookAdTask.super.notifyClicked();
                     }
 
                     @Override
@@ -233,7 +233,7 @@ public class FacebookAdTask extends AdLoader2 {
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        FacebookAdTask.super.cancelLoad();
+                        FacebookAdTask.super.notifyShown();
                     }
 
                     @Override

@@ -88,7 +88,7 @@ public class MintegralAdLoader extends AdLoader2 {
                 @Override
                 public void onAdClick(Campaign campaign) {
                     nativeAd.campaign = campaign;
-                    MintegralAdLoader.super.detach();
+                    MintegralAdLoader.super.notifyClicked();
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class MintegralAdLoader extends AdLoader2 {
 
             @Override
             public void onInterstitialShowSuccess() {
-                MintegralAdLoader.super.cancelLoad();
+                MintegralAdLoader.super.notifyShown();
             }
 
             @Override
@@ -144,12 +144,12 @@ public class MintegralAdLoader extends AdLoader2 {
 
             @Override
             public void onInterstitialClosed() {
-                MintegralAdLoader.super.onRefresh();
+                MintegralAdLoader.super.notifyClosed();
             }
 
             @Override
             public void onInterstitialAdClick() {
-                MintegralAdLoader.super.detach();
+                MintegralAdLoader.super.notifyClicked();
             }
         });
 
@@ -206,7 +206,7 @@ public class MintegralAdLoader extends AdLoader2 {
 
                         @Override
                         public void onAdShow() {
-                            MintegralAdLoader.super.cancelLoad();
+                            MintegralAdLoader.super.notifyShown();
                         }
 
                         @Override
@@ -215,12 +215,12 @@ public class MintegralAdLoader extends AdLoader2 {
 
                         @Override
                         public void onAdClose(boolean isCompleteView) {
-                            MintegralAdLoader.super.onRefresh();
+                            MintegralAdLoader.super.notifyClosed();
                         }
 
                         @Override
                         public void onVideoAdClicked(String unitId) {
-                            MintegralAdLoader.super.detach();
+                            MintegralAdLoader.super.notifyClicked();
                         }
 
 						@Override

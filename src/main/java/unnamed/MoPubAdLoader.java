@@ -65,12 +65,12 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
 
                     @Override
                     public void onBannerClicked(MoPubView banner) {
-                        MoPubAdLoader.super.detach();
+                        MoPubAdLoader.super.notifyClicked();
                     }
 
                     @Override
                     public void onBannerExpanded(MoPubView banner) {
-                        MoPubAdLoader.super.cancelLoad();
+                        MoPubAdLoader.super.notifyShown();
                     }
 
                     @Override
@@ -117,12 +117,12 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
                         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
                             @Override
                             public void onImpression(View view) {
-                                MoPubAdLoader.super.cancelLoad();
+                                MoPubAdLoader.super.notifyShown();
                             }
 
                             @Override
                             public void onClick(View view) {
-                                MoPubAdLoader.super.detach();
+                                MoPubAdLoader.super.notifyClicked();
                             }
                         });
                         adUnit = new NativeAdStyleItem(nativeAd);
@@ -190,17 +190,17 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
 
                     @Override
                     public void onInterstitialShown(MoPubInterstitial interstitial) {
-                        MoPubAdLoader.super.cancelLoad();
+                        MoPubAdLoader.super.notifyShown();
                     }
 
                     @Override
                     public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                        MoPubAdLoader.super.detach();
+                        MoPubAdLoader.super.notifyClicked();
                     }
 
                     @Override
                     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                        MoPubAdLoader.super.onRefresh();
+                        MoPubAdLoader.super.notifyClosed();
                     }
                 });
                 interstitial.load();
@@ -248,7 +248,7 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
 
             @Override
             public void onRewardedVideoStarted(@NonNull String adUnitId) {
-                MoPubAdLoader.super.cancelLoad();
+                MoPubAdLoader.super.notifyShown();
             }
 
             @Override
@@ -258,17 +258,17 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
 
             @Override
             public void onRewardedVideoClicked(@NonNull String adUnitId) {
-                MoPubAdLoader.super.detach();
+                MoPubAdLoader.super.notifyClicked();
             }
 
             @Override
             public void onRewardedVideoClosed(@NonNull String adUnitId) {
-                MoPubAdLoader.super.onRefresh();
+                MoPubAdLoader.super.notifyClosed();
             }
 
             @Override
             public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
-                MoPubAdLoader.super.show(false);
+                MoPubAdLoader.super.notifyVideoEnded(false);
             }
         });
         MoPubRewardedVideos.loadRewardedVideo(adRequestInfo.getAdUnitId());

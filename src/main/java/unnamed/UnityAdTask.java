@@ -74,17 +74,17 @@ public class UnityAdTask extends AdLoader2 {
 
             @Override
             public void onUnityAdsStart(String str) {
-                UnityAdTask.super.cancelLoad();
+                UnityAdTask.super.notifyShown();
             }
 
             @Override
             public void onUnityAdsClick(String str) {
-                UnityAdTask.super.detach();
+                UnityAdTask.super.notifyClicked();
             }
 
             @Override
             public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
-                UnityAdTask.super.onRefresh();
+                UnityAdTask.super.notifyClosed();
             }
 
             @Override
@@ -130,18 +130,18 @@ public class UnityAdTask extends AdLoader2 {
 
             @Override
             public void onUnityAdsStart(String str) {
-                UnityAdTask.super.cancelLoad();
+                UnityAdTask.super.notifyShown();
             }
 
             @Override
             public void onUnityAdsClick(String str) {
-                UnityAdTask.super.detach();
+                UnityAdTask.super.notifyClicked();
             }
 
             @Override
             public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
-                UnityAdTask.super.show(finishState != UnityAds.FinishState.COMPLETED && finishState != UnityAds.FinishState.SKIPPED);
-                UnityAdTask.super.onRefresh();
+                UnityAdTask.super.notifyVideoEnded(finishState != UnityAds.FinishState.COMPLETED && finishState != UnityAds.FinishState.SKIPPED);
+                UnityAdTask.super.notifyClosed();
             }
 
             @Override

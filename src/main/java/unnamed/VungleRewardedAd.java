@@ -46,15 +46,15 @@ public class VungleRewardedAd extends AdLoader2 {
         request.playCallback = new PlayAdCallback() {
             @Override
             public void onAdStart(String id) {
-                cancelLoad();
+                notifyShown();
             }
 
             @Override
             public void onAdEnd(String id, boolean watched, boolean skipped) {
                 if (skipped) {
-                    detach();
+                    notifyClicked();
                 }
-                onRefresh();
+                notifyClosed();
             }
 
             @Override

@@ -19,8 +19,8 @@ import unnamed.AdSlot;
 /**
  * Base of the network loaders. load() runs the load method that fits the config's style; the
  * subclass answers through the callbacks below, which report each step and tell the request's
- * AdCallback: onReady (loaded, the ad is in adUnit), onFailed, cancelLoad (shown), detach
- * (clicked), onRefresh (closed), show(failed) (a video ended; false when it played through).
+ * AdCallback: onReady (loaded, the ad is in adUnit), onFailed, notifyShown, notifyClicked,
+ * notifyClosed, notifyVideoEnded(failed) (false when it played through).
  */
 public abstract class AdLoader2 {
     private static final String TAG = "AdLoader";
@@ -128,19 +128,19 @@ public abstract class AdLoader2 {
     }
 
     /** The ad was clicked. */
-    protected void detach() {
+    protected void notifyClicked() {
         adDispatcher.reportClicked(adSession, adRequestInfo);
         callback().onAdClicked(this);
     }
 
     /** The ad was shown. */
-    protected void cancelLoad() {
+    protected void notifyShown() {
         adDispatcher.reportShown(adSession, adRequestInfo);
         callback().onAdShown(this);
     }
 
     /** The ad was closed. */
-    protected void onRefresh() {
+    protected void notifyClosed() {
         adDispatcher.reportClosed(adSession, adRequestInfo);
         callback().onAdClosed(this);
     }
@@ -150,7 +150,7 @@ public abstract class AdLoader2 {
      *
      * @param failed false when it played through
      */
-    protected void show(boolean failed) {
+    protected void notifyVideoEnded(boolean failed) {
         if (failed) {
             adDispatcher.reportSkipped(adSession, adRequestInfo);
         } else {
