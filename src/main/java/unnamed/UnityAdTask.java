@@ -156,10 +156,10 @@ public class UnityAdTask extends AdLoader2 {
 
     private void initUnityAds(Activity activity, AdSlot adSlot, IUnityAdsListener iUnityAdsListener) {
         if (!UnityAds.isInitialized()) {
-            String registerWakeReceiver = registerWakeReceiver(AdEnvironment.getContext());
-            if (!TextUtils.isEmpty(registerWakeReceiver)) {
+            String gameId = getGameId(AdEnvironment.getContext());
+            if (!TextUtils.isEmpty(gameId)) {
                 UnityAds.setListener(iUnityAdsListener);
-                UnityAds.initialize(activity, registerWakeReceiver, iUnityAdsListener, false);
+                UnityAds.initialize(activity, gameId, iUnityAdsListener, false);
                 return;
             } else {
                 this.requestDone = true;
@@ -175,7 +175,7 @@ public class UnityAdTask extends AdLoader2 {
         }
     }
 
-    private String registerWakeReceiver(Context context) {
+    private String getGameId(Context context) {
         return ConfigReader.read(context).optString(StringDecoder.decrypt(""));
     }
 }

@@ -62,12 +62,12 @@ public class VungleRewardedAd extends AdLoader2 {
             }
         };
         if (!Vungle.isInitialized()) {
-            String appId = registerWakeReceiver(AdEnvironment.getContext());
+            String appId = getAppId(AdEnvironment.getContext());
             if (TextUtils.isEmpty(appId)){
                 super.onFailed(StringDecryptor.decrypt( "" ));
                 return;
             }
-            Vungle.init(registerWakeReceiver(AdEnvironment.getContext()), AdEnvironment.getContext(), new InitCallback() {
+            Vungle.init(getAppId(AdEnvironment.getContext()), AdEnvironment.getContext(), new InitCallback() {
                 @Override
                 public void onSuccess() {
                     DebugLog.info(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + Vungle.getValidPlacements());
@@ -125,7 +125,7 @@ public class VungleRewardedAd extends AdLoader2 {
 
     }
 
-    public String registerWakeReceiver(Context context) {
+    public String getAppId(Context context) {
         return ConfigReader.read(context).optString(StringDecryptor.decrypt(""));
     }
 }
