@@ -50,8 +50,8 @@ public class VungleRewardedAd extends AdLoader2 {
             }
 
             @Override
-            public void onAdEnd(String id, boolean watched, boolean skipped) {
-                if (skipped) {
+            public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
+                if (isCTAClicked) {
                     notifyClicked();
                 }
                 notifyClosed();
