@@ -369,10 +369,10 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
             mediaSelectContent.setVisibility(View.GONE);
         }
         // Both checks can be true, and each sends its own page event.
-        if (cancelCapture()) {
+        if (isCollageMode()) {
             pageTracker.trackPage("gallery_collage");
         }
-        if (finishCapture()) {
+        if (isTemplateMode()) {
             pageTracker.trackPage("gallery_template");
         }
     }
@@ -381,14 +381,14 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
      * True in any collage-style mode: collage selection, collage pick-for-result or
      * add-for-result.
      */
-    public boolean cancelCapture() {
+    public boolean isCollageMode() {
         return isCollage || isForCollage || isForAdd;
     }
 
     /**
      * True in any template-style mode: template selection or template replace-for-result.
      */
-    public boolean finishCapture() {
+    public boolean isTemplateMode() {
         return isTemplate || isForTemplateChange;
     }
 
@@ -399,7 +399,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
     private void refreshSelectState() {
         selectCountTips.setText(String.format(getString(R.string.gallery_select_tips_4), String.valueOf(selectedMedia.size())));
         if (selectedMedia.size() > 0) {
-            if (finishCapture()) {
+            if (isTemplateMode()) {
                 if (selectedMedia.size() == templateCount) {
                     okButton.setBackgroundResource(R.drawable.btn_collage_ok);
                 } else {
@@ -774,9 +774,9 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
                 }
                 refreshSelectState();
             }
-            if (cancelCapture()) {
+            if (isCollageMode()) {
                 Translations.getTranslator("gallery_collage_delete_c").send();
-            } else if (finishCapture()) {
+            } else if (isTemplateMode()) {
                 Translations.getTranslator("gallery_template_delete_c").send();
             }
         }

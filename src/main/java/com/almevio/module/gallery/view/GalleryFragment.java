@@ -229,9 +229,9 @@ public class GalleryFragment extends Fragment implements BaseRecyclerAdapter.OnI
                 AlbumActivity albumActivity = (AlbumActivity) activity;
                 // The checks run in this order, and the first one that returns true picks the
                 // event name.
-                if (albumActivity.cancelCapture()) {
+                if (albumActivity.isCollageMode()) {
                     Translations.getTranslator("gallery_collage_c").put("eb_key1", source).send();
-                } else if (albumActivity.finishCapture()) {
+                } else if (albumActivity.isTemplateMode()) {
                     Translations.getTranslator("gallery_template_c").put("eb_key1", source).send();
                 } else {
                     Translations.getTranslator("gallery_c").put("eb_key1", source).send();
