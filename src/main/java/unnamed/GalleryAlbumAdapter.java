@@ -37,8 +37,8 @@ public class GalleryAlbumAdapter extends BaseRecyclerAdapter<com.almevio.module.
                     .into(ivImage);
         }
         tvName.setText(item.getFileName());
-        // The count shows getSelectedIndex() in the default locale, e.g. 12 is shown as "(12)".
+        // The count shows getImageCount() in the default locale, e.g. 12 is shown as "(12)".
         tvCount.setText(String.format(Locale.getDefault(), "(%d)",
-                item.getSelectedIndex()));
+                item.getImageCount()));
     }
 }

@@ -114,7 +114,7 @@ public class MediaStoreQuery {
                 do {
                     MediaHolder mediaHolder = new MediaHolder();
                     // 取出桶的图片数量
-                    mediaHolder.setSelectedIndex(cursor.getInt(numberOfImageIndex));
+                    mediaHolder.setImageCount(cursor.getInt(numberOfImageIndex));
                     String folderDisplayName = cursor.getString(bucketDisplayNameIndex);
                     MediaBean media = new MediaBean();
                     media.date = cursor.getLong(dateIndex);
@@ -141,7 +141,7 @@ public class MediaStoreQuery {
                         mediaHolder.setPath(folderPath);
                         mediaHolder.setFileName(folderDisplayName);
                     }
-                    mediaHolder.setThumbnailPath(cursor.getString(bucketIdIndex));
+                    mediaHolder.setBucketId(cursor.getString(bucketIdIndex));
                     mediaHolder.setMedia(media);
                     galleryList.add(mediaHolder);
                 } while (cursor.moveToNext());

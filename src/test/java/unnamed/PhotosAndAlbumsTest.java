@@ -53,11 +53,11 @@ public class PhotosAndAlbumsTest extends WithStandInServer {
         List<MediaHolder> albums = MediaStoreQuery.loadAlbums(context);
         assertEquals(2, albums.size());
         assertEquals("Camera", albums.get(0).getFileName());
-        assertEquals(2, albums.get(0).getSelectedIndex());
+        assertEquals(2, albums.get(0).getImageCount());
         assertEquals(last.getPath(), albums.get(0).getMedia().path);
         assertEquals("Trip", albums.get(1).getFileName());
-        assertEquals(1, albums.get(1).getSelectedIndex());
-        assertEquals(List.of(trip.getPath()), paths(MediaStoreQuery.loadImagesInBucket(context, albums.get(1).getThumbnailPath())));
+        assertEquals(1, albums.get(1).getImageCount());
+        assertEquals(List.of(trip.getPath()), paths(MediaStoreQuery.loadImagesInBucket(context, albums.get(1).getBucketId())));
 
         assertTrue(MediaStoreQuery.deleteMediaBean(context, photos.get(0)));
         assertFalse(last.exists());

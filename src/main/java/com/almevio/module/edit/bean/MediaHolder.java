@@ -3,12 +3,12 @@ package com.almevio.module.edit.bean;
 public class MediaHolder {
 	private MediaBean media;
 	private String fileName;
-	private String thumbnailPath;
+	private String bucketId;
 	private String path;
 	/**
-	 * Starts at 0 until setSelectedIndex is called.
+	 * Starts at 0 until setImageCount is called.
 	 */
-	private int selectedIndex = 0;
+	private int imageCount = 0;
 
 	public void setPath(String path) {
 		this.path = path;
@@ -40,19 +40,19 @@ public class MediaHolder {
 		return fileName;
 	}
 
-	public int getSelectedIndex() {
-		return selectedIndex;
+	public int getImageCount() {
+		return imageCount;
 	}
 
-	public void setSelectedIndex(int selectedIndex) {
-		this.selectedIndex = selectedIndex;
+	public void setImageCount(int imageCount) {
+		this.imageCount = imageCount;
 	}
 
-	public String getThumbnailPath() {
-		return thumbnailPath;
+	public String getBucketId() {
+		return bucketId;
 	}
 
-	public void setThumbnailPath(String thumbnailPath) {
-		this.thumbnailPath = thumbnailPath;
+	public void setBucketId(String bucketId) {
+		this.bucketId = bucketId;
 	}
 }

@@ -500,7 +500,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
         subTitle.setText(holder.getFileName());
         // A new fragment is added under "tag_sub_albums" each time. hideSubAlbum finds it by that
         // tag to remove it.
-        subAlbumFragment = GalleryFragment.newInstance(0, holder.getThumbnailPath());
+        subAlbumFragment = GalleryFragment.newInstance(0, holder.getBucketId());
         subAlbumFragment.setOnMediaSelectListener(this);
         getSupportFragmentManager()
                 .beginTransaction()
