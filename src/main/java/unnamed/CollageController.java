@@ -26,9 +26,9 @@ public class CollageController {
     private int borderWidth;
 
     private Bitmap sourceBitmap;
-    private int resourceId;
+    private int backgroundColor;
 
-    private boolean useResource;
+    private boolean useColor;
 
     private int width = -1;
     private int height = -1;
@@ -219,25 +219,25 @@ public class CollageController {
         // A null or recycled bitmap is still stored but leaves the resource flag and the
         // background unchanged.
         if(this.sourceBitmap != null && !this.sourceBitmap.isRecycled()){
-            useResource = false;
+            useColor = false;
             layout.updateBackground();
         }
 
     }
 
 
-    public void setResourceId(int resourceId){
-        useResource = true;
-        this.resourceId = resourceId;
+    public void setBackgroundColor(int color){
+        useColor = true;
+        this.backgroundColor = color;
         layout.updateBackground();
     }
 
-    public boolean isUsingResource(){
-        return useResource;
+    public boolean isUsingColor(){
+        return useColor;
     }
 
-    public int getResourceId(){
-        return resourceId;
+    public int getBackgroundColor(){
+        return backgroundColor;
     }
 
 

@@ -307,7 +307,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
         collageLayout = findViewById(R.id.collage_view);
         collageLayout.setCollage(collageListener);
         collageController = collageLayout.getCollageController();
-        collageController.setResourceId(-1);
+        collageController.setBackgroundColor(-1);
         collageController.setSpacing(25);
         collageController.setMode(1);
         collageCoverView = findViewById(R.id.collage_cover);
@@ -1324,11 +1324,11 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
     }
 
     @Override
-    public void onColorChanged(int resId, int position) {
+    public void onColorChanged(int color, int position) {
         Translations.getTranslator("background_color_c")
                 .put("eb_key1", position)
                 .report();
-        collageController.setResourceId(resId);
+        collageController.setBackgroundColor(color);
     }
 
     private AdEventListener adCloseListener = new EmptyAdListener() {

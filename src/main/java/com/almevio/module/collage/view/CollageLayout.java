@@ -129,8 +129,8 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapPaint.setStyle(Paint.Style.FILL);
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // getResourceId is used as a color int here, in dispatchDraw and in getCollageBitmap.
-        backgroundPaint.setColor(controller.getResourceId());
+        // getBackgroundColor is used here, in dispatchDraw and in getCollageBitmap.
+        backgroundPaint.setColor(controller.getBackgroundColor());
         backgroundPaint.setStyle(Paint.Style.FILL);
         initGestureHelper();
         setOnTouchListener(this);
@@ -372,8 +372,8 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
      * bitmap mode, so the resource color has to be set again here.
      */
     public void updateBackground() {
-        if (controller.isUsingResource()) {
-            backgroundPaint.setColor(controller.getResourceId());
+        if (controller.isUsingColor()) {
+            backgroundPaint.setColor(controller.getBackgroundColor());
         } else {
             Bitmap backgrountBitmap = controller.getSourceBitmap();
             BitmapShader bitmapShader = new BitmapShader(backgrountBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -445,7 +445,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
         // The background paints under the children. In bitmap mode white goes down first, so
         // transparent parts of the tiled bitmap show white.
         if (hasLayoutRect) {
-            if (controller.isUsingResource()) {
+            if (controller.isUsingColor()) {
                 canvas.drawRect(contentRect, backgroundPaint);
             } else {
                 backgroundPaint.setColor(Color.WHITE);
@@ -1306,10 +1306,10 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
         }
         Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapPaint.setStyle(Paint.Style.FILL);
-        bitmapPaint.setColor(controller.getResourceId());
+        bitmapPaint.setColor(controller.getBackgroundColor());
         Canvas canvas = new Canvas(collageBitmap);
-        if (controller.isUsingResource()) {
-            canvas.drawColor(controller.getResourceId());
+        if (controller.isUsingColor()) {
+            canvas.drawColor(controller.getBackgroundColor());
         } else {
             canvas.drawColor(Color.WHITE);
             int saveCount = canvas.save();

@@ -627,7 +627,7 @@ public class EditTemplateActivity extends OneActivity
         collageLayout = (CollageLayout) findViewById(R.id.collage_view);
         collageLayout.setCollage(collageListener);
         collageController = collageLayout.getCollageController();
-        collageController.setResourceId(-1);
+        collageController.setBackgroundColor(-1);
         collageController.setSpacing(0);
         collageController.setMode(2);
         collageCover = (CollageScaleDragView) findViewById(R.id.collage_cover);
