@@ -204,7 +204,7 @@ public class SnapLineController {
 				this.endIndex = -1;
 				this.offset = null;
 			}
-			// Backups are cleared so a commit before the next drag restores nothing.
+			// Backups are cleared so a rollBack before the next drag restores nothing.
 			this.backupStart = null;
 			this.backupEnd = null;
 		}
@@ -334,7 +334,7 @@ public class SnapLineController {
 			}
 			// drag reports true and leaves both points untouched when either endpoint would leave
 			// the 0..1 square, come too close to its neighbour, or cross past it. Otherwise the
-			// old values are saved so commit can restore them.
+			// old values are saved so rollBack can restore them.
 			if (isNearPoint(newStart, start, startAdj) || isNearPoint(newEnd, end, endAdj)) {
 				backupEnd = null;
 				backupStart = null;
@@ -351,7 +351,7 @@ public class SnapLineController {
 		}
 
 		// puts back the positions saved by the last drag
-		public void commit() {
+		public void rollBack() {
 			if (this.startIndex == -1 || this.endIndex == -1) {
 				return;
 			}
@@ -430,7 +430,7 @@ public class SnapLineController {
 		}
 		if (kill) {
 			for (SnapLine line : lines) {
-				line.commit();
+				line.rollBack();
 			}
 		}
 	}
