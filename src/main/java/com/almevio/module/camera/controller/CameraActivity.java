@@ -30,7 +30,7 @@ import unnamed.CameraSettings;
 import unnamed.Translations;
 
 /**
- * Camera work here is gated on hasWindowFocus, which is set only from the permission result in
+ * Camera work here is gated on permissionsGranted, which is set only from the permission result in
  * onPermissionStateChanged. Until permissions are granted, the lifecycle callbacks leave the
  * camera alone.
  */
@@ -41,7 +41,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
      * to open the camera, not restartCamera.
      */
     private boolean firstResume2 = true;
-    private boolean hasWindowFocus;
+    private boolean permissionsGranted;
     private CameraView cameraView;
     private SensorManager sensorManager;
     private OrientationEventListener orientationListener;
@@ -136,7 +136,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
     @Override
     protected void onStart() {
         super.onStart();
-        if (hasWindowFocus) {
+        if (permissionsGranted) {
             cameraView.requestOpenCamera();
         }
     }
@@ -144,7 +144,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
     @Override
     protected void onResume() {
         super.onResume();
-        if (hasWindowFocus) {
+        if (permissionsGranted) {
             cameraView.showPreview();
             orientationListener.enable();
         }
@@ -167,10 +167,10 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
 
     @Override
     protected void onPermissionStateChanged(boolean isGranted) {
-        hasWindowFocus = isGranted;
+        permissionsGranted = isGranted;
         // A grant after the first resume restarts the camera, because onStart/onResume already ran
         // with the flag false.
-        if (hasWindowFocus && !firstResume2) {
+        if (permissionsGranted && !firstResume2) {
             cameraView.restartCamera();
         }
     }
@@ -180,7 +180,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
         super.onPause();
         sensorManager.unregisterListener(this);
         orientationListener.disable();
-        if (hasWindowFocus) {
+        if (permissionsGranted) {
             cameraView.resetPreview();
         }
     }
@@ -188,7 +188,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
     @Override
     protected void onStop() {
         super.onStop();
-        if (hasWindowFocus) {
+        if (permissionsGranted) {
             cameraView.requestCloseCamera();
         }
     }
@@ -264,7 +264,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
         float acceleration = gz / 96.17039F;
         // The threshold is on squared magnitude, so it fires at about 1.04 g. At rest (0, 0, 9.8)
         // the value is 96.04 / 96.17 ≈ 0.999, which does not trigger.
-        if (acceleration >= 1.08 && hasWindowFocus) {
+        if (acceleration >= 1.08 && permissionsGranted) {
             cameraView.scheduleFocusRefresh();
         }
     }
