@@ -217,13 +217,13 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
     }
 
     @Override
-    public void cancelCapture() {
+    public void close() {
         // Goes through onBackPressed so that the done-view check applies here too.
         onBackPressed();
     }
 
     @Override
-    public void finishCapture() {
+    public void openSettings() {
         // Opens the settings screen without finishing this activity.
         Translations.getTranslator("camera_setting_c").report();
         // show setting activity

@@ -798,13 +798,13 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
 
   @Override public void onClose() {
     if (dataProcess != null) {
-      dataProcess.cancelCapture();
+      dataProcess.close();
     }
   }
 
-  @Override public void onShutter() {
+  @Override public void onSettingsClicked() {
     if (dataProcess != null) {
-      dataProcess.finishCapture();
+      dataProcess.openSettings();
     }
   }
 
@@ -984,9 +984,9 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   public interface CameraHost {
     void setResult2(int result, Intent intent);
 
-    void finishCapture();
+    void openSettings();
 
-    void cancelCapture();
+    void close();
 
     Intent getIntent();
   }

@@ -248,7 +248,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
                 CameraSettings.setTimerMode(from.getSecond());
                 break;
             case 5:
-                controlListener.onShutter();
+                controlListener.onSettingsClicked();
                 break;
             case 6:
                 Translations.getTranslator("camera_filter_c").report();
@@ -533,7 +533,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
         void onCameraSwitched();
         void onCountdownEnd();
 
-        void onShutter();
+        void onSettingsClicked();
 
         void onOpenAlbum(MediaBean media);
 
