@@ -58,7 +58,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
     private TakePhotoButton takePhotoButton;
     private SmallTakePhotoButton smallTakePhotoButton;
 
-    private FilterPanelController cameraController;
+    private FilterPanelController filterPanelController;
     private MediaBean lastMedia;
 
     private OnControlListener controlListener;
@@ -99,12 +99,12 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
 
         filterToast = findViewById(R.id.txt_filter_toast);
 
-        cameraController = new FilterPanelController();
-        cameraController.attach(this);
+        filterPanelController = new FilterPanelController();
+        filterPanelController.attach(this);
 
         initButtons();
 
-        // This runs after initButtons and after cameraController is created, because it touches
+        // This runs after initButtons and after filterPanelController is created, because it touches
         // every button and the controller. The saved ratio is also passed as the theme, so ratio 1
         // selects the dark colors.
         onThemeChanged(CameraSettings.getRatio());
@@ -252,7 +252,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
                 break;
             case 6:
                 Translations.getTranslator("camera_filter_c").report();
-                capturePhoto();
+                showFilterPanel();
                 break;
             case 7:
                 // The report below reads the settings after the countdown has been started.
@@ -422,8 +422,8 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
         }
     }
 
-    private void capturePhoto() {
-        cameraController.show();
+    private void showFilterPanel() {
+        filterPanelController.show();
     }
 
     public ControlPanelFilterView getPanelFilterView() {
@@ -442,7 +442,7 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
         smallTakePhotoButton.onThemeChanged(theme);
         filterView.onThemeChanged(theme);
         // The same value sets the controller aspect ratio and is reported as the size mode.
-        cameraController.setAspectRatio(theme);
+        filterPanelController.setAspectRatio(theme);
         if (controlListener != null) {
             controlListener.onSizeModeChanged(theme);
         }
@@ -502,9 +502,9 @@ public class ControlPanelView extends ConstraintLayout implements GestureHandler
      * Returns true only when the panel was open and has now been closed.
      */
     public boolean dismissFilterPanel() {
-        if (cameraController != null && cameraController.isShown()) {
+        if (filterPanelController != null && filterPanelController.isShown()) {
             filterView.dismissParamDialog();
-            cameraController.hide();
+            filterPanelController.hide();
             return true;
         }
         return false;
