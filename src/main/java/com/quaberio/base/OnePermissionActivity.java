@@ -60,7 +60,7 @@ public abstract class OnePermissionActivity extends OneActivity {
      * Builds the dialog once, so the message is read on first show only. Its confirm button
      * re-runs the check with a request.
      */
-    private void cancelCapture() {
+    private void showPermissionDialog() {
         if (permissionDialog == null) {
             permissionDialog = new NormalDialog(this);
             permissionDialog.setTitleRes(com.almevio.camera.R.string.dialog_title);
@@ -83,7 +83,7 @@ public abstract class OnePermissionActivity extends OneActivity {
         }
     }
 
-    private void finishCapture() {
+    private void hidePermissionDialog() {
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.hide();
         }
@@ -116,14 +116,14 @@ public abstract class OnePermissionActivity extends OneActivity {
 
         if (requests.size() == 0) {
             if (!request) {
-                finishCapture();
+                hidePermissionDialog();
             }
             if (!this.allGranted) {
                 onPermissionStateChanged(true);
             }
         } else {
             if (!request) {
-                cancelCapture();
+                showPermissionDialog();
             }
             if (this.allGranted) {
                 onPermissionStateChanged(false);
