@@ -68,9 +68,9 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_picture_preview);
 
-		// Views and listeners must be bound before loading, because finishCapture uses viewPager
+		// Views and listeners must be bound before loading, because showMediaPager uses viewPager
 		// and titleView.
-		cancelCapture();
+		initViews();
 		loadMediaFromIntent(getIntent());
 	}
 
@@ -89,7 +89,7 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 		loadMediaFromIntent(getIntent());
 	}
 
-	private void cancelCapture() {
+	private void initViews() {
 		viewPager = findViewById(R.id.photo_preview_vp);
 		titleView = findViewById(R.id.photo_preview_title);
 		cameraButton = findViewById(
@@ -157,7 +157,7 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 						} else {
 							currentMedia = mediaList.get(currentIndex);
 						}
-						finishCapture();
+						showMediaPager();
 					}
 				});
 			}
@@ -165,7 +165,7 @@ public class PreviewPhotoActivity extends OnePermissionActivity implements
 
 	}
 
-	private void finishCapture() {
+	private void showMediaPager() {
 		adapter = new MediaPagerAdapter(this);
 		adapter.setMediaList(mediaList);
 		viewPager.setAdapter(adapter);
