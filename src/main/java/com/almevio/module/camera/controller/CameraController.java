@@ -782,7 +782,7 @@ public class CameraController {
         return focus_modes;
     }
 
-    public CameraSize getPictureSize2() {
+    public CameraSize getPictureSize() {
         Parameters parameters = this.getCameraParameters();
         Size size = parameters.getPictureSize();
         if (size == null) {

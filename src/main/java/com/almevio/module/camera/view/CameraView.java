@@ -426,7 +426,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
           try {
             cameraController.setJpegRotation(getCurrentRotation());
             final boolean frontFacing = cameraController.isFrontFacing();
-            final CameraController.CameraSize size = cameraController.getPictureSize2();
+            final CameraController.CameraSize size = cameraController.getPictureSize();
             // The rotation is copied at shutter time because the picture is processed later on
             // another thread, while displayRotation keeps changing.
             cameraRotation = displayRotation;
