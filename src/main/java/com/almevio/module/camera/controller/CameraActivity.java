@@ -209,7 +209,7 @@ public class CameraActivity extends OnePermissionActivity implements SensorEvent
     }
 
     @Override
-    public void setResult2(int resultCode, Intent data) {
+    public void setResultAndFinish(int resultCode, Intent data) {
         setResult(resultCode, data);
         // Finishes right after setting the result, so the caller receives it as soon as this call
         // returns.

@@ -540,7 +540,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
     final Bitmap finalBitmap = bitmap;
     post(new Runnable() {
       @Override public void run() {
-        dataProcess.setResult2(Activity.RESULT_OK, new Intent("inline-data").putExtra("data",
+        dataProcess.setResultAndFinish(Activity.RESULT_OK, new Intent("inline-data").putExtra("data",
             finalBitmap));
       }
     });
@@ -982,7 +982,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback,
   }
 
   public interface CameraHost {
-    void setResult2(int result, Intent intent);
+    void setResultAndFinish(int result, Intent intent);
 
     void openSettings();
 
