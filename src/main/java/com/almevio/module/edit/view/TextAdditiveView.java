@@ -220,7 +220,7 @@ public class TextAdditiveView extends AdditiveView {
             windowManager.addView(editContainer, layoutParams);
             Translations.getTranslator(showEditDialogEventName)
                     .report();
-            showSoftInput2();
+            showSoftInput();
         } catch (Exception ignored) {
         }
     }
@@ -257,7 +257,7 @@ public class TextAdditiveView extends AdditiveView {
     /**
      * Posted 100 ms later, so it runs after addView has attached the edit window.
      */
-    private void showSoftInput2() {
+    private void showSoftInput() {
         postDelayed(new Runnable() {
             @Override
             public void run() {
