@@ -93,7 +93,7 @@ public class FilterManager {
      */
     public static void initLocalFilterData(){
 
-        boolean isInitedLocalData = SharedPrefsHelper.getBoolean2(OneApplication.getAppContext(), "IS_INITED_FILTER_LOCAL_DATA");// 区分是否第一次
+        boolean isInitedLocalData = SharedPrefsHelper.getBoolean(OneApplication.getAppContext(), "IS_INITED_FILTER_LOCAL_DATA");// 区分是否第一次
         String lastDate = SharedPrefsHelper.getStringOrDefault(OneApplication.getAppContext(), "SP_KEY_FILTER_INSIDE_LAST_DATA", "");
         // Builds a signature of the preset names with a trailing comma and skips null or empty
         // names. Presets "A" and "B" give "A,B,".
@@ -149,11 +149,11 @@ public class FilterManager {
             if (!isInitedLocalData || !isEquals) {// 第一次或者升级走进这里了
                 //重新记录本地滤镜数据的名字
                 String oldData = oldStringBuffer.toString();
-                SharedPrefsHelper.putString2(OneApplication.getAppContext(), "SP_KEY_FILTER_INSIDE_LAST_DATA", oldData);
+                SharedPrefsHelper.putString(OneApplication.getAppContext(), "SP_KEY_FILTER_INSIDE_LAST_DATA", oldData);
             }
         }
         // Set whether or not the copies and adds succeeded.
-        SharedPrefsHelper.putBoolean2(OneApplication.getAppContext(), "IS_INITED_FILTER_LOCAL_DATA", true);//记录滤镜资源已经被初始化了
+        SharedPrefsHelper.putBoolean(OneApplication.getAppContext(), "IS_INITED_FILTER_LOCAL_DATA", true);//记录滤镜资源已经被初始化了
     }
 
     /**

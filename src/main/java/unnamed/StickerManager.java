@@ -34,7 +34,7 @@ public class StickerManager {
 	 */
 	public void syncLocalStickers() {
 		// 是否同步过本地贴纸信息
-		boolean isInitedLocalData = SharedPrefsHelper.getBoolean2(OneApplication.getAppContext(),
+		boolean isInitedLocalData = SharedPrefsHelper.getBoolean(OneApplication.getAppContext(),
 				IS_INITED_STICKER_LOCAL_DATA);
 		// 上一次同步的所有数据
 		String lastData = SharedPrefsHelper.getStringOrDefault(OneApplication.getAppContext(),
@@ -108,14 +108,14 @@ public class StickerManager {
 				// Only names that were copied and registered are stored, so any failure leaves a
 				// different signature and the next run rebuilds again.
 				String localData = localBuffer.toString();
-				SharedPrefsHelper.putString2(OneApplication.getAppContext(),
+				SharedPrefsHelper.putString(OneApplication.getAppContext(),
 						SP_KEY_STICKER_INSIDE_LAST_DATA, localData);
 			}
 		}
 
 
 		// Set even when some copies failed; later runs rely on the signature alone.
-		SharedPrefsHelper.putBoolean2(OneApplication.getAppContext(), IS_INITED_STICKER_LOCAL_DATA, true);
+		SharedPrefsHelper.putBoolean(OneApplication.getAppContext(), IS_INITED_STICKER_LOCAL_DATA, true);
 
 	}
 

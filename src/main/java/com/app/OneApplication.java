@@ -150,7 +150,7 @@ public class OneApplication extends Application {
     private void checkTemplateStoreUpdate() {
         // Runs once per install. The flag is set even when no update is needed; if getPackageInfo
         // throws, the flag stays unset and the check repeats on the next launch.
-        if(SharedPrefsHelper.getBoolean2(getAppContext(), "TEMPLATE_STORE_DATA_UPDATE_FLAG")){
+        if(SharedPrefsHelper.getBoolean(getAppContext(), "TEMPLATE_STORE_DATA_UPDATE_FLAG")){
             return;
         }
         PackageManager packageManager = getAppContext().getPackageManager();
@@ -162,7 +162,7 @@ public class OneApplication extends Application {
             if(packageInfo.firstInstallTime != packageInfo.lastUpdateTime && packageInfo.versionCode >= 20){
                 AppHolder.getInstance(this).update();
             }
-            SharedPrefsHelper.putBoolean2(getAppContext(),"TEMPLATE_STORE_DATA_UPDATE_FLAG",true);
+            SharedPrefsHelper.putBoolean(getAppContext(),"TEMPLATE_STORE_DATA_UPDATE_FLAG",true);
         } catch (Exception e) {
             e.printStackTrace();
         }

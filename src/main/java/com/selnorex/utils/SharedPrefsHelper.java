@@ -14,30 +14,30 @@ public class SharedPrefsHelper {
         return context.getSharedPreferences("pref_app", 0).getString(key, defValue);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         context.getSharedPreferences("pref_app", 0).edit().putString(key, value).apply();
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         context.getSharedPreferences("pref_app", 0).edit().putFloat(key, value).apply();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         context.getSharedPreferences("pref_app", 0).edit().putBoolean(key, value).apply();
     }
 
     /**
-     * Returns null for a missing key. Likewise, getBoolean2 gives false and getFloat2 gives 0.0.
+     * Returns null for a missing key. Likewise, getBoolean gives false and getFloat gives 0.0.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return context.getSharedPreferences("pref_app", 0).getString(key, null);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return context.getSharedPreferences("pref_app", 0).getBoolean(key, false);
     }
 
-    public static float getFloat2(Context context, String key) {
+    public static float getFloat(Context context, String key) {
         return context.getSharedPreferences("pref_app", 0).getFloat(key, 0.0F);
     }
 }

@@ -41,7 +41,7 @@ public class RewardManager implements VisibilityListener {
             String str = SharedPrefsHelper.getStringOrDefault(OneApplication.getAppContext(),
                     "REWARDED_PKG", "");
             str += pkg;
-            SharedPrefsHelper.putString2(OneApplication.getAppContext(),
+            SharedPrefsHelper.putString(OneApplication.getAppContext(),
                     "REWARDED_PKG", str);
         }
     }

@@ -164,12 +164,12 @@ public class GuidePopupController {
 
     // For index 3, the key is "IS_SHOW_GUIDE3".
     String key = "IS_SHOW_GUIDE" + index;
-    return !SharedPrefsHelper.getBoolean2(context, key);
+    return !SharedPrefsHelper.getBoolean(context, key);
   }
 
   private void markGuideShown(int index) {
     String key = "IS_SHOW_GUIDE" + index;
-    SharedPrefsHelper.putBoolean2(context, key, true);
+    SharedPrefsHelper.putBoolean(context, key, true);
   }
 
   private void reportGuide(int index) {
