@@ -50,7 +50,7 @@ public abstract class FrameOverlayView extends AdInstance {
     frameRect = new RectF();
   }
 
-  public synchronized Resources getResources2() {
+  public synchronized Resources getResources() {
     if (resources == null) {
       resources = OneApplication.getAppContext().getResources();
     }
@@ -58,44 +58,44 @@ public abstract class FrameOverlayView extends AdInstance {
   }
 
   private Drawable createFrameDrawable() {
-    frameBitmap = BitmapFactory.decodeResource(getResources2(), R.drawable.icon_frame_icon_label);
-    return new BitmapDrawable(getResources2(), frameBitmap);
+    frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_frame_icon_label);
+    return new BitmapDrawable(getResources(), frameBitmap);
   }
 
   private Drawable createRotateCcwDrawable() {
     if (frameBitmap == null) {
-      return getResources2().getDrawable(R.mipmap.ic_launcher);
+      return getResources().getDrawable(R.mipmap.ic_launcher);
     }
     Matrix matrix = new Matrix();
     //逆时针90度旋转
     matrix.setRotate(-90, frameBitmap.getWidth() / 2, frameBitmap.getHeight() / 2);
     Bitmap bmp2 = Bitmap.createBitmap(frameBitmap, 0, 0, frameBitmap.getWidth(),
         frameBitmap.getHeight(), matrix, false);
-    return new BitmapDrawable(getResources2(), bmp2);
+    return new BitmapDrawable(getResources(), bmp2);
   }
 
   private Drawable createRotateCwDrawable() {
     if (frameBitmap == null) {
-      return getResources2().getDrawable(R.mipmap.ic_launcher);
+      return getResources().getDrawable(R.mipmap.ic_launcher);
     }
     Matrix matrix = new Matrix();
     //顺时针90度旋转
     matrix.setRotate(90, frameBitmap.getWidth() / 2, frameBitmap.getHeight() / 2);
     Bitmap bmp2 = Bitmap.createBitmap(frameBitmap, 0, 0, frameBitmap.getWidth(),
         frameBitmap.getHeight(), matrix, false);
-    return new BitmapDrawable(getResources2(), bmp2);
+    return new BitmapDrawable(getResources(), bmp2);
   }
 
   private Drawable createRotate180Drawable() {
     if (frameBitmap == null) {
-      return getResources2().getDrawable(R.mipmap.ic_launcher);
+      return getResources().getDrawable(R.mipmap.ic_launcher);
     }
     Matrix matrix = new Matrix();
     //旋转180度
     matrix.setRotate(180, frameBitmap.getWidth() / 2, frameBitmap.getHeight() / 2);
     Bitmap bmp2 = Bitmap.createBitmap(frameBitmap, 0, 0, frameBitmap.getWidth(),
         frameBitmap.getHeight(), matrix, false);
-    return new BitmapDrawable(getResources2(), bmp2);
+    return new BitmapDrawable(getResources(), bmp2);
   }
 
   protected Paint createStrokePaint() {
@@ -107,19 +107,19 @@ public abstract class FrameOverlayView extends AdInstance {
   }
 
   protected Drawable createDragDrawable() {
-    return getResources2().getDrawable(R.drawable.icon_frame_drag);
+    return getResources().getDrawable(R.drawable.icon_frame_drag);
   }
 
   protected Drawable createDeleteDrawable() {
-    return getResources2().getDrawable(R.drawable.icon_frame_delete);
+    return getResources().getDrawable(R.drawable.icon_frame_delete);
   }
 
   protected Drawable createTransparencyDrawable() {
-    return getResources2().getDrawable(R.drawable.icon_frame_transparency);
+    return getResources().getDrawable(R.drawable.icon_frame_transparency);
   }
 
   protected Drawable createSymmetryDrawable() {
-    return getResources2().getDrawable(R.drawable.icon_frame_symmetry);
+    return getResources().getDrawable(R.drawable.icon_frame_symmetry);
   }
 
   public void draw(Canvas canvas, Rect rect, RectF clip, boolean withFrame) {
