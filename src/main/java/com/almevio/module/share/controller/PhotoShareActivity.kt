@@ -225,7 +225,7 @@ class PhotoShareActivity : OneActivity(), View.OnClickListener {
             if (index < shareCount && PackageUtils.isPackageInstalled(this, pkgName)) {
                 val shareBean = ShareBean.fromPackageInfo(
                         this,
-                        PackageUtils.getPackageInfo2(
+                        PackageUtils.getPackageInfo(
                                 this,
                                 pkgName
                         )
