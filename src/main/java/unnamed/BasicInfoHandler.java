@@ -226,7 +226,7 @@ public class BasicInfoHandler extends AdEventHandler {
 		String sdkVersion = "1.0.0" + "." + "1bcab89";
 		e.putParam("stats_sdk_version", sdkVersion);
 		//net
-		String net = SystemInfoUtils.getNetworkType2(config.getContext());
+		String net = SystemInfoUtils.getNetworkType(config.getContext());
 		e.putParam("net", net);
 		//install_days
 		int installDays = appInfo.getInstallDays();

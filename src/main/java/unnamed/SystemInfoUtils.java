@@ -82,7 +82,7 @@ public class SystemInfoUtils {
      * @param context
      * @return ConnectivityType为: "2G", "3G", "4G", "WIFI" 或 "OTHER"
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         // Without the permission this reports "OTHER" instead of querying connectivity.
         if (!SystemInfoUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
             return "OTHER";
