@@ -81,6 +81,6 @@ public class AppLovinNativeAdBinder {
             });
         }
         moduleView.addView(container);
-        adAdapter.trackImpression2();
+        adAdapter.trackImpression();
     }
 }

@@ -36,7 +36,7 @@ public class AppLovinNativeAdAdapter extends AdSlot<AppLovinNativeAd> {
      * The listener hears about the impression only when the postback succeeds. Failures are
      * ignored.
      */
-    public void trackImpression2() {
+    public void trackImpression() {
         getAd().trackImpression(new AppLovinPostbackListener() {
             @Override
             public void onPostbackSuccess(String url) {
