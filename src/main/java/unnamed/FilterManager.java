@@ -174,7 +174,7 @@ public class FilterManager {
         int tempTypeCount = 1;
         for (Filter filter : filters) {
             // Assumes every filter's data is a GpuFilterGroup.
-            GpuFilterGroup gpuFilterGroup = (GpuFilterGroup) filter.getResource();
+            GpuFilterGroup gpuFilterGroup = filter.getResource();
             if (gpuFilterGroup.isValid()) {
                 List<GPUImageFilter> gpuFilters = gpuFilterGroup.getFilters();
                 List<FilterItem> filterItems = new ArrayList<>();

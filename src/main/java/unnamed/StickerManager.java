@@ -147,7 +147,7 @@ public class StickerManager {
 			if (TextUtils.equals(title, StickerConfig.packageTitles[i])) {
 				SavedItem savedItem = LocalResManager.getInstance().findSticker(StickerConfig.packageKeys[i]);
 				if (savedItem != null) {
-					ResourceBackedItem item = (ResourceBackedItem) savedItem.getResource();
+					ResourceBackedItem item = savedItem.getResource();
 					if (item.isValid()) {
 						return new StickerPackageDataBean(item, item.getLabel(), item.getPackageName());
 					}
@@ -175,7 +175,7 @@ public class StickerManager {
 
 		List<SavedItem> savedItems = LocalResManager.getInstance().listStickers();
 		for (int i = 0; i < savedItems.size(); i++) {
-			ResourceBackedItem item = (ResourceBackedItem) savedItems.get(i).getResource();
+			ResourceBackedItem item = savedItems.get(i).getResource();
 			if (item.isValid()) {
 				packages.add(new StickerPackageDataBean(item, item.getLabel(), item.getPackageName()));
 			}

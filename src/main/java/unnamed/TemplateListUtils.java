@@ -69,7 +69,7 @@ public class TemplateListUtils {
             Double[] coordinates = scaleCoordinates(templateInfo.templateInfo.getCoordinates(), templateInfo.templateInfo.getWidth(), templateInfo.templateInfo.getHeight());
 
             List<Outline> outlines = CollageData.collectGroupsOfType(coordinates, type);
-            return outlines != null && outlines.size() != 0 ? (Outline)outlines.get(0) : null;
+            return outlines != null && outlines.size() != 0 ? outlines.get(0) : null;
         }
     }
 

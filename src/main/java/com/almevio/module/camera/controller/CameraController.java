@@ -129,7 +129,7 @@ public class CameraController {
         this.calculateBestPreviewSize(ratio, isTabletDevice);
         // Needs pictureSizeIndex to be valid here. With an empty pictureSizes it is -1 and get
         // throws.
-        this.setPictureSize(((CameraSize)this.pictureSizes.get(this.pictureSizeIndex)).width, ((CameraSize)this.pictureSizes.get(this.pictureSizeIndex)).height);
+        this.setPictureSize(this.pictureSizes.get(this.pictureSizeIndex).width, this.pictureSizes.get(this.pictureSizeIndex).height);
         this.setPreviewSize(this.previewSize.width, this.previewSize.height);
     }
 

@@ -42,7 +42,7 @@ public class FilterAdjustView extends EditSeekBarPopup {
 
 
     private int valueToProgress(float value, float minValue, float maxValue) {
-        return (int) (((float)(value - minValue) / (maxValue - minValue)) * 100f);
+        return (int) (((value - minValue) / (maxValue - minValue)) * 100f);
     }
 
 }

@@ -101,7 +101,7 @@ public class CollageChooseBarView extends BaseBarView implements View.OnClickLis
             if (templateSelectedListener != null) {
                 // Items other than the enter item are passed to the listener as Outline.
                 templateSelectedListener.onTemplateSelected(
-                        (Outline) templateAdapter.getItem(position), position);
+                        templateAdapter.getItem(position), position);
             }
         }
     }

@@ -174,7 +174,7 @@ public class CollagePreviewView extends View {
         float srcH = selfRect.height();
         // Example: a 1000x600 view with ratio 1.0 gives cRatio 1.67, so dstW = 600 and contentRect
         // = (200, 0, 800, 600).
-        float cRatio = (float) srcW / srcH;
+        float cRatio = srcW / srcH;
         float tRatio = collageType.ratio;
         float dstW = srcW;
         float dstH = srcH;

@@ -108,7 +108,7 @@ public class CollageRotateBarView extends BaseBarView implements BaseRecyclerAda
             return;
         }
         // rotationView must be set before the first click; values outside 0 to 3 do nothing.
-        ChoiceItem item = (ChoiceItem) adapter.getItemAt(position);
+        ChoiceItem item = adapter.getItemAt(position);
         switch (item.value) {
             case 0:
                 rotationView.rotateLeft();

@@ -216,7 +216,7 @@ public class TextChooseBarView extends BaseBarView implements View.OnClickListen
         if (fontButton.isSelected()) {
             fontPos = position;
             float oldSize = textAdditiveBean.getTextSize();
-            textAdditiveBean.setTypeface(((FontItem) fontAdapter.getItemAt(position)).typeface);
+            textAdditiveBean.setTypeface(fontAdapter.getItemAt(position).typeface);
             float scale = 1;
             try {
                 scale = textAdditiveBean.getTextSize() / oldSize;

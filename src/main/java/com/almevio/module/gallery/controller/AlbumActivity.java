@@ -746,7 +746,7 @@ public class AlbumActivity extends OnePermissionActivity implements View.OnClick
                 try {
                     // A failed lookup, for example a stale position, is treated the same as no
                     // item.
-                    bean = (MediaBean) selectedAdapter.getItem(position);
+                    bean = selectedAdapter.getItem(position);
                 } catch (Exception e) {
 
                 }

@@ -292,7 +292,7 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
         } else {
             // Likewise requires at least one loaded resource, whose first entry is cast to a
             // drawable id.
-            bannerView.setImageDrawable(resourceItem.getResources().getDrawable((Integer) resourceItem.getPreviewResIds().get(0)));
+            bannerView.setImageDrawable(resourceItem.getResources().getDrawable(resourceItem.getPreviewResIds().get(0)));
             titleView.setText(resourceItem.getLabel());
             recyclerView.setAdapter(new PluginStickerAdapter(this, resourceItem.getOptions()));
             popupPager.setAdapter(new PluginPagerAdapter(resourceItem.getOptions()));

@@ -294,7 +294,7 @@ public class TemplateInfoActivity extends OneStoreResDetailActivity implements S
         } else {
             // Only the first preview of the pack is decoded, synchronously on the UI thread. It
             // uses the same fit as the downloaded image, measured against the fixed box.
-            Bitmap bitmap = BitmapFactory.decodeResource(pluginPack.getResources(), (Integer) pluginPack.getPreviewResIds().get(0));
+            Bitmap bitmap = BitmapFactory.decodeResource(pluginPack.getResources(), pluginPack.getPreviewResIds().get(0));
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
             if (h > previewHeight) {

@@ -252,7 +252,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
                 mesCanvas.drawBitmap(sourceBitmap, -bx, -by, paint);
                 // One division per 5 px, capped at 15. A 60 px region gets 12 divisions and 2 * 13
                 // * 13 = 338 mesh floats. A 200 px region is capped at 15 and gets 512 floats.
-                gridSizeA = (int) ((float) (rectFA.width()) / 5f);
+                gridSizeA = (int) (rectFA.width() / 5f);
                 if (gridSizeA > 15) {
                     gridSizeA = 15;
                 }
@@ -297,7 +297,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
                 warpBitmapB = Bitmap.createBitmap((int) (rectFB.width()), (int) (rectFB.height()), Bitmap.Config.ARGB_8888);
                 Canvas mesCanvas = new Canvas(warpBitmapB);
                 mesCanvas.drawBitmap(sourceBitmap, -bx, -by, paint);
-                gridSizeB = (int) ((float) (rectFB.width()) / 5f);
+                gridSizeB = (int) (rectFB.width() / 5f);
                 if (gridSizeB > 15) {
                     gridSizeB = 15;
                 }
@@ -424,7 +424,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
                 regionBitmapA = Bitmap.createBitmap((int) (currentStroke.size), (int) (currentStroke.size), Bitmap.Config.ARGB_8888);
                 Canvas mesCanvas = new Canvas(regionBitmapA);
                 mesCanvas.drawBitmap(sourceBitmap, -currentStroke.originX, -currentStroke.originY, paint);
-                gridSizeA = (int) ((float) (currentStroke.size) / 5f);
+                gridSizeA = (int) (currentStroke.size / 5f);
                 if (gridSizeA > 15) {
                     gridSizeA = 15;
                 }
@@ -455,7 +455,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
                 warpBitmapB = Bitmap.createBitmap((int) (currentStroke.sizeB), (int) (currentStroke.sizeB), Bitmap.Config.ARGB_8888);
                 Canvas mesCanvas = new Canvas(warpBitmapB);
                 mesCanvas.drawBitmap(sourceBitmap, -currentStroke.originXB, -currentStroke.originYB, paint);
-                gridSizeB = (int) ((float) (currentStroke.sizeB) / 5f);
+                gridSizeB = (int) (currentStroke.sizeB / 5f);
                 if (gridSizeB > 15) {
                     gridSizeB = 15;
                 }

@@ -32,11 +32,11 @@ import java.util.Stack;
  */
 public class LeggyAdjustView extends PhotoView implements SeekBar.OnSeekBarChangeListener, BeautyAdjuster, OnMatrixChangedListener {
 
-    private static final int marginLeft = (int)
+    private static final int marginLeft =
             DisplayUtils.dpToPx(OneApplication.getAppContext(), 4);
-    private static final int lineThickness = (int)
+    private static final int lineThickness =
             DisplayUtils.dpToPx(OneApplication.getAppContext(), 2);
-    private static final int handleRadius = (int)
+    private static final int handleRadius =
             DisplayUtils.dpToPx(OneApplication.getAppContext(), 14);
     /**
      * Handles can never be closer than one handle diameter, so their touch circles do not overlap.

@@ -185,8 +185,8 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
                     // Screen y grows downward, so startY - y flips it into a standard angle, and
                     // the minus sign on offsetY flips it back.
                     double angle = (float) Math.toDegrees(Math.atan2(startY - y, x - startX));
-                    float offsetX = (float) (cellWidth * distance) * (float) Math.cos(Math.toRadians(angle));
-                    float offsetY = (float) (-distance * cellHeight) * (float) Math.sin(Math.toRadians(angle));
+                    float offsetX = cellWidth * distance * (float) Math.cos(Math.toRadians(angle));
+                    float offsetY = -distance * cellHeight * (float) Math.sin(Math.toRadians(angle));
                     // These give the brush's bounding box in cells, rounded outward and clamped to
                     // the grid. A box with no area records no step.
                     int left = (int) ((startX - brushRadius) / cellWidth);
@@ -304,7 +304,7 @@ public class RefineAdjustView extends ScaleImage implements SeekBar.OnSeekBarCha
                 {
                     // Falloff is linear: 1 at the brush centre and 0 at the radius. With radius
                     // 200, a vertex 50 px away gets 0.75 of the offset.
-                    float factor = (float) (brushRadius - distance) / brushRadius;
+                    float factor = (brushRadius - distance) / brushRadius;
                     float dx = px * factor;
                     float dy = py * factor;
                     // Vertices on the left and right border keep their x, and those on the top and

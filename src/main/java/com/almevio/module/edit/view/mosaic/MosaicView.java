@@ -762,10 +762,10 @@ public class MosaicView extends View implements HistoryView.HistoryViewListener,
                                 // Final stamps use 0.9 of the width: brushWidth 40 at scale 0.5
                                 // gives halfBrushSize 36 and a 72 px square.
                                 halfBrushSize = (float) ((int) ((double) this.brushWidth * 0.9D / (double) this.getSupportScale() / 2.0D));
-                                Rect rect = new Rect((int) ((float) this.pointStore.getPoint(i).x - halfBrushSize),
-                                        (int) ((float) this.pointStore.getPoint(i).y - halfBrushSize),
-                                        (int) ((float) this.pointStore.getPoint(i).x - halfBrushSize) + 2 * (int) halfBrushSize,
-                                        (int) ((float) this.pointStore.getPoint(i).y - halfBrushSize) + 2 * (int) halfBrushSize);
+                                Rect rect = new Rect((int) (this.pointStore.getPoint(i).x - halfBrushSize),
+                                        (int) (this.pointStore.getPoint(i).y - halfBrushSize),
+                                        (int) (this.pointStore.getPoint(i).x - halfBrushSize) + 2 * (int) halfBrushSize,
+                                        (int) (this.pointStore.getPoint(i).y - halfBrushSize) + 2 * (int) halfBrushSize);
                                 this.maskCanvas.drawBitmap(this.brushBitmap, (Rect) null, rect, this.stampPaint);
                             }
 
