@@ -33,8 +33,7 @@ public class PFilter1 extends GPUImageLookupFilter implements IPluginFilter {
     @Override
     public int getPreviewIconId() {
         // Returns 0 when no drawable of this name exists in mPackName.
-        int previewResId = mResources.getIdentifier("filter_icon_p_1","drawable",mPackName);
-        return previewResId;
+        return mResources.getIdentifier("filter_icon_p_1","drawable",mPackName);
     }
 
     @Override

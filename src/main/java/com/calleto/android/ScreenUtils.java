@@ -124,8 +124,7 @@ public class ScreenUtils {
         Point p = getRealSize(context);
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         // xdpi is physical pixels per inch along x, unlike densityDpi, which is a density bucket.
-        float xInches = (float) p.x / dm.xdpi;
-        return xInches;
+        return (float) p.x / dm.xdpi;
     }
 
     /**
@@ -137,8 +136,7 @@ public class ScreenUtils {
     public static float getHeightInches(Context context) {
         Point p = getRealSize(context);
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-        float yInches = (float) p.y / dm.ydpi;
-        return yInches;
+        return (float) p.y / dm.ydpi;
     }
 
     /**

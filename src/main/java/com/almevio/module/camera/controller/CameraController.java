@@ -789,8 +789,7 @@ public class CameraController {
             // 960x720 is returned when the camera reports no picture size.
             return new CameraSize(960, 720);
         }
-        CameraSize cameraSize = new CameraSize(size.width, size.height);
-        return cameraSize;
+        return new CameraSize(size.width, size.height);
     }
 
     public void setPictureSize(int width, int height) {

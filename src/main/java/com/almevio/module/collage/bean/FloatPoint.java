@@ -76,8 +76,7 @@ public class FloatPoint {
      * This returns a plain FloatPoint, so copying a CollageChangePoint drops its orientation.
      */
     protected FloatPoint copy() {
-        FloatPoint clone = new FloatPoint(this.x, this.y);
-        return clone;
+        return new FloatPoint(this.x, this.y);
     }
 
 }

@@ -261,8 +261,7 @@ public class RotationView extends AppCompatImageView {
         int top = location[1];
         int right = left + this.getWidth();
         int bottom = top + this.getHeight();
-        Rect rect = new Rect(left, top, right, bottom);
-        return rect;
+        return new Rect(left, top, right, bottom);
     }
 
     /**
