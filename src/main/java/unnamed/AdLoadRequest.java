@@ -86,7 +86,7 @@ public class AdLoadRequest extends AdLoader2 {
     }
 
     @Override
-    protected boolean needsPackageContext() {
+    protected boolean canLoad() {
         return true;
     }
 

@@ -100,7 +100,7 @@ public class AdLoaderController extends AdLoader2 {
      * @return true if loading may go on, otherwise false
      */
     @Override
-    protected boolean needsPackageContext() {
+    protected boolean canLoad() {
         if (!ClassAvailabilityChecker.isPrimaryLibAvailable()) {
             DebugLog.log(NessStringDecryptor.decrypt(""),
                     NessStringDecryptor.decrypt(""));

@@ -27,7 +27,7 @@ public class AppLovinAdLoader extends AdLoader2 {
     }
 
     @Override
-    protected boolean needsPackageContext() {
+    protected boolean canLoad() {
         if (!ClassAvailabilityChecker.isQuaternaryLibAvailable()) {
             DebugLog.log(NessStringDecryptor.decrypt(""), NessStringDecryptor.decrypt(""));
             AdFailureHandler.handle(null);

@@ -23,7 +23,7 @@ public class FacebookAdTask extends AdLoader2 {
     }
 
     @Override
-    protected boolean needsPackageContext() {
+    protected boolean canLoad() {
         if (!ClassAvailabilityChecker.isSecondaryLibAvailable()) {
             DebugLog.logError(StringDecoder.decrypt(""), StringDecoder.decrypt(""));
             AdFailureHandler.handle(null);

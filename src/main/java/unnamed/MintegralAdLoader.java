@@ -26,7 +26,7 @@ public class MintegralAdLoader extends AdLoader2 {
     }
 
     @Override
-    protected boolean needsPackageContext() {
+    protected boolean canLoad() {
         if (!ClassAvailabilityChecker.isQuinaryLibAvailable()) {
             DebugLog.log(
                 NessStringDecryptor.decrypt(""),

@@ -34,7 +34,7 @@ public class MoPubAdLoader extends com.dalralor.ness.request.base.AdLoader2 {
     }
 
     @Override
-    protected boolean needsPackageContext() {
+    protected boolean canLoad() {
         if (!ClassAvailabilityChecker.isTertiaryLibAvailable()) {
             DebugLog.log(NessStringDecryptor.decrypt(""),
                     NessStringDecryptor.decrypt(""));

@@ -24,7 +24,7 @@ public class UnityAdTask extends AdLoader2 {
     }
 
     @Override
-    protected boolean needsPackageContext() {
+    protected boolean canLoad() {
         if (!ClassAvailabilityChecker.isSenaryLibAvailable()) {
             DebugLog.logError(StringDecoder.decrypt(""),
                     StringDecoder.decrypt(""));

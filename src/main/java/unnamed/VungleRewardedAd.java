@@ -22,7 +22,7 @@ public class VungleRewardedAd extends AdLoader2 {
     }
 
     @Override
-    protected boolean needsPackageContext() {
+    protected boolean canLoad() {
         if (!ClassAvailabilityChecker.isSingleClassBAvailable()) {
             DebugLog.warn(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             AdFailureHandler.handle(null);

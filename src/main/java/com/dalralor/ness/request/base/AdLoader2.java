@@ -54,7 +54,7 @@ public abstract class AdLoader2 {
     public void load(AdRequest2 session) {
         adSession = session;
         adDispatcher.reportRequest(adSession, adRequestInfo);
-        if (!needsPackageContext()) {
+        if (!canLoad()) {
             onFailed(adRequestInfo.getStyle() + " unavailable");
             return;
         }
@@ -100,7 +100,7 @@ public abstract class AdLoader2 {
     /**
      * Whether this network can load now; when not, the load fails.
      */
-    protected abstract boolean needsPackageContext();
+    protected abstract boolean canLoad();
 
     protected abstract void loadBanner();
 
