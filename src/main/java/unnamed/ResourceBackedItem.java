@@ -64,24 +64,24 @@ public class ResourceBackedItem extends PackageResourceItem implements ValueRang
     }
 
     @Override
-    public int getMaximum() {
+    public int getIconResId() {
         // Returns the icon drawable id.
         return iconRes;
     }
 
     @Override
-    public List<Integer> getOptions() {
+    public List<Integer> getStickerResIds() {
         return frameResIds;
     }
 
     @Override
-    public int getMinimum() {
+    public int getEditWidth() {
         // Returns the edit width.
         return editWidth;
     }
 
     @Override
-    public int getDefault() {
+    public int getEditHeight() {
         // Returns the edit height.
         return editHeight;
     }

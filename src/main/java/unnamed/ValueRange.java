@@ -3,28 +3,29 @@ package unnamed;
 import java.util.List;
 
 /**
- * A {@link PluginInfo} which exposes a range of integer options.
+ * A sticker pack's {@link PluginInfo}: its icon, its sticker drawables and the size a sticker is
+ * placed at.
  */
 public interface ValueRange extends PluginInfo {
 
 	/**
-	 * Returns the minimum supported option.
+	 * Returns the width a sticker is placed at.
 	 */
-	public int getMinimum();
+	public int getEditWidth();
 
 	/**
-	 * Returns the maximum supported option.
+	 * Returns the pack's icon drawable id.
 	 */
-	public int getMaximum();
+	public int getIconResId();
 
 	/**
-	 * Returns the default option.
+	 * Returns the height a sticker is placed at.
 	 */
-	public int getDefault();
+	public int getEditHeight();
 
 	/**
-	 * Returns the list of supported option values.
+	 * Returns the drawable ids of the pack's stickers.
 	 */
-	public List<Integer> getOptions();
+	public List<Integer> getStickerResIds();
 
 }

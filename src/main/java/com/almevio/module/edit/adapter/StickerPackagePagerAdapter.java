@@ -144,12 +144,12 @@ public class StickerPackagePagerAdapter extends PagerAdapter {
         Resources sourceResources = bean.source.getResources();
         List<DisplayConfig> content = new ArrayList<>();
         int index = 0;
-        for (int stickerId : bean.source.getOptions()) {
+        for (int stickerId : bean.source.getStickerResIds()) {
             DisplayConfig stickerBean = new DisplayConfig();
             stickerBean.resources = sourceResources;
             stickerBean.orientation = stickerId;
-            stickerBean.screenWidth = bean.source.getMinimum();
-            stickerBean.screenHeight = bean.source.getDefault();
+            stickerBean.screenWidth = bean.source.getEditWidth();
+            stickerBean.screenHeight = bean.source.getEditHeight();
             stickerBean.languageTag = bean.source.getPackageName();
             stickerBean.index = index++;
             content.add(stickerBean);

@@ -223,7 +223,7 @@ public class StickerChooseBarView extends BaseBarView implements View.OnClickLis
 			if (packageBean.source != null) {
 				// If the drawable cannot be loaded, the bean keeps only drawableRes.
 				try {
-					bean.drawable = packageBean.source.getResources().getDrawable(packageBean.source.getMaximum());
+					bean.drawable = packageBean.source.getResources().getDrawable(packageBean.source.getIconResId());
 				} catch (Exception e) {
 					//resource not found
 				}

@@ -294,8 +294,8 @@ public class StickerInfoActivity extends OneStoreResDetailActivity implements St
             // drawable id.
             bannerView.setImageDrawable(resourceItem.getResources().getDrawable(resourceItem.getPreviewResIds().get(0)));
             titleView.setText(resourceItem.getLabel());
-            recyclerView.setAdapter(new PluginStickerAdapter(this, resourceItem.getOptions()));
-            popupPager.setAdapter(new PluginPagerAdapter(resourceItem.getOptions()));
+            recyclerView.setAdapter(new PluginStickerAdapter(this, resourceItem.getStickerResIds()));
+            popupPager.setAdapter(new PluginPagerAdapter(resourceItem.getStickerResIds()));
             downloadButton.bindBean(LocalResManager.ResType.STICKER, resourceItem);
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
