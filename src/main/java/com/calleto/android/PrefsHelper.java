@@ -18,7 +18,7 @@ public class PrefsHelper {
         if (TextUtils.equals(name, "system_sp")) {
             sp = PreferenceManager.getDefaultSharedPreferences(context);
         } else {
-            sp = context.getSharedPreferences(name, 0);
+            sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
         spe = sp.edit();
     }
