@@ -80,14 +80,13 @@ public class ControlPanelFilterView extends LinearLayout implements GestureHandl
     }
 
     private void initView() {
-        // 1 is VERTICAL; the layout managers below use 0, which is HORIZONTAL.
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_camera_panel_filter_view, this);
         this.titleRecycler = (RecyclerView)this.findViewById(R.id.rv_filter_title);
-        this.titleLayoutManager = new LinearLayoutManager(this.getContext(), 0, false);
+        this.titleLayoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.titleRecycler.setLayoutManager(this.titleLayoutManager);
         this.contentRecycler = (RecyclerView)this.findViewById(R.id.rv_filter_content);
-        this.contentLayoutManager = new ControlPanelFilterView.CenterLayoutManager(this.getContext(), 0, false);
+        this.contentLayoutManager = new ControlPanelFilterView.CenterLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.contentLayoutManager.setItemPrefetchEnabled(false);
         this.contentRecycler.setLayoutManager(this.contentLayoutManager);
         this.contentRecycler.addOnScrollListener(this.scrollListener);
