@@ -123,8 +123,8 @@ public class AliveKeeper {
             this.registerReceiver();
             Intent intent = new Intent(this.getAction());
             // The request code comes from the action, so each schedule replaces the same
-            // PendingIntent. 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(contextProvider.getContext(), this.getAction().hashCode(), intent, 134217728);
+            // PendingIntent.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(contextProvider.getContext(), this.getAction().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) contextProvider.getContext().getSystemService(Context.ALARM_SERVICE);
             if (alarmManager == null) return;
