@@ -66,7 +66,7 @@ public class LastBuyAttributionStore implements EventFilter {
 
         // apply() writes asynchronously. commit() blocks and is used below API level 9, where
         // apply() does not exist.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             spe.apply();
         } else {
             spe.commit();

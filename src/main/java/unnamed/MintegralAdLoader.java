@@ -36,7 +36,7 @@ public class MintegralAdLoader extends AdLoader2 {
 
             return false;
         }
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // Loading is refused on API level 26
             DebugLog.log(
                 NessStringDecryptor.decrypt(""),

@@ -134,7 +134,7 @@ public class StatController {
      * SDK 版本不小于14 时才支持activity生命周期的监听,小于14 不支持.
      */
     public boolean isApiSupported() {
-        return (Build.VERSION.SDK_INT >= 14);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     /**

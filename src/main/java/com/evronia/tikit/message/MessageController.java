@@ -364,7 +364,7 @@ public class MessageController extends BroadcastReceiver implements Runnable, Co
 
         createChannel(nm, channelId);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder = new android.support.v4.app.NotificationCompat.Builder(context, channelId);
         } else {
             mBuilder = new android.support.v4.app.NotificationCompat.Builder(context);

@@ -49,7 +49,7 @@ public class TitleBarView extends FrameLayout {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.translucent = translucent;
 
             int h = DisplayUtils.getStatusBarHeight(getContext());

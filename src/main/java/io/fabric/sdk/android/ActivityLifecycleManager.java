@@ -41,7 +41,7 @@ public class ActivityLifecycleManager {
         // The cast throws ClassCastException if the application context is not an Application.
         this.application = (Application)context.getApplicationContext();
         // Activity lifecycle callbacks exist only from API 14; below that the registry stays null.
-        if(VERSION.SDK_INT >= 14) {
+        if(VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.registry = new ActivityLifecycleManager.CallbacksRegistry(this.application);
         }
 

@@ -248,7 +248,7 @@ public class HomeActivity extends OneActivity
 
         mainList = findViewById(R.id.main_list_rv);
         // setTransitionGroup requires API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mainList.setTransitionGroup(true);
         }
         adapter = new MainFuncAdapter(this, items);
