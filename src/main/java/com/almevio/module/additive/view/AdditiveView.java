@@ -595,7 +595,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
     /**
      * Only deselects the current sticker, if any.
      */
-    public void editSelectedSticker() {
+    public void deselectSticker() {
         if (stickerController != null && stickerController.getCurrentSticker() != null) {
             stickerController.deselect();
         }

@@ -813,7 +813,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
         contrastView.setOnContrastViewTouchListener(null);
 
         // Every overlay stays attached when bars change. Mosaic layers are only disabled here, and
-        // each additive overlay gets onInitialized.
+        // each additive overlay drops its sticker selection.
         int childCount = contentPlaceholder.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = contentPlaceholder.getChildAt(i);
@@ -821,7 +821,7 @@ public class EditCollageActivity extends OneActivity implements CollageBgBarView
                 child.setEnabled(false);
             }
             if (child instanceof AdditiveView) {
-                ((AdditiveView) child).editSelectedSticker();
+                ((AdditiveView) child).deselectSticker();
             }
         }
     }

@@ -1166,7 +1166,7 @@ public class EditTemplateActivity extends OneActivity
                 view.setEnabled(false);
             }
             if (view instanceof AdditiveView) {
-                ((AdditiveView) view).editSelectedSticker();
+                ((AdditiveView) view).deselectSticker();
             }
         }
     }
