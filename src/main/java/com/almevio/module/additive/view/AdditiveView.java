@@ -42,7 +42,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
     private Bitmap touchBitmap;
     protected Drawable deleteDrawable;
     private Drawable operationDrawable;
-    private Drawable settingDrawable;
+    private Drawable transparencyDrawable;
     private Drawable flipDrawable;
     private Drawable topTouchDrawable;
     private Drawable bottomTouchDrawable;
@@ -83,7 +83,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
         leftTouchDrawable = getTouchLeftDrawable();
         rightTouchDrawable = getTouchRightDrawable();
         bottomTouchDrawable = getTouchBottomDrawable();
-        settingDrawable = getSettingDrawable();
+        transparencyDrawable = getTransparencyDrawable();
         flipDrawable = getFlipDrawable();
 
         bitmapPaint = new Paint();
@@ -165,7 +165,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
         return getResources().getDrawable(R.drawable.icon_frame_delete);
     }
 
-    public Drawable getSettingDrawable() {
+    public Drawable getTransparencyDrawable() {
         return getResources().getDrawable(R.drawable.icon_frame_transparency);
     }
 
@@ -344,7 +344,7 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
                     // draw operation rect
                     final RectF operationRect = sticker.getBottomRightHandle();
                     final RectF deleteRect = sticker.getTopLeftHandle();
-                    final RectF settingRect = sticker.getBottomLeftHandle();
+                    final RectF transparencyRect = sticker.getBottomLeftHandle();
                     final RectF flipRect = sticker.getTopRightHandle();
                     final RectF leftRect = sticker.getLeftHandle();
                     final RectF rightRect = sticker.getRightHandle();
@@ -377,10 +377,10 @@ public class AdditiveView extends PhotoView implements AdLifecycleListener, OnMa
                     deleteDrawable.draw(canvas);
 
                     if (sticker.hasBottomLeftHandle()) {
-                        settingDrawable.setBounds(((int) (settingRect.left - viewRect.left)),
-                                ((int) (settingRect.top - viewRect.top)), ((int) (settingRect.right - viewRect.left)),
-                                ((int) (settingRect.bottom - viewRect.top)));
-                        settingDrawable.draw(canvas);
+                        transparencyDrawable.setBounds(((int) (transparencyRect.left - viewRect.left)),
+                                ((int) (transparencyRect.top - viewRect.top)), ((int) (transparencyRect.right - viewRect.left)),
+                                ((int) (transparencyRect.bottom - viewRect.top)));
+                        transparencyDrawable.draw(canvas);
                     }
 
                     if (sticker.hasTopRightHandle()) {
