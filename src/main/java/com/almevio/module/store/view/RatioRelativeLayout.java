@@ -9,7 +9,6 @@ import com.almevio.camera.R;
 
 public class RatioRelativeLayout extends RelativeLayout {
     private float ratio;
-    private int measuredSpec;
 
     public RatioRelativeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -34,10 +33,5 @@ public class RatioRelativeLayout extends RelativeLayout {
         int kidMeasuredHeight = (int) (getMeasuredWidth() * ratio);
         int ratioSpec = MeasureSpec.makeMeasureSpec(kidMeasuredHeight, MeasureSpec.EXACTLY);
         super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), ratioSpec);
-        if (measuredSpec == 0) {
-            measuredSpec = ratioSpec;
-            // Schedules a further layout pass after the first forced size.
-            requestLayout();
-        }
     }
 }
