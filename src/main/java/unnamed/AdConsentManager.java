@@ -62,8 +62,8 @@ public class AdConsentManager {
 
     private String adUnitId;
 
-    private String privacyPolicyUrl;
-    private String termsUrl;
+    private String privacyPolicyUrl = "";
+    private String termsUrl = "";
 
     private AdConsentManager() {
 

@@ -26,8 +26,8 @@ public class AdLifecycleRegistry {
     }
 
     public void addActivityListener(ActivityLifecycleEvent listener) {
-        if (listener != null && !activityListeners.isEmpty()) {
-            activityListeners.remove(listener);
+        if (!activityListeners.contains(listener)) {
+            activityListeners.add(listener);
         }
     }
 
@@ -36,7 +36,7 @@ public class AdLifecycleRegistry {
             if (!activityListeners.isEmpty())
                 for (ActivityLifecycleEvent listener : activityListeners) {
                     if (listener != null)
-                        listener.onActivityPause(activity);
+                        listener.onActivityResume(activity);
                 }
         }
     }
@@ -46,7 +46,7 @@ public class AdLifecycleRegistry {
             if (!activityListeners.isEmpty())
                 for (ActivityLifecycleEvent listener : activityListeners) {
                     if (listener != null) {
-                        listener.onActivityResume(activity);
+                        listener.onActivityPause(activity);
                     }
                 }
         }

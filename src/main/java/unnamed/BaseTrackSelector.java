@@ -149,12 +149,12 @@ public abstract class BaseTrackSelector extends TrackSelector {
     for (int rendererIndex = 0; rendererIndex < rendererCapabilities.length; rendererIndex++) {
       RendererCapabilities rendererCapability = rendererCapabilities[rendererIndex];
       for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
-        // The support level sits in the lowest two bits; 3 means fully handled.
-        int support = rendererCapability.supportsFormat(group.getFormat(trackIndex)) & 3;
+        // The support level sits in the lowest three bits; 4 means fully handled.
+        int support = rendererCapability.supportsFormat(group.getFormat(trackIndex)) & 7;
         if (support > bestRendererSupport) {
           bestRendererIndex = rendererIndex;
           bestRendererSupport = support;
-          if (bestRendererSupport == 3) {
+          if (bestRendererSupport == 4) {
             return bestRendererIndex;
           }
         }

@@ -135,7 +135,7 @@ public final class BufferedExtractorInput implements ExtractorInput {
 
     @Override
     public long getPeekPosition() {
-        return streamLength;
+        return position + peekPosition;
     }
 
     private void ensurePeekCapacity(int length) {

@@ -383,5 +383,11 @@ public class BoostView extends BaseScene {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+        if (running != null) {
+            running.set(false);
+        }
+        if (bobAnimator != null) {
+            bobAnimator.cancel();
+        }
     }
 }

@@ -89,6 +89,7 @@ class LazyTask extends BaseTask {
         }
         DebugLog.d(StatController.TAG, "发送：惰性数据");
 
+        sending = true;
         dispatch(events);
 
         return true;

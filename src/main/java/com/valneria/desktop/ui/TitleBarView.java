@@ -54,7 +54,7 @@ public class TitleBarView extends FrameLayout {
 
             int h = DisplayUtils.getStatusBarHeight(getContext());
 
-            setPadding(getPaddingLeft(), getTop() + (translucent ? h : 0), getRight(), getBottom());
+            setPadding(getPaddingLeft(), getPaddingTop() + (translucent ? h : -h), getPaddingRight(), getPaddingBottom());
 
             bounds.top = 0;
             bounds.left = 0;

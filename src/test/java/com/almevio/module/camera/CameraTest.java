@@ -13,11 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.almevio.camera.R;
 import com.almevio.module.camera.controller.CameraActivity;
+import com.almevio.module.camera.view.AutoFocusView;
 import com.almevio.module.camera.view.CameraView;
 import com.almevio.module.edit.bean.MediaBean;
 import com.almevio.module.main.controller.HomeActivity;
@@ -86,6 +88,18 @@ public class CameraTest extends WithStandInServer {
         assertNotNull(BitmapFactory.decodeFile(saved.path));
         assertNotNull(new ExifInterface(saved.path).getAttribute(ExifInterface.TAG_DATETIME));
         assertEquals(1, rows(saved.uri));
+    }
+
+    @Test
+    public void focusRingIsRedrawnAwayWhenFocusEnds() throws Exception {
+        CameraActivity camera = openCamera(new Intent());
+        AutoFocusView ring = camera.findViewById(R.id.auto_focus_view);
+        ring.onProgress(200, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ring).clearWasInvalidated();
+        ring.onComplete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ring).wasInvalidated());
     }
 
     @Test

@@ -12,8 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +24,8 @@ import com.almevio.camera.R;
 import com.almevio.module.collage.activity.EditCollageActivity;
 import com.almevio.module.edit.bean.MediaBean;
 import com.almevio.module.edit.controller.EditPictureActivity;
+import com.almevio.module.edit.view.beauty.BeautyView;
+import com.almevio.module.edit.view.mosaic.MosaicView;
 import com.almevio.module.gallery.controller.AlbumActivity;
 import com.almevio.module.main.controller.HomeActivity;
 import com.almevio.module.share.controller.PhotoShareActivity;
@@ -30,6 +35,7 @@ import com.almevio.module.template.activity.EditTemplateActivity;
 import com.elrerel.dlmodule.DownloadListener;
 
 import java.io.InputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +172,34 @@ public class SaveToShareTest extends WithStandInServer {
 
         editor.onBackPressed();
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void mosaicStrokesAndBeautyPhotoFollowTheirViews() throws Exception {
+        AlbumActivity.startForEdit(home, 0);
+        AlbumActivity album = next(home, AlbumActivity.class);
+        tap(album, albumGrid(album), 0);
+        Activity editor = next(album, EditPictureActivity.class);
+
+        ViewGroup beautyBar = openTool(editor, 5);
+        BeautyView beauty = (BeautyView) find(editor.getWindow().getDecorView(), v -> v instanceof BeautyView);
+        beauty.setSourceBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888), BeautyView.BeautyType.BUSTY);
+        assertEquals(100, beauty.getBeautyBitmap().getWidth());
+        beautyBar.findViewById(R.id.edit_bottom_bar_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        // drawn before it has a photo, the mosaic view shows nothing
+        new MosaicView(editor).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        openTool(editor, 7);
+        MosaicView mosaic = (MosaicView) find(editor.getWindow().getDecorView(), v -> v instanceof MosaicView);
+        long time = SystemClock.uptimeMillis();
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 500, 400, 0));
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 500, 400, 0));
+        assertTrue(mosaic.canUndo());
+        // a new size keeps the stroke
+        layout(editor, 1700);
+        assertTrue(mosaic.canUndo());
     }
 
     /** Chooses the two photos in the album and presses its OK. */

@@ -120,6 +120,13 @@ public class StartTest extends WithStandInServer {
     }
 
     @Test
+    public void privacyPolicyEntryOpensItsPageWithoutAConfiguredAddress() {
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        settings.findViewById(R.id.privacy_policy).performClick();
+        assertNotNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
     public void defaultCameraEntryAsksForTheCameraPermissionFirst() {
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         settings.findViewById(R.id.default_camera).performClick();

@@ -104,9 +104,10 @@ public class AutoFocusView extends View implements ProgressListener, ValueAnimat
                 {
                     cancelAnimator();
                 }
-                // With both coordinates at -1, the next redraw shows nothing.
+                // With both coordinates at -1, the redraw requested here shows nothing.
                 focusX = -1;
                 focusY = -1;
+                invalidate();
             }
         });
     }
@@ -140,6 +141,7 @@ public class AutoFocusView extends View implements ProgressListener, ValueAnimat
                 }
                 focusX = -1;
                 focusY = -1;
+                invalidate();
             }
         });
     }

@@ -56,8 +56,8 @@ public class RoundRectGradientView extends AppCompatImageView {
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundRectGradientView);
     // Attributes are read by position in the RoundRectGradientView styleable, so these indices
     // must follow its declared order.
-    gradientColors[0] = array.getColor(3, 0xFF5353);
-    gradientColors[1] = array.getColor(2, 0xFF9933);
+    gradientColors[0] = array.getColor(3, 0xFFFF5353);
+    gradientColors[1] = array.getColor(2, 0xFFFF9933);
     backgroundColor = array.getColor(1, 0xFFFFFFFF);
     shadowColor = array.getColor(5, gradientColors[1]);
     // Defaults: 10 dp corners, fill inset 3 dp horizontally and 5 dp vertically.
@@ -141,13 +141,17 @@ public class RoundRectGradientView extends AppCompatImageView {
    */
   public void setGradientColor(@ColorRes int... gradientColor) {
     // Takes exactly two color resource ids; the shadow color follows the second, and the gradient
-    // shader itself is built in onSizeChanged.
+    // shader itself is built in onSizeChanged, run again here once the view has a size.
     if (gradientColor.length != 2) {
       throw new IllegalArgumentException("gradientColor must pass 2 argument");
     }
     gradientColors[0] = getResources().getColor(gradientColor[0]);
     gradientColors[1] = getResources().getColor(gradientColor[1]);
     shadowColor = gradientColors[1];
+    if (fillRect != null) {
+      onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
+    invalidate();
   }
 
   public void setShadowColor(int color) {

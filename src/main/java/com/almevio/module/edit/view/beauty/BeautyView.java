@@ -45,12 +45,14 @@ public class BeautyView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
 	
 	public void setSourceBitmap(Bitmap bitmap, BeautyType beautyType) {
 		this.sourceBitmap = bitmap;
+		if (beautyType == this.beautyType && adjuster != null) {
+			adjuster.setSourceBitmap(bitmap);
+		}
 		setBeautyType(beautyType);
 	}
 	
 	public void setBeautyType(final BeautyType type) {
-		// The same type is a no-op. So setSourceBitmap with an unchanged type stores the bitmap
-		// but doesn't pass it to the adjuster.
+		// The same type is a no-op; setSourceBitmap hands a new bitmap to the current adjuster itself.
 		if (type == this.beautyType) {
 			return;
 		}

@@ -195,8 +195,8 @@ public class MosaicView extends View implements HistoryView.HistoryViewListener,
         }
 
         // With showOrigin set, only the source is drawn and the live stroke is not written into
-        // the mask.
-        if (!this.showOrigin) {
+        // the mask. Before the first load there is no mask to write into or draw.
+        if (!this.showOrigin && this.maskCanvas != null) {
             float x;
             if (this.brushType == MosaicView.BrushType.ERASER) {
                 if (this.currentPath != null && this.eraserPaint != null) {
@@ -329,7 +329,7 @@ public class MosaicView extends View implements HistoryView.HistoryViewListener,
             }
         }
 
-        // contentBounds only grows here; createMosaicCanvas reset it to the view size just before.
+        // contentBounds only grows here; a load's createMosaicCanvas resets it to the view size first.
         this.baseRect = new Rect(0, 0, w, h);
         this.contentBounds.left = Math.min(x, this.contentBounds.left);
         this.contentBounds.right = Math.max(x + w, this.contentBounds.right);
@@ -1107,6 +1107,11 @@ public class MosaicView extends View implements HistoryView.HistoryViewListener,
 
     private void initViewRect() {
         this.viewRect.set(0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight());
+        // A later size change refits the loaded source and keeps the mask and its history.
+        if (this.layoutDone && this.maskCanvas != null) {
+            this.fitBitmapToView(this.srcBitmap);
+            return;
+        }
         this.layoutDone = true;
         this.loadSourceBitmap();
     }
