@@ -85,6 +85,14 @@ public class SaveToShareTest extends WithStandInServer {
         return grid[0];
     }
 
+    /** Opens the photo editor on the album's newest photo, as the home screen's edit entry does. */
+    private Activity editNewestPhoto() throws Exception {
+        AlbumActivity.startForEdit(home, 0);
+        AlbumActivity album = next(home, AlbumActivity.class);
+        tap(album, albumGrid(album), 0);
+        return next(album, EditPictureActivity.class);
+    }
+
     /** Presses save; the share screen's uri opens to the saved picture, which is returned. */
     private static Bitmap saveAndShare(Activity editor) throws Exception {
         editor.findViewById(R.id.edit_top_bar_save).performClick();
@@ -138,10 +146,7 @@ public class SaveToShareTest extends WithStandInServer {
 
     @Test
     public void editedPhotoFromTheAlbumGoesToTheShareScreen() throws Exception {
-        AlbumActivity.startForEdit(home, 0);
-        AlbumActivity album = next(home, AlbumActivity.class);
-        tap(album, albumGrid(album), 0);
-        Activity editor = next(album, EditPictureActivity.class);
+        Activity editor = editNewestPhoto();
 
         ViewGroup stickers = openTool(editor, 0);
         tap(editor, (RecyclerView) ((ViewPager) stickers.findViewById(R.id.view_pager)).getChildAt(0), 0);
@@ -162,10 +167,7 @@ public class SaveToShareTest extends WithStandInServer {
 
     @Test
     public void backInThePhotoEditorAfterAnEditAsksBeforeLeaving() throws Exception {
-        AlbumActivity.startForEdit(home, 0);
-        AlbumActivity album = next(home, AlbumActivity.class);
-        tap(album, albumGrid(album), 0);
-        Activity editor = next(album, EditPictureActivity.class);
+        Activity editor = editNewestPhoto();
         ViewGroup rotate = openTool(editor, 3);
         tap(editor, rotate.findViewById(R.id.rotate_rv), 1);
         rotate.findViewById(R.id.edit_bottom_bar_ok).performClick();
@@ -176,10 +178,7 @@ public class SaveToShareTest extends WithStandInServer {
 
     @Test
     public void mosaicStrokesAndBeautyPhotoFollowTheirViews() throws Exception {
-        AlbumActivity.startForEdit(home, 0);
-        AlbumActivity album = next(home, AlbumActivity.class);
-        tap(album, albumGrid(album), 0);
-        Activity editor = next(album, EditPictureActivity.class);
+        Activity editor = editNewestPhoto();
 
         ViewGroup beautyBar = openTool(editor, 5);
         BeautyView beauty = (BeautyView) find(editor.getWindow().getDecorView(), v -> v instanceof BeautyView);
