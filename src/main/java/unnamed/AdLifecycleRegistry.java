@@ -80,7 +80,7 @@ public class AdLifecycleRegistry {
             if (!listeners.isEmpty()) {
                 for (TimedEvent listener : listeners) {
                     if (listener != null) {
-                        listener.pauseIfPausable();
+                        listener.resumeIfPausable();
                     }
                 }
             }
@@ -92,7 +92,7 @@ public class AdLifecycleRegistry {
             if (!listeners.isEmpty()) {
                 for (TimedEvent listener : listeners) {
                     if (listener != null) {
-                        listener.resumeIfPausable();
+                        listener.pauseIfPausable();
                     }
                 }
             }

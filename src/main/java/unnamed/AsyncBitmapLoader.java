@@ -85,7 +85,12 @@ public class AsyncBitmapLoader {
                         }
                     });
                 } else {
-                    callback.onFailed();
+                    ThreadHelper.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailed();
+                        }
+                    });
                 }
             }
         });

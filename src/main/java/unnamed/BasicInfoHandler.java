@@ -212,7 +212,7 @@ public class BasicInfoHandler extends AdEventHandler {
 	public void onAdOpened(StatsEvent e) {
 		AppInfo appInfo = config.getAppInfo();
 		//open_time
-		e.getOpenTime();
+		e.putParam("open_time", e.getOpenTime());
 		//is_upgrade_user
 		boolean isUpgradeUser = appInfo.isUpgradeUser();
 		e.putParam("is_upgrade_user", isUpgradeUser ? 1 : 0);

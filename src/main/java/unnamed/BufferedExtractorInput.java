@@ -120,7 +120,7 @@ public final class BufferedExtractorInput implements ExtractorInput {
 
     @Override
     public void skipFully(int length) throws IOException, InterruptedException {
-        advancePeekPosition(length, false);
+        skipFully(length, false);
     }
 
     @Override

@@ -27,7 +27,8 @@ public class CacheEntry {
     }
 
     /**
-     * The file is written to dirPath/fileName.tmp first and renamed to dirPath/fileName when done.
+     * The file is written to dirPath/fileName.tmp (plus the worker thread's id, see DownloadRunner)
+     * first and renamed to dirPath/fileName when done.
      */
     public CacheEntry(String taskId, String url, String dirPath, String fileName, int versionCode) {
         this.taskId = taskId;

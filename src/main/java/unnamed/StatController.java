@@ -156,10 +156,10 @@ public class StatController {
      * 添加activity生命周期
      */
     public void recordItem(ActivityLifecycleEvent listener) {
-        if (listener == null || sessionManager == null) {
+        if (listener == null) {
             return;
         }
-        sessionManager.addActivityListener(listener);
+        getSessionManager().addActivityListener(listener);
     }
 
     /**

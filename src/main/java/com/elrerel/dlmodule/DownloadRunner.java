@@ -93,7 +93,8 @@ class DownloadRunner implements Runnable {
     }
 
     /**
-     * GETs the URL into dirPath/tempFileName and renames it to dirPath/fileName when complete.
+     * GETs the URL into dirPath/tempFileName (plus the worker thread's id) and renames it to
+     * dirPath/fileName when complete.
      * Error codes: 103 no connection, the HTTP status for an HTTP error, 104 when the transfer or
      * the file write breaks off. A cancel seen between reads deletes the partial file and stops.
      */
@@ -131,7 +132,9 @@ class DownloadRunner implements Runnable {
         }
         File dir = new File(info.getDirPath());
         dir.mkdirs();
-        File temp = new File(dir, info.getTempFileName());
+        // Its own temp file, so a cancelled runner still reading can't overwrite or delete the
+        // file of one started again for the task.
+        File temp = new File(dir, info.getTempFileName() + Thread.currentThread().getId());
         IOException error = null;
         OutputStream out = null;
         try {

@@ -182,7 +182,9 @@ public class SaveToShareTest extends WithStandInServer {
 
         ViewGroup beautyBar = openTool(editor, 5);
         BeautyView beauty = (BeautyView) find(editor.getWindow().getDecorView(), v -> v instanceof BeautyView);
-        beauty.setSourceBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888), BeautyView.BeautyType.BUSTY);
+        Bitmap picture = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        beauty.setSourceBitmap(picture, BeautyView.BeautyType.BUSTY);
         assertEquals(100, beauty.getBeautyBitmap().getWidth());
         beautyBar.findViewById(R.id.edit_bottom_bar_ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -199,6 +201,33 @@ public class SaveToShareTest extends WithStandInServer {
         // a new size keeps the stroke
         layout(editor, 1700);
         assertTrue(mosaic.canUndo());
+
+        // spreading two fingers zooms the photo in
+        float x = mosaic.getWidth() / 2f, y = mosaic.getHeight() / 2f;
+        mosaic.dispatchTouchEvent(fingers(time + 200, MotionEvent.ACTION_DOWN, x - 100, y));
+        mosaic.dispatchTouchEvent(fingers(time + 250, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 100, y, x + 100, y));
+        Bitmap before = drawn(mosaic);
+        mosaic.dispatchTouchEvent(fingers(time + 300, MotionEvent.ACTION_MOVE, x - 200, y, x + 200, y));
+        assertFalse(before.sameAs(drawn(mosaic)));
+    }
+
+    private static MotionEvent fingers(long time, int action, float... xy) {
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < pointers.length; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(time, time, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
     }
 
     /** Chooses the two photos in the album and presses its OK. */

@@ -160,12 +160,12 @@ public class RoundRectGradientView extends AppCompatImageView {
 
   private Bitmap toBitmap(Drawable drawable) {
     // A BitmapDrawable hands back its own bitmap; any other drawable is rendered once at its
-    // intrinsic size.
+    // intrinsic size, or at the view's size when it has none (a plain colour).
     if (drawable instanceof BitmapDrawable) {
       return ((BitmapDrawable) drawable).getBitmap();
     }
-    int w = drawable.getIntrinsicWidth();
-    int h = drawable.getIntrinsicHeight();
+    int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+    int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     drawable.setBounds(0, 0, w, h);

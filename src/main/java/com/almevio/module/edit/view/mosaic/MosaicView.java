@@ -1021,6 +1021,7 @@ public class MosaicView extends View implements HistoryView.HistoryViewListener,
             this.matrix.postScale(scaleFactor, scaleFactor, px, py);
             this.alignToView(rect);
         }
+        this.setDrawMatrix(this.computeDrawMatrix());
         return true;
     }
 
@@ -1081,20 +1082,20 @@ public class MosaicView extends View implements HistoryView.HistoryViewListener,
 
         if (!(rect.width() < width) && !(rect.height() < height)) {
             Matrix fromMatrix = new Matrix(this.matrix);
-            if (rect.left > 0.0F) {
-                this.matrix.postTranslate(-rect.left, 0.0F);
+            if (rect.left > this.mappedRect.left) {
+                this.matrix.postTranslate(this.mappedRect.left - rect.left, 0.0F);
             }
 
-            if (rect.top > 0.0F) {
-                this.matrix.postTranslate(0.0F, -rect.top);
+            if (rect.top > this.mappedRect.top) {
+                this.matrix.postTranslate(0.0F, this.mappedRect.top - rect.top);
             }
 
-            if (rect.right < width) {
-                this.matrix.postTranslate(width - rect.right, 0.0F);
+            if (rect.right < this.mappedRect.right) {
+                this.matrix.postTranslate(this.mappedRect.right - rect.right, 0.0F);
             }
 
-            if (rect.bottom < (float) this.getHeight()) {
-                this.matrix.postTranslate(0.0F, (float) this.getHeight() - rect.bottom);
+            if (rect.bottom < this.mappedRect.bottom) {
+                this.matrix.postTranslate(0.0F, this.mappedRect.bottom - rect.bottom);
             }
 
             this.animateMatrix(fromMatrix, this.matrix);
