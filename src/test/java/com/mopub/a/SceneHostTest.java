@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -43,8 +42,7 @@ public class SceneHostTest extends WithStandInServer {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         layout(activity, 1920);
-        Bitmap shot = Bitmap.createBitmap(scene.getWidth(), scene.getHeight(), Bitmap.Config.ARGB_8888);
-        scene.draw(new Canvas(shot));
+        Bitmap shot = drawn(scene);
         try (FileOutputStream out = new FileOutputStream("target/scene-" + sceneId + ".png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

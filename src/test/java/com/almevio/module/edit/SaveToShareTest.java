@@ -224,12 +224,6 @@ public class SaveToShareTest extends WithStandInServer {
         return MotionEvent.obtain(time, time, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static Bitmap drawn(View view) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot;
-    }
-
     /** Chooses the two photos in the album and presses its OK. */
     private static Activity chooseTwo(AlbumActivity album, Class<? extends Activity> editor) throws Exception {
         RecyclerView grid = albumGrid(album);

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,8 +72,7 @@ public class StartTest extends WithStandInServer {
         assertTrue(list.getAdapter().getItemCount() > 1);
 
         layout(home, 1920);
-        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        home.getWindow().getDecorView().draw(new Canvas(shot));
+        Bitmap shot = drawn(home.getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
